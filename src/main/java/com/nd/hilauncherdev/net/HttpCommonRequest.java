@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.nd.hilauncherdev.kitset.Analytics.HiAnalytics;
-import com.nd.hilauncherdev.kitset.DigestUtils;
+import org.apache.commons.codec.digest.DigestUtils;
 import com.nd.hilauncherdev.kitset.util.Des2;
 import com.nd.hilauncherdev.kitset.util.TelephoneUtil;
 

@@ -1,7 +1,10 @@
 package com.nd.hilauncherdev.kitset.zxing.core;
 
-import com.nd.hilauncherdev.kitset.zxing.core.common.BitMatrix;
-import com.nd.hilauncherdev.kitset.zxing.core.qrcode.QRCodeWriter;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.Map;
 
@@ -27,7 +30,7 @@ public final class MultiFormatWriter implements Writer {
                           int height,
                           Map<EncodeHintType,?> hints) throws WriterException {
 
-    Writer writer;
+    com.google.zxing.Writer writer;
     // Only QR_CODE produces a writer. Every other format, listed or not, throws
     // IllegalArgumentException before encoding.
     switch (format) {

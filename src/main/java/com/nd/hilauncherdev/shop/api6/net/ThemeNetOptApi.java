@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
+import org.apache.commons.codec.digest.DigestUtils;
 import com.nd.hilauncherdev.kitset.util.DateUtil;
 import com.nd.hilauncherdev.kitset.util.StringUtil;
 import com.nd.hilauncherdev.shop.Global;

@@ -3,10 +3,10 @@ package com.nd.hilauncherdev.shop.api6.net;
 import android.content.Context;
 import android.util.Log;
 
-import com.nd.hilauncherdev.json.JSONArray;
-import com.nd.hilauncherdev.json.JSONException;
-import com.nd.hilauncherdev.json.JSONObject;
-import com.nd.hilauncherdev.kitset.DigestUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.apache.commons.codec.digest.DigestUtils;
 import com.nd.hilauncherdev.kitset.util.AndroidPackageUtils;
 import com.nd.hilauncherdev.kitset.util.ChannelUtil;
 import com.nd.hilauncherdev.kitset.util.TelephoneUtil;

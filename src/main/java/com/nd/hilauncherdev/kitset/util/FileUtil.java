@@ -1,0 +1,10 @@
+package com.nd.hilauncherdev.kitset.util;
+
+import java.io.File;
+
+public class FileUtil {
+
+	public static boolean isFileExits(String path) {
+		return path != null && new File(path).exists();
+	}
+}
