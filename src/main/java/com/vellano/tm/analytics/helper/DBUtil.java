@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.nd.hilauncherdev.kitset.util.ThreadUtil;
 import com.vellano.tm.analytics.data.DataBase;
 import com.vellano.tm.analytics.data.ItemInfo;
 import com.vellano.tm.analytics.http.HttpCommon;

@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.baidu.android.bba.common.util.CommonParam;
-import com.vellano.tm.analytics.helper.DigestUtil;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -31,6 +30,7 @@ import java.util.zip.GZIPOutputStream;
 
 import javax.net.ssl.SSLHandshakeException;
 
+import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpEntityEnclosingRequest;
@@ -492,7 +492,7 @@ public class HttpCommon {
 			// The server must join the same fields in the same order: NetMode, ProtocolVersion,
 			// TerminalID, body and REQUEST_KEY. With Wi-Fi on, an empty terminal ID and the body
 			// "{}", the hashed text starts "101.1{}" and ends with the key.
-			String Sign = DigestUtil.md5Hex(builder.toString());
+			String Sign = DigestUtils.md5Hex(builder.toString());
 
 			paramsMap.put("Sign", Sign);
 
