@@ -36,10 +36,7 @@ public class AnalyticsTest {
 
     @Before
     public void setUp() throws Exception {
-        // 每个测试是一个新的应用：平台统计重新创建
-        java.lang.reflect.Field impl = HiAnalytics.class.getDeclaredField("sImpl");
-        impl.setAccessible(true);
-        impl.set(null, null);
+        restartApp();
         StubServer.start();
         AnalyticsHandlers.clear();
     }
@@ -68,6 +65,7 @@ public class AnalyticsTest {
         HiAnalytics.startUp(app);
         HiAnalytics.submitEvent(app, AnalyticsConstant.LAUNCHER_BEAUTY_THEME_CATEGORY, "12");
         idleAnalytics();
+        restartApp();
         StubServer.start();
         HiAnalytics.submitEvent(app, AnalyticsConstant.LAUNCHER_BEAUTY_THEME_SEARCH, "1");
         HiAnalytics.startUp(app);
@@ -123,6 +121,13 @@ public class AnalyticsTest {
         assertEquals(2, con.getInt("type"));
         assertEquals(type, con.getInt("resType"));
         assertEquals("", rows());
+    }
+
+    /** 进程重启：平台统计重新创建，缓存从数据库读 */
+    private static void restartApp() throws Exception {
+        java.lang.reflect.Field impl = HiAnalytics.class.getDeclaredField("sImpl");
+        impl.setAccessible(true);
+        impl.set(null, null);
     }
 
     private static JSONObject json(String path, int index) throws Exception {
