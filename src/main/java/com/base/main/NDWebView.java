@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 import com.base.constClass.ConstName;
 import com.base.constClass.URLPath;
 import com.base.tool.GetHtmlSourceFile;
+import com.base.tool.InJavaScriptLocalObj;
 import com.base.tool.LoadBaseHtml;
 
 import java.util.ArrayList;
@@ -323,6 +324,8 @@ public class NDWebView extends WebView
 		if (client instanceof NDWebViewClient)
 		{
 			finishCallInterface = ((NDWebViewClient)client).getfinishCallInterface();
+			// 第一步的js对象，NDWebViewClient第二步的js调用它
+			addJavascriptInterface(new InJavaScriptLocalObj(this), InJavaScriptLocalObj.local_obj);
 		}
 	}
 

@@ -99,5 +99,9 @@ public class GetHtmlSourceFile
 	
 	public static void disconnect()
 	{
+		if (_httpUrlConnection != null)
+		{
+			_httpUrlConnection.disconnect();
+		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.base.tool;
 
+import android.webkit.JavascriptInterface;
+
 import com.base.main.NDWebView;
 
 /**
@@ -23,13 +25,22 @@ public final class InJavaScriptLocalObj
 	}
 	
 	// 第3步 该方法会在执行js方法后调用
+	@JavascriptInterface
 	public void showSource(String html)
 	{
 		// Filters by the static url, which must hold the current page before the script calls
 		// back.
-		html = FileTool.process(url, html);
+		final String source = FileTool.process(url, html);
+		final String baseUrl = url;
 		ignoreFinish = true;
-		String charSetString = CharSetTool.getCharSet(html);
-		ndWebView.loadDataWithBaseURL(url, html, "text/html", charSetString, "");
+		final String charSetString = CharSetTool.getCharSet(source);
+		// js在JavaBridge线程回调，WebView只能在UI线程操作
+		ndWebView.post(new Runnable()
+		{
+			public void run()
+			{
+				ndWebView.loadDataWithBaseURL(baseUrl, source, "text/html", charSetString, "");
+			}
+		});
 	}
 }
