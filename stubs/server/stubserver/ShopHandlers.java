@@ -1,9 +1,31 @@
 /*
  * Part of the stand-in server (see StubServer): the theme-shop servers (shop API, comments, images, theme files).
+ * Serves, from the data in stubs/data/shop (ShopData):
+ *   POST /action.ashx/{ThemeAction|themeaction|commonaction}/{code}  JSON API (ShopActions), with the
+ *        ResultCode and BodyEncryptType headers; an unknown theme or code gives ResultCode 1
+ *   GET  /Service/GetComment.aspx?ResourceID=&PageSize=&PageIndex=     comments, newest first
+ *   GET  /eventplan.ashx?planid=&pi=&ps=                               an event plan's theme list
+ *   GET  /img/{name}                                                   the data's PNG images
+ *   GET  /files/{themeId}.apt                                          the theme packages
  */
 package stubserver;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 final class ShopHandlers {
 
@@ -11,5 +33,104 @@ final class ShopHandlers {
     }
 
     static void register(HttpServer server) {
+        final ShopData data;
+        try {
+            data = new ShopData(new File("stubs/data/shop"));
+        } catch (Exception e) {
+            throw new IllegalStateException("stubs/data/shop", e);
+        }
+        server.createContext("/action.ashx/", handler(ex -> {
+            String path = ex.getRequestURI().getPath();
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            JSONObject answer = ShopActions.answer(data, Integer.parseInt(path.substring(path.lastIndexOf('/') + 1)),
+                    body.trim().isEmpty() ? new JSONObject() : new JSONObject(body));
+            ex.getResponseHeaders().set("ResultCode", answer == null ? "1" : "0");
+            ex.getResponseHeaders().set("BodyEncryptType", "0");
+            json(ex, answer == null ? new JSONObject() : answer);
+        }));
+        server.createContext("/Service/GetComment.aspx", handler(ex -> {
+            Map<String, String> q = query(ex);
+            JSONArray all = data.comments.optJSONArray(q.getOrDefault("resourceid", ""));
+            List<JSONObject> list = new ArrayList<>();
+            for (int i = 0; all != null && i < all.length(); i++) {
+                list.add(all.optJSONObject(i));
+            }
+            list.sort((a, b) -> b.optString("p").compareTo(a.optString("p")));
+            int size = Integer.parseInt(q.get("pagesize"));
+            int index = Integer.parseInt(q.get("pageindex"));
+            json(ex, ShopActions.obj("t", list.size(), "ps", size, "cp", index,
+                    "tp", size <= 0 ? 0 : (list.size() + size - 1) / size,
+                    "list", new JSONArray(ShopData.page(list, index, size))));
+        }));
+        server.createContext("/eventplan.ashx", handler(ex -> {
+            Map<String, String> q = query(ex);
+            JSONArray plan = data.shop.optJSONObject("EventPlans").optJSONArray(q.getOrDefault("planid", ""));
+            if (plan == null) {
+                json(ex, ShopActions.obj("Code", 1));
+                return;
+            }
+            List<String> ids = ShopData.strings(plan);
+            int size = Integer.parseInt(q.get("ps"));
+            int index = Integer.parseInt(q.get("pi"));
+            JSONArray items = new JSONArray();
+            for (String id : ShopData.page(ids, index, size)) {
+                JSONObject t = data.theme(id);
+                items.put(ShopActions.obj("resId", id, "name", t.optString("Name"), "icon", t.optString("Icon"), "price", "0"));
+            }
+            json(ex, ShopActions.obj("Code", 0, "Result", ShopActions.obj("pageIndex", index, "pageSize", size,
+                    "pageCount", size <= 0 ? 0 : (ids.size() + size - 1) / size, "recordCount", ids.size(),
+                    "imgPrefix", data.imgPre, "items", items)));
+        }));
+        server.createContext("/img/", handler(ex -> {
+            File f = new File(data.dir, ex.getRequestURI().getPath().substring(1));
+            send(ex, f.isFile() ? 200 : 404, "image/png", f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0]);
+        }));
+        server.createContext("/files/", handler(ex -> {
+            String name = ex.getRequestURI().getPath().substring("/files/".length());
+            JSONObject t = name.endsWith(".apt") ? data.theme(name.substring(0, name.length() - 4)) : null;
+            send(ex, t == null ? 404 : 200, "application/octet-stream", t == null ? new byte[0] : data.apt(t));
+        }));
+    }
+
+    interface Handler {
+        void handle(HttpExchange ex) throws Exception;
+    }
+
+    private static HttpHandler handler(Handler h) {
+        return ex -> {
+            try {
+                h.handle(ex);
+            } catch (Exception e) {
+                e.printStackTrace();
+                send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            } finally {
+                ex.close();
+            }
+        };
+    }
+
+    /** Query parameters, names in lower case. */
+    private static Map<String, String> query(HttpExchange ex) {
+        Map<String, String> q = new HashMap<>();
+        String raw = ex.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                q.put(pair.substring(0, eq).toLowerCase(), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return q;
+    }
+
+    private static void json(HttpExchange ex, JSONObject o) throws java.io.IOException {
+        send(ex, 200, "application/json; charset=utf-8", o.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws java.io.IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
     }
 }

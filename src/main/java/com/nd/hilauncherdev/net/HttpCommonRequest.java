@@ -423,6 +423,14 @@ public class HttpCommonRequest {
 	 */
 	public static void addGlobalRequestValue(HashMap<String, String> headerParamsMap, Context ctx,
 													 String jsonParams) {
+		addGlobalRequestValue(headerParamsMap, ctx, jsonParams, PID);
+	}
+
+	/**
+	 * 同上，产品ID由调用方给出
+	 */
+	public static void addGlobalRequestValue(HashMap<String, String> headerParamsMap, Context ctx,
+													 String jsonParams, String pid) {
 		if (null == headerParamsMap) {
 			return;
 		}
@@ -461,14 +469,14 @@ public class HttpCommonRequest {
 			String channelID = HiAnalytics.getChannel(ctx);
 
 			StringBuilder keyValue = new StringBuilder();
-			keyValue.append(PID).append(MT).append(DivideVersion).append(SupPhone)
+			keyValue.append(pid).append(MT).append(DivideVersion).append(SupPhone)
 					.append(SupFirm).append(IMEI).append(SessionId).append(CUID)
 					.append(ProtocolVersion).append(channelID).append(Language)
 					.append(tmpJsonParams).append(REQUEST_KEY);
 
 			String sign = DigestUtils.md5Hex(keyValue.toString());
 
-			headerParamsMap.put("PID", PID);
+			headerParamsMap.put("PID", pid);
 			headerParamsMap.put("MT", MT);
 			headerParamsMap.put("DivideVersion", DivideVersion);
 			headerParamsMap.put("SupPhone", SupPhone);

@@ -448,7 +448,7 @@ public class ProtocolController {
 				Global.getContext(), catagoryId, pageIndex, pageSize);
 		listResult.itemList = result.getListTheme();
 		listResult.setPageInfo(result.getPageInfo());
-		listResult.setoverseasCsResult();
+		listResult.setCsResult(result.getCsResult());
 		return listResult;
 	}
 
@@ -477,7 +477,7 @@ public class ProtocolController {
 		ThemeResult result = getResultByUrl(checkValidUrl(url, false));
 		themeListResult.itemList = result.getListTheme();
 		themeListResult.setPageInfo(result.getPageInfo());
-		themeListResult.setoverseasCsResult();
+		themeListResult.setCsResult(result.getCsResult());
 		return themeListResult;
 	}
 
