@@ -291,7 +291,7 @@ public class ThemeAppDownUtil {
 	private static void unbindService(Context ctx){
 		if(mConnection != null){
 			try {
-				ctx.unbindService(mConnection);
+				BaseConfig.getApplicationContext().unbindService(mConnection);
 				// The connection is cleared only when unbinding succeeds, so after a failed unbind
 				// it is kept and reused.
 				mConnection = null;

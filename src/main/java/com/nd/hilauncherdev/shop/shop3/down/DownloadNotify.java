@@ -86,8 +86,9 @@ public class DownloadNotify {
                 Global.R(R.string.theme_download_fail_tip),
                 System.currentTimeMillis());
         notif.flags = Notification.FLAG_AUTO_CANCEL;
-        notif.setLatestEventInfo(context, pTitle,
-                Global.R(R.string.theme_download_fail_tip), pIntent);
+        notif.extras.putCharSequence(Notification.EXTRA_TITLE, pTitle);
+        notif.extras.putCharSequence(Notification.EXTRA_TEXT, Global.R(R.string.theme_download_fail_tip));
+        notif.contentIntent = pIntent;
         nManager.notify(notifyId, notif);
 
         notificationList.add(notifyId);
