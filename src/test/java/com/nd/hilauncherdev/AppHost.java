@@ -1,0 +1,53 @@
+package com.nd.hilauncherdev;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import com.nd.hilauncherdev.shop.shop3.appsoft.ThemeAppDownUtil;
+import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadServerService;
+
+import org.junit.Assert;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * Plays the host's part for tests and the start runners: starts the stand-in server, creates the
+ * app's own services and registers their binders, as Android would on bindService.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    public static Application start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StubServer.start();
+        // ThemeAppDownUtil keeps one static connection; each Robolectric application binds afresh.
+        Field f = ThemeAppDownUtil.class.getDeclaredField("mConnection");
+        f.setAccessible(true);
+        f.set(null, null);
+        DownloadServerService service = Robolectric.buildService(DownloadServerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, DownloadServerService.class), service.onBind(null));
+        return app;
+    }
+
+    /** Runs the main looper until the condition holds, failing after 15 s. */
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+        }
+        Assert.fail("timed out waiting for " + what);
+    }
+}
