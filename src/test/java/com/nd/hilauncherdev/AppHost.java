@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.nd.hilauncherdev.launcher.config.BaseConfig;
 import com.nd.hilauncherdev.shop.shop3.appsoft.ThemeAppDownUtil;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadServerService;
 
@@ -16,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import launcher.HostLauncher;
 import stubserver.StubServer;
 
 /**
@@ -38,6 +42,22 @@ public final class AppHost {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, DownloadServerService.class), service.onBind(null));
         return app;
+    }
+
+    /**
+     * Installs the host launcher stand-in: its package in the package manager and its
+     * LocalThemeService for the service Intent, as Android would bind it.
+     */
+    public static HostLauncher.LocalThemeService installLauncher() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = BaseConfig.PKG_NAME;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        HostLauncher.LocalThemeService service = new HostLauncher.LocalThemeService();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(HostLauncher.LOCAL_THEME_SERVICE).setPackage(BaseConfig.PKG_NAME),
+                new ComponentName(BaseConfig.PKG_NAME, HostLauncher.LOCAL_THEME_SERVICE), service);
+        return service;
     }
 
     /** Runs the main looper until the condition holds, failing after 15 s. */

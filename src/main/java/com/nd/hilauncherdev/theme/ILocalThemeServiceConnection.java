@@ -16,7 +16,7 @@ import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadServerServic
 public class ILocalThemeServiceConnection implements ServiceConnection {
 
     private Context mContext = null;
-    private ILocalThemeService binder = null;
+    private volatile ILocalThemeService binder = null;
 
     public ILocalThemeServiceConnection(Context context) {
         this.mContext = context;
@@ -103,7 +103,7 @@ public class ILocalThemeServiceConnection implements ServiceConnection {
 
         try {
 
-            Intent _service = new Intent(BaseConfig.PKG_NAME + ".LocalThemeService");
+            Intent _service = new Intent(BaseConfig.PKG_NAME + ".LocalThemeService").setPackage(BaseConfig.PKG_NAME);
 
             result = mContext.bindService(_service, this, Context.BIND_AUTO_CREATE);
 

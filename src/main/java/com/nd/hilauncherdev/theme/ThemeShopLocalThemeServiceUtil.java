@@ -3,6 +3,8 @@ package com.nd.hilauncherdev.theme;
 import android.content.Context;
 import android.content.Intent;
 
+import com.nd.hilauncherdev.launcher.config.BaseConfig;
+
 public class ThemeShopLocalThemeServiceUtil {
 
 	private static ILocalThemeServiceConnection conn = null;
@@ -15,7 +17,7 @@ public class ThemeShopLocalThemeServiceUtil {
 			try {
 				conn = new ILocalThemeServiceConnection(context);
 				Intent intent = new Intent(
-						"com.dalneno.android.launcher91.LocalThemeService");
+						"com.dalneno.android.launcher91.LocalThemeService").setPackage(BaseConfig.PKG_NAME);
 				context.bindService(intent, conn, Context.BIND_AUTO_CREATE);
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -46,7 +46,7 @@ public class ThemeShopV3LauncherExAPI extends HiBroadcastStaticReceiver {
 		 }
 	
 		// 初始化Global参数
-		Global.initDBPath(Global.getContext());
+		Global.initDBPath(context);
         if (THEME_DELETE_DOWN_LOG_ACTION.equals(action)) { // 删除下载记录
             String newThemeID = intent.getStringExtra(THEME_PARAMETER_THEME_ID);
             if(newThemeID==null){

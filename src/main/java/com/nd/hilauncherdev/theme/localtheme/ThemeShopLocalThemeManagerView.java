@@ -597,7 +597,7 @@ public class ThemeShopLocalThemeManagerView extends CommonAppView implements
 			// the broadcast.
 			intent.addFlags(32);
 			intent.putExtra("themeid", themeId);
-			Global.getContext().sendBroadcast(intent);
+			mContext.sendBroadcast(intent);
 		}
 	}
 }

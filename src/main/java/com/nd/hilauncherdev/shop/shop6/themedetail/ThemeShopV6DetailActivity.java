@@ -629,6 +629,8 @@ public class ThemeShopV6DetailActivity extends Activity implements View.OnClickL
 				mProgressReceiver = new ThemeDownloadStateReceiver();
 			}
 			IntentFilter filter = new IntentFilter(LauncherDownloadBroadcastExtra.ACTION_DOWNLOAD_STATE);
+			filter.addAction("nd.pandahome.response.theme.apt.install");
+			filter.addAction("nd.pandahome.response.theme.apt.install.fail");
 			registerReceiver(mProgressReceiver, filter);
 		} catch (Exception e) {
 			e.printStackTrace();
