@@ -161,6 +161,7 @@ public class ThemeShopV6DetailCommentView extends CommonAppView {
             setOnOkCommentListener();
             setOnCancleCommentListener();
             setMoreCommentListener();
+            loadComment(true);
         }
     }
 

@@ -22,10 +22,14 @@ import android.widget.Toast;
 
 import com.nd.android.launcher91.themeshop.R;
 import com.nd.hilauncherdev.framework.view.commonview.CommonAppView;
+import com.nd.hilauncherdev.kitset.util.StringUtil;
+import com.nd.hilauncherdev.kitset.util.ThreadUtil;
+import com.nd.hilauncherdev.payment.sessionmanager.SessionManage;
 import com.nd.hilauncherdev.shop.Global;
 import com.nd.hilauncherdev.shop.api6.model.ThemeItem;
 import com.nd.hilauncherdev.shop.api6.net.PageInfo;
 import com.nd.hilauncherdev.shop.api6.net.ServerResult;
+import com.nd.hilauncherdev.shop.api6.net.ThemeNetOptApi;
 import com.nd.hilauncherdev.shop.shop3.AsyncImageLoader;
 import com.nd.hilauncherdev.shop.shop3.db.LocalAccessor;
 import com.nd.hilauncherdev.shop.shop3.down.ThemeShopV2DownloadManager;
@@ -135,6 +139,13 @@ public class ThemeShopV6ThemeStore extends CommonAppView {
 
 	private void loadThemesList(final int page, final int size) {
 		checkNoLoginList();
+		if (noLoginLayout == null) {
+			ThreadUtil.executeMore(new Runnable() {
+				public void run() {
+					loadThemes(page, size);
+				}
+			});
+		}
 	}
 
 	@Override
@@ -193,6 +204,7 @@ public class ThemeShopV6ThemeStore extends CommonAppView {
 	}
 
 	private void loadThemes(final int pageIndex, final int pageSize) {
+		sendThemeListUpdateMessage(ThemeNetOptApi.getThemeStore_4013(ctx, 2, pageIndex, pageSize));
 	}
 	/**
 	 * Views are only touched through handler, so this may run on a worker thread such as the
@@ -666,6 +678,14 @@ public class ThemeShopV6ThemeStore extends CommonAppView {
 	}
 
 	private void checkNoLoginList() {
+		// 未登录：显示未登录画面
+		if (StringUtil.isEmpty(SessionManage.getSessionId())) {
+			if (noLoginLayout == null) {
+				noLoginLayout = getNoLoginLayout();
+				addView(noLoginLayout);
+			}
+			wait_layout.setVisibility(View.GONE);
+		}
 	}
 	@Override
 	protected void onAttachedToWindow() {
