@@ -13,7 +13,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -38,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -83,7 +81,6 @@ public class ApplyThroughLauncherTest {
         assertEquals(localId, f.get(detail));
 
         // 列表页再点下载：已装好的主题经桌面的LocalThemeService应用
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ThemeDetail item = new ThemeDetail();
         item.setId("1001");
         new ThemeShopV2DownloadManager().downloadTheme(detail, item);
