@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.nd.hilauncherdev.shop.shop3.appsoft.ThemeAppDownUtil;
@@ -12,6 +13,7 @@ import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadServerServic
 import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -30,6 +32,8 @@ public final class AppHost {
     public static Application start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StubServer.start();
+        // The device's sd card is mounted (downloads are refused without one).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // ThemeAppDownUtil keeps one static connection; each Robolectric application binds afresh.
         Field f = ThemeAppDownUtil.class.getDeclaredField("mConnection");
         f.setAccessible(true);

@@ -48,7 +48,6 @@ import java.io.FileFilter;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * 主题商店主Activity
@@ -93,13 +92,13 @@ public class ThemeShopV2MainActivity extends Activity implements View.OnClickLis
     private boolean isExit = false;
     private boolean hasTask = false;
     Timer tExit = new Timer();
-    TimerTask exitTask = new TimerTask()
+    Runnable exitTask = new Runnable()
     {
         @Override
         public void run()
         {
             isExit = false;
-            hasTask = true;
+            hasTask = false;
         }
     };
 
@@ -446,7 +445,7 @@ public class ThemeShopV2MainActivity extends Activity implements View.OnClickLis
 		           Toast.makeText(ThemeShopV2MainActivity.this, com.nd.android.launcher91.themeshop.R.string.theme_shop_v2_tip_back_exit, Toast.LENGTH_SHORT).show();
 		           if (!hasTask)
 		           {
-		               tExit.schedule(exitTask, 2000);
+		               handler.postDelayed(exitTask, 2000);
 		           }
 		           return ret;
 		       } else

@@ -7,7 +7,6 @@ import android.view.View;
 import com.nd.hilauncherdev.framework.view.MyPhoneLazyViewPager;
 import com.nd.hilauncherdev.shop.shop3.ThemeShopV2ForCategoryViewNew;
 import com.nd.hilauncherdev.shop.shop6.themelist.ThemeShopV6ThemeStore;
-import com.nd.hilauncherdev.theme.localtheme.ThemeShopLocalThemeManagerView;
 
 public class ThemeShopV6FuncThemeTabViewPager extends MyPhoneLazyViewPager {
 
@@ -62,10 +61,10 @@ public class ThemeShopV6FuncThemeTabViewPager extends MyPhoneLazyViewPager {
             }
             break;
         case 3:
-            if (view instanceof ThemeShopLocalThemeManagerView) {
-                ThemeShopLocalThemeManagerView themeListView = (ThemeShopLocalThemeManagerView) view;
+            if (view instanceof ThemeShopV6LocalList) {
+                ThemeShopV6LocalList themeListView = (ThemeShopV6LocalList) view;
                 if (themeListView.getInitFlag()) {
-                    themeListView.init();
+                    themeListView.initView();
                 }
             }
             break;

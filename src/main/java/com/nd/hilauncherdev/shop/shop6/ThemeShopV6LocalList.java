@@ -189,7 +189,7 @@ public class ThemeShopV6LocalList extends CommonAppView{
 
         @Override
         public int getCount() {
-            return mListTheme.size() ;
+            return (mListTheme.size() + 2) / 3;
         }
 
         @Override

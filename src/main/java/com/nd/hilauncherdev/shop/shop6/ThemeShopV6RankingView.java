@@ -29,6 +29,7 @@ public class ThemeShopV6RankingView extends CommonAppView implements CompoundBut
      * list placed into it.
      */
     public void init() {
+        bInitFlag = false;
         initData();
         initView();
         initSet();

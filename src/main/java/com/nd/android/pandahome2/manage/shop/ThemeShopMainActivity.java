@@ -24,6 +24,7 @@ public class ThemeShopMainActivity extends Activity {
         super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.theme_shop_v6_splash);
+		loadImg(findViewById(R.id.splash_bg));
 		// Once loaded before, the splash is skipped and the main screen opens at once.
 		if (ThemeShopV6PreferencesUtils.isLoadedThemeShopProcess(this)) {
 			startMainActivity();

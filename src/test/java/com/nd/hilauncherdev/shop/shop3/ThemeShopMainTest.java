@@ -1,0 +1,300 @@
+package com.nd.hilauncherdev.shop.shop3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nd.android.launcher91.themeshop.R;
+import com.nd.android.pandahome2.manage.shop.ThemeShopMainActivity;
+import com.nd.hilauncherdev.AppHost;
+import com.nd.hilauncherdev.kitset.Analytics.HiAnalytics;
+import com.nd.hilauncherdev.launcher.config.BaseConfig;
+import com.nd.hilauncherdev.shop.Global;
+import com.nd.hilauncherdev.shop.shop6.ThemeShopV6ViewParaObj;
+import com.nd.hilauncherdev.shop.shop6.search.ThemeShopV6ClassifySearchActivity;
+import com.nd.hilauncherdev.shop.shop6.themelist.ThemeShopV6ThemeListActivity;
+import com.nd.hilauncherdev.shop.util.ThemeShopV6PreferencesUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.security.Permission;
+import java.time.Duration;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import stubserver.AnalyticsHandlers;
+
+/** The shop started from its launcher activity: splash, main screen, top bar, Theme and Search tabs, Back. */
+@RunWith(RobolectricTestRunner.class)
+public class ThemeShopMainTest {
+
+    private Application app;
+    private ActivityController<ThemeShopV2MainActivity> controller;
+    private ThemeShopV2MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        System.setSecurityManager(null);
+    }
+
+    @Test
+    public void splashThenMainSkippedInSameProcessAndShowsPrefetchedCoverInNext() throws Exception {
+        Activity splash = Robolectric.buildActivity(ThemeShopMainActivity.class).setup().get();
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        startMain(splash);
+        // 主界面预取封面，记下文件名
+        File cover = new File(Global.CACHES_CATEGORY_PIC + ThemeShopV6PreferencesUtils.getLoadingImgName(app));
+        run("the cover", cover::isFile);
+
+        splash = Robolectric.buildActivity(ThemeShopMainActivity.class).setup().get();
+        assertTrue(splash.isFinishing());
+        assertStarted(ThemeShopV2MainActivity.class);
+
+        // 退出后新进程再启动：闪屏显示缓存的封面
+        ThemeShopV6PreferencesUtils.setPrefsKeyProcess(app, -123);
+        splash = Robolectric.buildActivity(ThemeShopMainActivity.class).setup().get();
+        assertFalse(splash.isFinishing());
+        assertTrue(splash.findViewById(R.id.splash_bg).getBackground() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void topBarSearchAndMenu() throws Exception {
+        startShop();
+        main.findViewById(R.id.search_img).performClick();
+        assertEquals("", paraObj(assertStarted(ThemeShopV6ClassifySearchActivity.class)).paraMap.get("search_key"));
+
+        menuItem(R.id.version_info_tv).performClick();
+        TextView version = ShadowDialog.getLatestDialog().findViewById(R.id.version_tv);
+        assertEquals("Theme Shop VersionV1.0", version.getText().toString());
+
+        menuItem(R.id.privacy_policy_tv).performClick();
+        Intent privacy = assertStarted(UserAgreementActivity.class);
+        assertEquals("http://static.themeshop.example/appsource/help/wallpaper/privacy-en.html?v=20160330",
+                privacy.getStringExtra("user_agreement_url"));
+
+        menuItem(R.id.more_theme_tv).performClick();
+        Intent store = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=" + BaseConfig.PKG_NAME, store.getDataString());
+    }
+
+    @Test
+    public void themeTabPagesLoadFromServer() throws Exception {
+        startShop();
+        // 每日精选：每天一行，滑到底加载下一页
+        ListView daily = main.findViewById(R.id.theme_shop_theme_list_daily);
+        run("daily picks", () -> daily.getCount() == 2);
+        assertEquals("Ocean Blue", text(daily.getChildAt(0), R.id.theme_shop_item_title_1));
+        dragUp(daily);
+        run("the next days", () -> daily.getCount() == 4);
+
+        // 排行：大小与下载次数
+        ListView ranking = openPage(1).findViewById(R.id.theme_shop_theme_list_list);
+        run("ranking", () -> ranking.getChildCount() > 1);
+        assertEquals("Panda Party", text(ranking.getChildAt(0), R.id.theme_shop_item_name));
+        assertEquals("2.4MB", text(ranking.getChildAt(0), R.id.theme_shop_item_size));
+        assertEquals("Download:30500", text(ranking.getChildAt(0), R.id.theme_shop_down_num));
+        // 下载排行第二、三的主题，本地页一行列出下载完成的主题
+        View second = ranking.getChildAt(1).findViewById(R.id.grid_item_one);
+        View third = ranking.getChildAt(1).findViewById(R.id.grid_item_two);
+        second.findViewById(R.id.downrl).performClick();
+        third.findViewById(R.id.downrl).performClick();
+
+        // 分类：点分类打开其标签的主题列表
+        GridView categories = openPage(2).findViewById(R.id.theme_shop_category_grid);
+        run("categories", () -> categories.getCount() == 3);
+        categories.performItemClick(categories.getChildAt(0), 0, 0);
+        ThemeShopV6ViewParaObj para = paraObj(assertStarted(ThemeShopV6ThemeListActivity.class));
+        assertEquals("Scenery", para.title);
+        assertEquals("11,12,13", para.localKey);
+
+        ListView local = openPage(3).findViewById(R.id.theme_shop_theme_list_grid);
+        run("the downloaded themes", () -> local.getChildCount() == 1
+                && local.getChildAt(0).findViewById(R.id.grid_item_two).isShown());
+        assertEquals(1, local.getCount());
+        View row = local.getChildAt(0);
+        assertEquals(Set.of(text(second, R.id.theme_shop_item_title), text(third, R.id.theme_shop_item_title)),
+                Set.of(text(row.findViewById(R.id.grid_item_one), R.id.bdl_theme_shop_item_title),
+                        text(row.findViewById(R.id.grid_item_two), R.id.bdl_theme_shop_item_title)));
+        // 再回到排行页：不再重建
+        assertEquals(1, ((ViewGroup) openPage(1)).getChildCount());
+    }
+
+    @Test
+    public void searchTabNeedsKeyword() throws Exception {
+        startShop();
+        main.findViewById(R.id.searchButton).performClick();
+        main.findViewById(R.id.search).performClick();
+        assertEquals(app.getString(R.string.theme_shop_search_no_keyword), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        ((EditText) main.findViewById(R.id.txtSearchInput)).setText(" ocean ");
+        main.findViewById(R.id.search).performClick();
+        assertEquals("ocean", paraObj(assertStarted(ThemeShopV6ClassifySearchActivity.class)).paraMap.get("search_key"));
+    }
+
+    @Test
+    public void backTwiceExitsAndAnotherShopsExitClosesThis() throws Exception {
+        startShop();
+        System.setSecurityManager(new NoExit());
+        // 每次Back都提示，2秒窗口过后重新计
+        for (int i = 1; i <= 3; i++) {
+            back();
+            assertEquals(i, ShadowToast.shownToastCount());
+            assertEquals(app.getString(R.string.theme_shop_v2_tip_back_exit), ShadowToast.getTextOfLatestToast());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        }
+        assertFalse(main.isFinishing());
+        back();
+        try {
+            back();
+            fail("no exit");
+        } catch (NoExit.Exit expected) {
+        }
+        assertTrue(main.isFinishing());
+        assertFalse(ThemeShopV6PreferencesUtils.isLoadedThemeShopProcess(app));
+
+        startShop();
+        app.sendBroadcast(new Intent(ThemeShopV3LauncherExAPI.THEME_MARKET_EXIT_ACTION)
+                .putExtra(ThemeShopV3LauncherExAPI.THEME_MARKET_EXIT_ACTION_PKGNAME_PARAM, "com.other.themeshop"));
+        // 清单里的静态接收者与主界面都收到，各自退出
+        for (int i = 0; i < 3; i++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (NoExit.Exit expected) {
+            }
+        }
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void startUpAndTabTapReachAnalytics() throws Exception {
+        Field impl = HiAnalytics.class.getDeclaredField("sImpl");
+        impl.setAccessible(true);
+        impl.set(null, null);
+        AnalyticsHandlers.clear();
+        startShop();
+        main.findViewById(R.id.searchButton).performClick();
+        // 事件先缓存，下次启动时一起上报
+        controller.pause().stop().restart().resume();
+        run("the event upload", () -> AnalyticsHandlers.received("/9analytics/2").size() > 0);
+        assertFalse(AnalyticsHandlers.received("/9analytics/1").isEmpty());
+        JSONArray records = new JSONObject(AnalyticsHandlers.received("/9analytics/2").get(0).body).getJSONArray("records");
+        boolean tap = false;
+        for (int i = 0; i < records.length(); i++) {
+            JSONObject r = records.getJSONObject(i);
+            tap |= r.optInt("eventId") == 61700602 && "3".equals(r.optString("label"));
+        }
+        assertTrue(tap);
+    }
+
+    private void startShop() throws Exception {
+        startMain(Robolectric.buildActivity(ThemeShopMainActivity.class).setup().get());
+    }
+
+    /** 闪屏500毫秒后打开主界面并关闭自己 */
+    private void startMain(Activity splash) throws Exception {
+        run("the main screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertTrue(splash.isFinishing());
+        controller = Robolectric.buildActivity(ThemeShopV2MainActivity.class,
+                assertStarted(ThemeShopV2MainActivity.class)).setup();
+        main = controller.get();
+    }
+
+    private View openPage(int index) {
+        ((ViewGroup) main.findViewById(R.id.pagertab)).getChildAt(index).performClick();
+        return ((ViewGroup) main.findViewById(R.id.pager)).getChildAt(index);
+    }
+
+    private View menuItem(int id) {
+        main.findViewById(R.id.more_img).performClick();
+        return shadowOf(app).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    private void back() {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    private static void dragUp(View list) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, list.getHeight() - 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x,
+                    list.getHeight() - 10 - i * list.getHeight() / 12f, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 10, 0));
+    }
+
+    private Intent assertStarted(Class<? extends Activity> activity) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(activity.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static ThemeShopV6ViewParaObj paraObj(Intent intent) {
+        return (ThemeShopV6ViewParaObj) intent.getSerializableExtra("activity_para_obj");
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** 主线程的时钟随等待走动（闪屏延时、下载、图片） */
+    private static void run(String what, Callable<Boolean> condition) throws Exception {
+        AppHost.waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            return condition.call();
+        });
+    }
+
+    /** System.exit becomes an exception. */
+    private static final class NoExit extends SecurityManager {
+        static final class Exit extends SecurityException {
+        }
+
+        @Override
+        public void checkPermission(Permission perm) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            throw new Exit();
+        }
+    }
+}
