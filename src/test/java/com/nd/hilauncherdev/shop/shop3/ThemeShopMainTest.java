@@ -129,11 +129,10 @@ public class ThemeShopMainTest {
         assertEquals("Panda Party", text(ranking.getChildAt(0), R.id.theme_shop_item_name));
         assertEquals("2.4MB", text(ranking.getChildAt(0), R.id.theme_shop_item_size));
         assertEquals("Download:30500", text(ranking.getChildAt(0), R.id.theme_shop_down_num));
-        // 下载排行第二、三的主题，本地页一行列出下载完成的主题
+        // 下载排行第二、三的主题（一个接一个），本地页一行列出下载完成的主题
         View second = ranking.getChildAt(1).findViewById(R.id.grid_item_one);
         View third = ranking.getChildAt(1).findViewById(R.id.grid_item_two);
         second.findViewById(R.id.downrl).performClick();
-        third.findViewById(R.id.downrl).performClick();
 
         // 分类：点分类打开其标签的主题列表
         GridView categories = openPage(2).findViewById(R.id.theme_shop_category_grid);
@@ -144,6 +143,8 @@ public class ThemeShopMainTest {
         assertEquals("11,12,13", para.localKey);
 
         ListView local = openPage(3).findViewById(R.id.theme_shop_theme_list_grid);
+        run("the downloaded theme", () -> local.getChildCount() == 1);
+        third.findViewById(R.id.downrl).performClick();
         run("the downloaded themes", () -> local.getChildCount() == 1
                 && local.getChildAt(0).findViewById(R.id.grid_item_two).isShown());
         assertEquals(1, local.getCount());
