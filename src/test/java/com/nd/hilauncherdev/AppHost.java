@@ -35,9 +35,9 @@ public final class AppHost {
 
     public static Application start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // 设备的sd卡已挂上
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StubServer.start();
+        // The device's sd card is mounted (downloads are refused without one).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // ThemeAppDownUtil keeps one static connection; each Robolectric application binds afresh.
         Field f = ThemeAppDownUtil.class.getDeclaredField("mConnection");
         f.setAccessible(true);
