@@ -177,8 +177,11 @@ public class ThemeAppDownUtil {
 			ThreadUtil.executeMore(new Runnable() {
 				@Override
 				public void run() {
-					bindService(ctx);
-					addDownloadTask(downloadInfo);
+					// 共用一个连接：绑定、加任务、解绑不能与其他下载交错，否则任务会丢失
+					synchronized (ThemeAppDownUtil.class) {
+						bindService(ctx);
+						addDownloadTask(downloadInfo);
+					}
 					Global.downloadImageByURL(icoPath, path);
 				}
 			});
@@ -249,9 +252,11 @@ public class ThemeAppDownUtil {
 						e.printStackTrace();
 					}
 					
-					bindService(ctx);
-					addDownloadTask(downloadInfo);
-					unbindService(ctx);
+					synchronized (ThemeAppDownUtil.class) {
+						bindService(ctx);
+						addDownloadTask(downloadInfo);
+						unbindService(ctx);
+					}
 					
 					Global.downloadImageByURL(icoPath, path);
 				}
