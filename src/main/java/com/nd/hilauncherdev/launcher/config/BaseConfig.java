@@ -8,8 +8,8 @@ public class BaseConfig {
 	/** 宿主桌面的包名 */
 	public static final String PKG_NAME = "com.dalneno.android.launcher91";
 
-	/** 桌面在sd卡上的根目录名 */
-	private static final String BASE_DIR_NAME = "PandaHome2";
+	/** 桌面在sd卡上的根目录名（以桌面包名命名） */
+	private static final String BASE_DIR_NAME = PKG_NAME;
 
 	private static Context applicationContext;
 
