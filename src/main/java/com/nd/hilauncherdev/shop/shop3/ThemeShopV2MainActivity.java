@@ -47,7 +47,6 @@ import java.io.File;
 import java.io.FileFilter;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.Timer;
 
 /**
  * 主题商店主Activity
@@ -91,7 +90,6 @@ public class ThemeShopV2MainActivity extends Activity implements View.OnClickLis
     
     private boolean isExit = false;
     private boolean hasTask = false;
-    Timer tExit = new Timer();
     Runnable exitTask = new Runnable()
     {
         @Override
