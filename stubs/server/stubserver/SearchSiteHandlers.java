@@ -2,8 +2,8 @@
  * Part of the stand-in server (see StubServer): the search sites that the browser library loads and cleans
  * (m.baidu.com, www.google.com[.hk], i.easou.com, s8.m.taobao.com, r.m.taobao.com). Each answers with a
  * results page made from the query, in the site's markup for the header, footer, ad and related-search
- * blocks that com.base.tool.REManager's rules hide or remove. The ad2.easou.com:8080 addresses are not
- * served: the server listens on port 80 only.
+ * blocks that com.base.tool.REManager's rules hide or remove. The Easou jump page
+ * (ad2.easou.com:8080/j10ad/ea2.jsp) and the Taobao promotion address redirect to their results pages.
  */
 package stubserver;
 
@@ -25,6 +25,7 @@ final class SearchSiteHandlers {
         // "/s" also takes /s.m and /search (the server matches contexts by path prefix)
         server.createContext("/s", SearchSiteHandlers::handle);
         server.createContext("/munion/search.htm", SearchSiteHandlers::handle);
+        server.createContext("/j10ad/ea2.jsp", SearchSiteHandlers::handle);
     }
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -41,14 +42,20 @@ final class SearchSiteHandlers {
             send(ex, "utf-8", taobao(param(query, "q")));
         } else if (site.equals("r.m.taobao.com/s")) {
             // 淘宝的推广地址跳转到搜索页
-            ex.getResponseHeaders().set("Location", "http://s8.m.taobao.com/munion/search.htm?q="
-                    + URLEncoder.encode(param(query, "q"), StandardCharsets.UTF_8));
-            ex.sendResponseHeaders(302, -1);
-            ex.close();
+            redirect(ex, "http://s8.m.taobao.com/munion/search.htm?q=" + url(param(query, "q")));
+        } else if (site.equals("ad2.easou.com:8080/j10ad/ea2.jsp")) {
+            // 易搜的跳转页面跳转到搜索页
+            redirect(ex, "http://i.easou.com/s.m?q=" + url(param(query, "q")));
         } else {
             ex.sendResponseHeaders(404, -1);
             ex.close();
         }
+    }
+
+    private static void redirect(HttpExchange ex, String location) throws IOException {
+        ex.getResponseHeaders().set("Location", location);
+        ex.sendResponseHeaders(302, -1);
+        ex.close();
     }
 
     private static String baidu(String q) {

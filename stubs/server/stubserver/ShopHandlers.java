@@ -6,6 +6,7 @@
  *   GET  /Service/GetComment.aspx?ResourceID=&PageSize=&PageIndex=     comments, newest first
  *   GET  /eventplan.ashx?planid=&pi=&ps=                               an event plan's theme list
  *   GET  /img/{name}                                                   the data's PNG images
+ *   GET  /appsource/help/{path}                                        the help pages (privacy policy)
  *   GET  /files/{themeId}.apt                                          the theme packages
  */
 package stubserver;
@@ -81,10 +82,13 @@ final class ShopHandlers {
                     "pageCount", size <= 0 ? 0 : (ids.size() + size - 1) / size, "recordCount", ids.size(),
                     "imgPrefix", data.imgPre, "items", items)));
         }));
-        server.createContext("/img/", handler(ex -> {
+        HttpHandler files = handler(ex -> {
             File f = new File(data.dir, ex.getRequestURI().getPath().substring(1));
-            send(ex, f.isFile() ? 200 : 404, "image/png", f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0]);
-        }));
+            send(ex, f.isFile() ? 200 : 404, f.getName().endsWith(".html") ? "text/html; charset=utf-8" : "image/png",
+                    f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0]);
+        });
+        server.createContext("/img/", files);
+        server.createContext("/appsource/help/", files);
         server.createContext("/files/", handler(ex -> {
             String name = ex.getRequestURI().getPath().substring("/files/".length());
             JSONObject t = name.endsWith(".apt") ? data.theme(name.substring(0, name.length() - 4)) : null;

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the servers the code calls (theme shop, comments, analytics, search sites):
- * one JDK HttpServer on port 80 of the address that stubs/hosts maps their host names to.
- * Each part registers its own handlers; the answers are computed from the data files in stubs/.
+ * one JDK HttpServer on port 80 of the address that stubs/hosts maps their host names to, and one on
+ * port 8080 for the Easou jump page. Each part registers its own handlers; the answers are computed
+ * from the data files in stubs/.
  */
 package stubserver;
 
@@ -12,35 +13,43 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Executors;
 
 public final class StubServer {
 
-    private static HttpServer server;
+    private static final List<HttpServer> servers = new ArrayList<>();
 
     private StubServer() {
     }
 
     /** Starts the server once; later calls do nothing while it runs. */
     public static synchronized void start() throws IOException {
-        if (server != null) {
+        if (!servers.isEmpty()) {
             return;
         }
-        HttpServer s = HttpServer.create(new InetSocketAddress(address(), 80), 0);
+        HttpServer s = listen(80);
         ShopHandlers.register(s);
         SearchSiteHandlers.register(s);
         AnalyticsHandlers.register(s);
+        SearchSiteHandlers.register(listen(8080));
+    }
+
+    private static HttpServer listen(int port) throws IOException {
+        HttpServer s = HttpServer.create(new InetSocketAddress(address(), port), 0);
         s.setExecutor(Executors.newCachedThreadPool());
         s.start();
-        server = s;
+        servers.add(s);
+        return s;
     }
 
     /** Stops the server, so that calls fail as with a server that is down. */
     public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
+        for (HttpServer s : servers) {
+            s.stop(0);
         }
+        servers.clear();
     }
 
     /** The address that the hosts file (-Djdk.net.hosts.file) gives the server's host names. */

@@ -93,6 +93,11 @@ public class NDWebViewTest {
         }
         assertTrue(easou.contains(">abc 最新消息</a>"));
 
+        // the Easou jump page leads to the results page, cleaned by the same rules
+        String jump = load(URLPath.easouSearch + "%E4%B8%BB%E9%A2%98");
+        assertFalse(jump.contains("topsearch") || jump.contains("ad2.easou.com"));
+        assertTrue(jump.contains(">主题 百科</a>"));
+
         // Google pages come in Big5 and are shown in simplified characters
         String google = load(URLPath.googleSearch + "%E9%9B%BB%E5%8A%9B");
         assertTrue(google.contains(">电力 百科</a>"));
@@ -104,6 +109,7 @@ public class NDWebViewTest {
         view.setErrorPageInterface(() -> "<html><body>offline</body></html>");
         StubServer.stop();
         assertEquals("<html><body>offline</body></html>", load(URLPath.BAIDU_SEARCH + "x"));
+        assertEquals("<html><body>offline</body></html>", load(URLPath.easouSearch + "x"));
     }
 
     @Test

@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.nd.hilauncherdev.launcher.config.BaseConfig;
 import com.nd.hilauncherdev.shop.shop3.appsoft.ThemeAppDownUtil;
@@ -62,6 +65,18 @@ public final class AppHost {
                 new Intent(HostLauncher.LOCAL_THEME_SERVICE).setPackage(BaseConfig.PKG_NAME),
                 new ComponentName(BaseConfig.PKG_NAME, HostLauncher.LOCAL_THEME_SERVICE), service);
         return service;
+    }
+
+    /** A tap as the window delivers it: down and up at the view's centre, dispatched to the root of its window. */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, failing after 15 s. */

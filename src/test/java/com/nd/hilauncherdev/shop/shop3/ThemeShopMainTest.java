@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -102,10 +103,15 @@ public class ThemeShopMainTest {
         TextView version = ShadowDialog.getLatestDialog().findViewById(R.id.version_tv);
         assertEquals("Theme Shop VersionV1.0", version.getText().toString());
 
-        menuItem(R.id.privacy_policy_tv).performClick();
+        AppHost.tap(main.findViewById(R.id.more_img));
+        AppHost.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.privacy_policy_tv));
+        String policy = "http://static.themeshop.example/appsource/help/wallpaper/privacy-en.html?v=20160330";
         Intent privacy = assertStarted(UserAgreementActivity.class);
-        assertEquals("http://static.themeshop.example/appsource/help/wallpaper/privacy-en.html?v=20160330",
-                privacy.getStringExtra("user_agreement_url"));
+        assertEquals(policy, privacy.getStringExtra("user_agreement_url"));
+        // 隐私政策页的WebView载入服务器上的页面
+        Activity page = Robolectric.buildActivity(UserAgreementActivity.class, privacy).setup().get();
+        assertEquals(policy, shadowOf((WebView) page.findViewById(R.id.activity_readme_webview)).getLastLoadedUrl());
+        assertTrue(Global.getURLContent(policy).contains("<h1>Privacy policy</h1>"));
 
         menuItem(R.id.more_theme_tv).performClick();
         Intent store = shadowOf(app).getNextStartedActivity();
