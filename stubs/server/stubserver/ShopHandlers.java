@@ -5,6 +5,7 @@
  *        ResultCode and BodyEncryptType headers; an unknown theme or code gives ResultCode 1
  *   GET  /Service/GetComment.aspx?ResourceID=&PageSize=&PageIndex=     comments, newest first
  *   GET  /eventplan.ashx?planid=&pi=&ps=                               an event plan's theme list
+ *   GET  /theme.ashx/ThemeDetail?themeid=                              a theme's detail in XML; 404 for an unknown theme
  *   GET  /img/{name}                                                   the data's PNG images
  *   GET  /appsource/help/{path}                                        the help pages (privacy policy)
  *   GET  /files/{themeId}.apt                                          the theme packages
@@ -82,6 +83,11 @@ final class ShopHandlers {
                     "pageCount", size <= 0 ? 0 : (ids.size() + size - 1) / size, "recordCount", ids.size(),
                     "imgPrefix", data.imgPre, "items", items)));
         }));
+        server.createContext("/theme.ashx/ThemeDetail", handler(ex -> {
+            JSONObject t = data.theme(query(ex).getOrDefault("themeid", ""));
+            byte[] xml = t == null ? new byte[0] : themeDetailXml(data, t).getBytes(StandardCharsets.UTF_8);
+            send(ex, t == null ? 404 : 200, "text/xml; charset=utf-8", xml);
+        }));
         HttpHandler files = handler(ex -> {
             File f = new File(data.dir, ex.getRequestURI().getPath().substring(1));
             send(ex, f.isFile() ? 200 : 404, f.getName().endsWith(".html") ? "text/html; charset=utf-8" : "image/png",
@@ -94,6 +100,34 @@ final class ShopHandlers {
             JSONObject t = name.endsWith(".apt") ? data.theme(name.substring(0, name.length() - 4)) : null;
             send(ex, t == null ? 404 : 200, "application/octet-stream", t == null ? new byte[0] : data.apt(t));
         }));
+    }
+
+    /** The XML detail: size in KB, the icon as the poster, every image as a preview, cid the first tag's category. */
+    private static String themeDetailXml(ShopData data, JSONObject t) {
+        List<String> imgs = ShopData.strings(t.optJSONArray("Imgs"));
+        int firstTag = t.optJSONArray("TagIds").optInt(0);
+        String cid = "";
+        for (JSONObject tag : data.tags()) {
+            if (tag.optInt("TagId") == firstTag) {
+                cid = String.valueOf(tag.optInt("CataId"));
+            }
+        }
+        StringBuilder preview = new StringBuilder();
+        for (String img : imgs) {
+            preview.append(element("img", data.url(img)));
+        }
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><result><data><item>" + element("id", t.optString("ThemeId"))
+                + element("name", t.optString("Name")) + element("descript", t.optString("Desc"))
+                + element("author", t.optString("Author")) + element("size", String.valueOf(t.optLong("Size") / 1024))
+                + element("downnum", String.valueOf(t.optInt("DownloadNum"))) + element("starnum", String.valueOf(t.optInt("Star")))
+                + element("version", String.valueOf(t.optInt("Version"))) + element("coinprice", "0") + element("cid", cid)
+                + element("downloadurl", data.downloadUrl(t)) + element("largepostersurl", data.url(t.optString("Icon")))
+                + element("previewurl", imgs.isEmpty() ? "" : data.url(imgs.get(0)))
+                + "<preview>" + preview + "</preview></item></data></result>";
+    }
+
+    private static String element(String name, String text) {
+        return "<" + name + ">" + text.replace("&", "&amp;").replace("<", "&lt;") + "</" + name + ">";
     }
 
     interface Handler {

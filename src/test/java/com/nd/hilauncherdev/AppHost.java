@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.nd.hilauncherdev.launcher.config.BaseConfig;
 import com.nd.hilauncherdev.shop.shop3.appsoft.ThemeAppDownUtil;
+import com.nd.hilauncherdev.shop.util.ShopNetTool;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadServerService;
 
 import org.junit.Assert;
@@ -41,10 +42,14 @@ public final class AppHost {
         StubServer.start();
         // The device's sd card is mounted (downloads are refused without one).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // ThemeAppDownUtil keeps one static connection; each Robolectric application binds afresh.
+        // Statics of the app's process: each Robolectric application starts without them (ThemeAppDownUtil's
+        // one connection binds afresh, ShopNetTool's last toast is not held back).
         Field f = ThemeAppDownUtil.class.getDeclaredField("mConnection");
         f.setAccessible(true);
         f.set(null, null);
+        f = ShopNetTool.class.getDeclaredField("lastToastResId");
+        f.setAccessible(true);
+        f.set(null, 0);
         DownloadServerService service = Robolectric.buildService(DownloadServerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, DownloadServerService.class), service.onBind(null));

@@ -2,6 +2,7 @@ package com.nd.hilauncherdev.shop.shop6.themedetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,12 +60,19 @@ public class ThemeDetailScreenTest {
 
     /** As a theme list cell starts it. */
     private Activity open(String themeId) {
+        return open(ThemeShopV6DetailActivity.class, themeId);
+    }
+
+    /** A detail screen, declared in the manifest, started with the Intent the list cells send to the main one. */
+    private Activity open(Class<? extends Activity> screen, String themeId) {
         ArrayList<String> ids = new ArrayList<>();
         ids.add(themeId);
-        return Robolectric.buildActivity(ThemeShopV6DetailActivity.class, new Intent(app, ThemeShopV6DetailActivity.class)
+        Intent intent = new Intent(app, screen)
                 .putExtra("themesp", ThemeDownloadPathAnalysis.SP_CATEGORY).putExtra("themeid", themeId)
                 .putExtra("placeId", 50000140).putStringArrayListExtra("listViewThemeIDs", ids)
-                .putExtra("curThemePostion", 0)).setup().get();
+                .putExtra("curThemePostion", 0);
+        assertNotNull(app.getPackageManager().resolveActivity(intent, 0));
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private static Activity loaded(Activity a) throws Exception {
@@ -179,6 +187,35 @@ public class ThemeDetailScreenTest {
         assertEquals(View.GONE, local.findViewById(R.id.detailScrollView).getVisibility());
         ImageView image = local.findViewById(R.id.local_imgTheme);
         assertTrue(shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.theme_shop_v6_theme_no_find_small);
+    }
+
+    /**
+     * One of the two other detail screens: it loads the theme and shows it, a tap on Download fetches its .apt
+     * until the view doneId reads done, and an unknown theme gives the failure message.
+     */
+    private void otherScreen(Class<? extends Activity> screen, String themeId, String name, String authorAndSize,
+            int doneId, String done) throws Exception {
+        Activity a = open(screen, themeId);
+        AppHost.waitFor("the detail", () -> name.contentEquals(text(a, R.id.theme_shop_theme_title)));
+        assertEquals(name, text(a.findViewById(R.id.headerView), R.id.title));
+        assertEquals(authorAndSize, text(a, R.id.theme_shop_theme_detail_author_and_size));
+        assertEquals(2, ((Gallery) a.findViewById(R.id.theme_shop_theme_detail_image_large)).getCount());
+        AppHost.tap(a.findViewById(R.id.downprocess_horizontal));
+        File apt = new File(Global.PACKAPGES_HOME, themeId + ".apt");
+        AppHost.waitFor("the download", () -> apt.isFile() && done.contentEquals(text(a, doneId)));
+
+        open(screen, "9999");
+        AppHost.waitFor("the error toast", () -> "Failed to load the theme".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void secondDetailScreenLoadsAndDownloads() throws Exception {
+        otherScreen(ThemeShopV6DetailActivity2.class, "1003", "Summer Sky", "Author: Joe | 1.2MB", R.id.downprocess_horizontal, "Apply");
+    }
+
+    @Test
+    public void backupDetailScreenLoadsTheXmlDetailAndDownloads() throws Exception {
+        otherScreen(ThemeShopV6DetailActivityBak.class, "1004", "Cat Garden", "Author: Ana | 1.8MB", R.id.progressSize, "100%");
     }
 
     @Test
