@@ -137,11 +137,15 @@ public class NDWebView extends WebView
 			//检查是否已添加该链接
 			if(! lastArrayLists.isEmpty())
 			{
-				// Only the newest entry is checked, so a URL seen further back is added again.
-				String urlString = lastArrayLists.get(lastArrayLists.size() - 1).get(0);
+				// Only the newest entry is checked, so a URL seen further back is added again. A
+				// reload of the newest entry keeps its place but takes the new source.
+				ArrayList<String> newest = lastArrayLists.get(lastArrayLists.size() - 1);
+				String urlString = newest.get(0);
 				if(urlString.equals(url))
 				{
 					System.out.println("not add last list");
+					newest.set(1, htmlSourceFile);
+					newest.set(2, charSetString);
 					return ;
 				}
 			}

@@ -49,9 +49,15 @@ public class NDWebViewTest {
 
     /** Waits until the view has been given a page for url (any page for null), and returns it. */
     static String shown(NDWebView view, String url) {
+        return shown(view, url, null);
+    }
+
+    /** The same, for a page other than the one shown before. */
+    private static String shown(NDWebView view, String url, ShadowWebView.LoadDataWithBaseURL before) {
         ShadowWebView web = shadowOf(view);
         long end = System.currentTimeMillis() + 20000;
-        while (web.getLastLoadDataWithBaseURL() == null || url != null && !url.equals(web.getLastLoadDataWithBaseURL().baseUrl)) {
+        while (web.getLastLoadDataWithBaseURL() == null || web.getLastLoadDataWithBaseURL() == before
+                || url != null && !url.equals(web.getLastLoadDataWithBaseURL().baseUrl)) {
             assertTrue("page not shown: " + url, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             SystemClock.sleep(10);
@@ -60,8 +66,9 @@ public class NDWebViewTest {
     }
 
     private String load(String url) {
+        ShadowWebView.LoadDataWithBaseURL before = shadowOf(view).getLastLoadDataWithBaseURL();
         view.loadUrl(url);
-        return shown(view, url);
+        return shown(view, url, before);
     }
 
     @Test
@@ -113,9 +120,13 @@ public class NDWebViewTest {
     }
 
     @Test
-    public void historyBackAndForward() {
+    public void historyBackAndForward() throws Exception {
         String first = URLPath.BAIDU_SEARCH + "one", second = URLPath.BAIDU_SEARCH + "two";
-        load(first);
+        // the first search fails, then its reload keeps the results in the same entry
+        StubServer.stop();
+        assertEquals("网络异常。请刷新", load(first));
+        StubServer.start();
+        assertTrue(load(first).contains(">one 官网</a>"));
         load(second);
         assertTrue(view.canGoBack());
         view.goBack();

@@ -402,8 +402,10 @@ public class DBUtil {
                             .getResponseAsCsResultPost(post, vis);
                     if (!result.isRequestOK()) {
                         Log.e("xxxxxxxxxxxx", "errrrr");
+                        return;
                     }
-                    // Runs whatever the upload result was, using the same filter as the select.
+                    // Runs once the upload is taken, using the same filter as the select; a failed
+                    // upload keeps the rows for a later call.
                     DataBase.getInstance(ctx).execSQL(
                             "delete from " + DBUtil.Events_Table + " where "
                                     + whreSql);

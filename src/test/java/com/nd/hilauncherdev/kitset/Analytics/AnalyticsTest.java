@@ -121,6 +121,21 @@ public class AnalyticsTest {
         assertEquals(2, con.getInt("type"));
         assertEquals(type, con.getInt("resType"));
         assertEquals("", rows());
+
+        // 终端已注册、服务器不在：上传失败，行留着；服务器回来后，下次页面结束时上传并删除
+        StubServer.stop();
+        BussinessAnalytics.submitPageStartEvent(app, page);
+        BussinessAnalytics.submitShowEvent(app, page, pos, res, type);
+        BussinessAnalytics.submitPageEndEvent(app, page);
+        drainTm();
+        assertEquals("0,0,1|1,1,1", rows());
+        StubServer.start();
+        BussinessAnalytics.submitPageEndEvent(app, page);
+        drainTm();
+        upload = AnalyticsHandlers.received("/action/commonaction/5").get(1);
+        assertEquals(res, new JSONObject(upload.body).getJSONArray("items").getJSONObject(0).getJSONArray("con")
+                .getJSONObject(0).getInt("resId"));
+        assertEquals("", rows());
     }
 
     /** 进程重启：平台统计重新创建，缓存从数据库读 */

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalneno.android.launcher91.commonlibrary.R;
+import com.nd.hilauncherdev.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +39,7 @@ public class CommonViewFactoryTest {
     @Test
     public void netBreakViewOpensSettingsAfterTheRipple() {
         LinearLayout parent = new LinearLayout(activity);
+        activity.setContentView(parent);
         View view = CommonViewFactory.getNormalErroInfoView(activity, parent, CommonViewFactory.NET_BREAK_VIEW);
 
         assertSame(view, parent.getChildAt(0));
@@ -50,9 +50,7 @@ public class CommonViewFactoryTest {
 
         View settings = view.findViewById(R.id.common_viewfactory_settingNet);
         assertEquals(View.VISIBLE, settings.getVisibility());
-        long now = SystemClock.uptimeMillis();
-        settings.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        settings.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppHost.tap(settings);
         assertNull(shadowOf(activity).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
