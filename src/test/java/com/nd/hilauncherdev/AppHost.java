@@ -14,8 +14,11 @@ import android.view.View;
 
 import com.nd.hilauncherdev.launcher.config.BaseConfig;
 import com.nd.hilauncherdev.shop.shop3.appsoft.ThemeAppDownUtil;
+import com.nd.hilauncherdev.shop.shop3.db.LocalAccessor;
+import com.nd.hilauncherdev.shop.util.ButtonUtils;
 import com.nd.hilauncherdev.shop.util.ShopNetTool;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadServerService;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.Assert;
 import org.robolectric.Robolectric;
@@ -42,18 +45,31 @@ public final class AppHost {
         StubServer.start();
         // The device's sd card is mounted (downloads are refused without one).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // Statics of the app's process: each Robolectric application starts without them (ThemeAppDownUtil's
-        // one connection binds afresh, ShopNetTool's last toast is not held back).
-        Field f = ThemeAppDownUtil.class.getDeclaredField("mConnection");
-        f.setAccessible(true);
-        f.set(null, null);
-        f = ShopNetTool.class.getDeclaredField("lastToastResId");
-        f.setAccessible(true);
-        f.set(null, 0);
+        newProcess();
         DownloadServerService service = Robolectric.buildService(DownloadServerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, DownloadServerService.class), service.onBind(null));
         return app;
+    }
+
+    /**
+     * Statics of the app's process, which Robolectric keeps from one test to the next: each application starts
+     * without them (ThemeAppDownUtil's one connection binds afresh, the download records open its own database,
+     * the last toast and the last click hold nothing back, and no animation of an earlier test, whose frames the
+     * main looper dropped, holds up the main thread's animation frames).
+     */
+    public static void newProcess() throws Exception {
+        reset(ThemeAppDownUtil.class, "mConnection", null);
+        reset(LocalAccessor.class, "instance", null);
+        reset(ShopNetTool.class, "lastToastResId", 0);
+        reset(ButtonUtils.class, "lastClickTime", 0L);
+        ValueAnimator.clearAllAnimations();
+    }
+
+    private static void reset(Class<?> owner, String field, Object value) throws Exception {
+        Field f = owner.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /**

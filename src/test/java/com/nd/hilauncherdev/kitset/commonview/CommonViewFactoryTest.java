@@ -37,7 +37,8 @@ public class CommonViewFactoryTest {
     }
 
     @Test
-    public void netBreakViewOpensSettingsAfterTheRipple() {
+    public void netBreakViewOpensSettingsAfterTheRipple() throws Exception {
+        AppHost.newProcess();
         LinearLayout parent = new LinearLayout(activity);
         activity.setContentView(parent);
         View view = CommonViewFactory.getNormalErroInfoView(activity, parent, CommonViewFactory.NET_BREAK_VIEW);
