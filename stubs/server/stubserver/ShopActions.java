@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in server (see StubServer): the JSON answers of the theme-shop API
- * (action.ashx/ThemeAction|themeaction|commonaction/{code}, network.md §6.4), each computed from
+ * (action.ashx/ThemeAction|themeaction|commonaction/{code}), each computed from
  * ShopData and the request body. Body keys are read in any case; answers use each code's own key
  * casing. Every theme is free (Free 0, PromationPrice 0, Price "0").
  */

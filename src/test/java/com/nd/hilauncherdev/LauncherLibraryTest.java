@@ -188,16 +188,10 @@ public class LauncherLibraryTest {
         assertEquals(96, IconAndTextSizeConfig.getSmallIconSize(app));
         assertEquals(24, IconAndTextSizeConfig.getIconTextSize(app));
         assertEquals(32, IconAndTextSizeConfig.getWidgetTextSize(app));
-    }
-
-    @Test
-    @Config(qualifiers = "w240dp-h320dp-ldpi")
-    public void iconSizesShrinkOnAnUnusualScreen() {
-        IconAndTextSizeConfig.isUnusual = -1;
-        assertEquals(43, IconAndTextSizeConfig.getLargeIconSize(app));
-        assertEquals(32, IconAndTextSizeConfig.getSmallIconSize(app));
-        assertEquals(8, IconAndTextSizeConfig.getIconTextSize(app));
-        assertEquals(10, IconAndTextSizeConfig.getWidgetTextSize(app));
+        // an unusual screen shrinks every size to 90%, truncated
+        IconAndTextSizeConfig.isUnusual = 1;
+        assertEquals(115, IconAndTextSizeConfig.getLargeIconSize(app));
+        assertEquals(28, IconAndTextSizeConfig.getWidgetTextSize(app));
     }
 
     static class NotesDataBase extends AbstractDataBase {

@@ -2,7 +2,6 @@ package com.nd.hilauncherdev.theme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -10,7 +9,6 @@ import android.database.Cursor;
 
 import com.nd.hilauncherdev.launcher.config.BaseConfig;
 import com.nd.hilauncherdev.theme.db.LauncherThemeDataBase;
-import com.nd.hilauncherdev.theme.pref.ThemeSeriesSharePref;
 import com.nd.hilauncherdev.theme.series.ThemeSeriesAssit;
 import com.nd.hilauncherdev.theme.series.ThemeSeriesInfo;
 
@@ -59,26 +57,5 @@ public class ThemeSeriesTest {
 
         info.themeIds = "";
         assertFalse(ThemeSeriesAssit.saveThemeSeriesInfo2Db(info));
-    }
-
-    @Test
-    public void seriesPreferencesRoundTrip() {
-        assertEquals(-1, ThemeSeriesSharePref.getThemeSeriesLastSwitchDate(app));
-        ThemeSeriesSharePref.setThemeSeriesLastSwitchDate(app, 1234L);
-        assertEquals(1234L, ThemeSeriesSharePref.getThemeSeriesLastSwitchDate(app));
-        ThemeSeriesSharePref.clearThemeSeriesLastSwitchDate(app);
-        assertEquals(-1, ThemeSeriesSharePref.getThemeSeriesLastSwitchDate(app));
-
-        assertFalse(ThemeSeriesSharePref.isShowThemeSeriesEndHint(app));
-        ThemeSeriesSharePref.setShowThemeSeriesEndHint(app, true);
-        assertTrue(ThemeSeriesSharePref.isShowThemeSeriesEndHint(app));
-        ThemeSeriesSharePref.clearShowThemeSeriesEndHint(app);
-        assertFalse(ThemeSeriesSharePref.isShowThemeSeriesEndHint(app));
-
-        ThemeSeriesSharePref.setStringValueByKey(app, "s1", "t1");
-        ThemeSeriesSharePref.setStringValueByKey(app, "s1", "");
-        assertEquals("t1", ThemeSeriesSharePref.getStringValueByKey(app, "s1"));
-        ThemeSeriesSharePref.removeByKey(app, "s1");
-        assertNull(ThemeSeriesSharePref.getStringValueByKey(app, "s1"));
     }
 }

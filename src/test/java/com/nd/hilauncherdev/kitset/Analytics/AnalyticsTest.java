@@ -42,24 +42,6 @@ public class AnalyticsTest {
     }
 
     @Test
-    public void startUpAndTabTapReachTheServer() throws Exception {
-        HiAnalytics.startUp(app);
-        HiAnalytics.submitEvent(app, AnalyticsConstant.ENTER_THEME_SHOP_DETAIL_PAGE, "1");
-        HiAnalytics.startUp(app);
-        idleAnalytics();
-
-        assertEquals(2, AnalyticsHandlers.received("/9analytics/1").size());
-        assertEquals(app.getPackageName(), json("/9analytics/1", 0).getString("pkg"));
-        // 安装记录每天只报一次
-        assertEquals(1, AnalyticsHandlers.received("/9analytics/3").size());
-        JSONArray records = json("/9analytics/2", 0).getJSONArray("records");
-        assertEquals(1, records.length());
-        assertEquals("Event", records.getJSONObject(0).getString("type"));
-        assertEquals(61700602, records.getJSONObject(0).getInt("eventId"));
-        assertEquals("1", records.getJSONObject(0).getString("label"));
-    }
-
-    @Test
     public void reportsKeptWhileServerIsDownGoOutOnceWhenItIsBack() throws Exception {
         StubServer.stop();
         HiAnalytics.startUp(app);

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -112,6 +115,16 @@ public class ThemeShopMainTest {
         Activity page = Robolectric.buildActivity(UserAgreementActivity.class, privacy).setup().get();
         assertEquals(policy, shadowOf((WebView) page.findViewById(R.id.activity_readme_webview)).getLastLoadedUrl());
         assertTrue(Global.getURLContent(policy).contains("<h1>Privacy policy</h1>"));
+        // 没有网络时显示错误页；网络恢复后点“刷新”载入
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        page = Robolectric.buildActivity(UserAgreementActivity.class, privacy).setup().get();
+        WebView web = page.findViewById(R.id.activity_readme_webview);
+        assertNull(shadowOf(web).getLastLoadedUrl());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        AppHost.tap(page.findViewById(com.dalneno.android.launcher91.commonlibrary.R.id.common_viewfactory_refresh));
+        run("the reload", () -> policy.equals(shadowOf(web).getLastLoadedUrl()));
 
         menuItem(R.id.more_theme_tv).performClick();
         Intent store = shadowOf(app).getNextStartedActivity();
@@ -220,7 +233,9 @@ public class ThemeShopMainTest {
         // 事件先缓存，下次启动时一起上报
         controller.pause().stop().restart().resume();
         run("the event upload", () -> AnalyticsHandlers.received("/9analytics/2").size() > 0);
-        assertFalse(AnalyticsHandlers.received("/9analytics/1").isEmpty());
+        // 两次启动，安装记录每天只报一次
+        assertEquals(2, AnalyticsHandlers.received("/9analytics/1").size());
+        assertEquals(1, AnalyticsHandlers.received("/9analytics/3").size());
         JSONArray records = new JSONObject(AnalyticsHandlers.received("/9analytics/2").get(0).body).getJSONArray("records");
         boolean tap = false;
         for (int i = 0; i < records.length(); i++) {

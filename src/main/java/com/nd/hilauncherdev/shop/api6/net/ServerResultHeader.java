@@ -8,8 +8,6 @@ public class ServerResultHeader {
 	/** 0为成功 */
 	private int resultCode = 0;
 
-	private String resultMessage;
-
 	/** 0不压缩，1为gzip */
 	private int bodyEncryptType = 0;
 
@@ -22,20 +20,12 @@ public class ServerResultHeader {
 		return !bNetworkProblem && resultCode == 0;
 	}
 
-	public int getResultCode() {
-		return resultCode;
-	}
-
 	public void setResultCode(int resultCode) {
 		this.resultCode = resultCode;
 	}
 
-	public String getResultMessage() {
-		return resultMessage;
-	}
-
+	/** 提示文字无人读取，不保留 */
 	public void setResultMessage(String resultMessage) {
-		this.resultMessage = resultMessage;
 	}
 
 	public int getBodyEncryptType() {

@@ -15,8 +15,6 @@ public class BaseDownloadInfo implements Serializable {
 	public static final int STATE_DOWNLOADING = 0;
 	/** 下载失败 */
 	public static final int STATE_FAILED = 1;
-	/** 已取消 */
-	public static final int STATE_CANCELLED = 2;
 	/** 下载完成 */
 	public static final int STATE_FINISHED = 3;
 	/** 已暂停 */
