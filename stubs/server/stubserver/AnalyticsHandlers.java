@@ -2,7 +2,8 @@
  * Part of the stand-in server (see StubServer): the analytics upload servers. It keeps every report
  * it receives (tests read them with received) and answers as the servers do:
  * - TM business analytics (HttpCommon/DBUtil, gzip JSON bodies): /action/commonaction/7 registers a
- *   terminal and answers a new TerminalID; /action/commonaction/5 takes the stats upload.
+ *   terminal and answers a new TerminalID; /action/commonaction/5 takes the stats upload, or answers
+ *   500 while failStatsUploads is set, as a failing server does.
  * - platform analytics (NetChannel, UTF-8 JSON bodies): /9analytics/<action id> takes the report.
  */
 package stubserver;
@@ -38,6 +39,9 @@ public final class AnalyticsHandlers {
     private static final List<Received> RECEIVED = new CopyOnWriteArrayList<>();
     private static final AtomicInteger TERMINALS = new AtomicInteger();
 
+    /** While set, the TM stats upload answers 500 and keeps nothing. */
+    public static volatile boolean failStatsUploads;
+
     private AnalyticsHandlers() {
     }
 
@@ -59,10 +63,16 @@ public final class AnalyticsHandlers {
 
     public static void clear() {
         RECEIVED.clear();
+        failStatsUploads = false;
     }
 
     private static void tm(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        if (failStatsUploads && path.endsWith("/5")) {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+            return;
+        }
         String body = keep(ex, new GZIPInputStream(ex.getRequestBody()));
         String reply = path.endsWith("/7") ? "{\"TerminalID\":\"T" + TERMINALS.incrementAndGet() + "\"}" : "";
         ex.getResponseHeaders().add("ResultCode", "0");

@@ -89,7 +89,7 @@ public class DBUtil {
                         + Events_Table
                         + "(pageId, posId, resId, resType, sessionId, type, sourceId, startShowTime, endShowTime) values(%d, %d, %d, %d, %d, %d, %d, %d, %d)",
                         pageId, posId, resId, resType, sessionId, TYPE_CLICK,
-                        sourceId, sessionId, nowtime);
+                        sourceId, nowtime, nowtime);
     }
 
     /**

@@ -599,7 +599,7 @@ public class HttpCommon {
 		@Override
 		public String handleResponse(HttpResponse response) throws ClientProtocolException, IOException {
 
-			// Any status other than 200 yields null.
+			// Any status other than 200 yields null and counts as a failed request.
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				getCommonServerResult(response); // 获得Http结果对象的公共部分
 				int encryptType = csResult.getBodyEncryptType(); // 加密类型
@@ -655,6 +655,8 @@ public class HttpCommon {
 						return resultStr;
 					}
 				}
+			} else {
+				csResult.setbNetworkProblem(true);
 			}
 			return null;
 		}

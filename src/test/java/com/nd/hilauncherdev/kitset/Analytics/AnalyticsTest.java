@@ -118,6 +118,24 @@ public class AnalyticsTest {
         assertEquals(res, new JSONObject(upload.body).getJSONArray("items").getJSONObject(0).getJSONArray("con")
                 .getJSONObject(0).getInt("resId"));
         assertEquals("", rows());
+
+        // 服务器出错(500)：行也留着；没有展现就点击的资源，按点击时刻上传，展现时长为0
+        AnalyticsHandlers.failStatsUploads = true;
+        BussinessAnalytics.submitPageStartEvent(app, page);
+        Thread.sleep(1000);
+        long clickTime = System.currentTimeMillis() / 1000;
+        BussinessAnalytics.submitClickEvent(app, page, pos, res, type);
+        BussinessAnalytics.submitPageEndEvent(app, page);
+        drainTm();
+        assertEquals("0,0,1|1,2,1", rows());
+        AnalyticsHandlers.failStatsUploads = false;
+        BussinessAnalytics.submitPageEndEvent(app, page);
+        drainTm();
+        con = new JSONObject(AnalyticsHandlers.received("/action/commonaction/5").get(2).body)
+                .getJSONArray("items").getJSONObject(0).getJSONArray("con").getJSONObject(0);
+        assertTrue(con.getLong("time") >= clickTime);
+        assertEquals(0, con.getLong("showTime"));
+        assertEquals("", rows());
     }
 
     /** 进程重启：平台统计重新创建，缓存从数据库读 */
