@@ -52,6 +52,11 @@ public final class StubServer {
         servers.clear();
     }
 
+    /** Makes the next shop JSON API call fail once: "drop" (no answer), "error" (status 500) or "cut" (a gzip answer cut off halfway). */
+    public static void failNextShopCall(String fault) {
+        ShopHandlers.NEXT_FAULT.set(fault);
+    }
+
     /** The address that the hosts file (-Djdk.net.hosts.file) gives the server's host names. */
     static InetAddress address() throws IOException {
         String hosts = System.getProperty("jdk.net.hosts.file", "stubs/hosts");

@@ -198,8 +198,7 @@ public class HttpCommonRequest {
 			}
 
 			if (jsonParams != null) {
-				StringEntity s = new StringEntity(jsonParams);
-				s.setContentEncoding(CHARSET_UTF_8);
+				StringEntity s = new StringEntity(jsonParams, CHARSET_UTF_8);
 				hrb.setEntity(s);
 			}
 
@@ -224,7 +223,7 @@ public class HttpCommonRequest {
 		public boolean retryRequest(IOException exception, int executionCount,
 				HttpContext context) {
 			boolean retry = false;
-			if (executionCount < HttpCommonRequest.MAX_REQUEST_RETRY_COUNTS) {
+			if (executionCount <= HttpCommonRequest.MAX_REQUEST_RETRY_COUNTS) {
 				if (exception instanceof NoHttpResponseException) {
 					retry = true;// 如果服务器丢掉了连接，那么就重试
 				} else if (exception instanceof SSLHandshakeException) {
@@ -297,6 +296,7 @@ public class HttpCommonRequest {
 							e1.printStackTrace();
 						} catch (Exception e) {
 							e.printStackTrace();
+							throw e;
 						} finally {
 							entity.consumeContent();
 							if (content != null) {
@@ -311,6 +311,7 @@ public class HttpCommonRequest {
 				}
 				return null;
 			} else {
+				csResult.setbNetworkProblem(true);
 				return null;
 			}
 		};
@@ -329,9 +330,11 @@ public class HttpCommonRequest {
 				if (((int) ch >= (int) '\u0000') && ((int) ch <= (int) '\u00FF')) {
 					result.append(ch);
 				} else {
+					String cp = text.substring(i, text.offsetByCodePoints(i, 1));
+					i += cp.length() - 1;
 					byte b[] = new byte[0];
 					try {
-						b = Character.toString(ch).getBytes(CHARSET_UTF_8);
+						b = cp.getBytes(CHARSET_UTF_8);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -388,17 +391,13 @@ public class HttpCommonRequest {
 
 	private void getCommonServerResult(HttpResponse hr) {
 		Header head = hr.getFirstHeader(RESULT_CODE);
-		if (head != null) {
-			csResult.setResultCode(StrToInt(head.getValue()));
-		}
+		csResult.setResultCode(head != null ? StrToInt(head.getValue()) : 0);
 		head = hr.getFirstHeader(RESULT_MESSAGE);
 		if (head != null) {
 			csResult.setResultMessage(head.getValue());
 		}
 		head = hr.getFirstHeader(BODY_ENCRYPT_TYPE);
-		if (head != null) {
-			csResult.setBodyEncryptType(StrToInt(head.getValue()));
-		}
+		csResult.setBodyEncryptType(head != null ? StrToInt(head.getValue()) : 0);
 	}
 
 	private int StrToInt(String sStr) {

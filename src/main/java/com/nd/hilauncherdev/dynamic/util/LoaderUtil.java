@@ -3,6 +3,7 @@ package com.nd.hilauncherdev.dynamic.util;
 import com.nd.hilauncherdev.dynamic.clientparser.Client;
 import com.nd.hilauncherdev.dynamic.clientparser.SaxParseService;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -21,13 +22,15 @@ public class LoaderUtil {
      */
     public static Client readClientApkInfo(String apkFilePath) {
         Client client = null;
+        ZipFile zip = null;
         InputStream inputStream;
         try {
             // Any failure opening the archive or its assets/client.xml entry returns null.
-            ZipFile zip = new ZipFile(apkFilePath);
+            zip = new ZipFile(apkFilePath);
             ZipEntry entry = zip.getEntry("assets/client.xml");
             inputStream = zip.getInputStream(entry);
         } catch (Exception e) {
+            close(zip);
             return client;
         }
 
@@ -38,9 +41,19 @@ public class LoaderUtil {
         } catch (Exception e) {
             e.printStackTrace();
             client = null;
+        } finally {
+            close(zip);
         }
 
         return client;
+    }
+
+    private static void close(ZipFile zip) {
+        try {
+            if (zip != null)
+                zip.close();
+        } catch (IOException e) {
+        }
     }
 
     /**

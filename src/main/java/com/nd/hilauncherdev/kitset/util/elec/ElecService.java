@@ -68,10 +68,9 @@ public class ElecService {
 			PackageInfo p = e.getKey();
 			long t = e.getValue();
 			
-			// Worked example: t=25 and total=200 gives "12.50". If total is 0, the double division
-			// yields NaN. Keys are package names, so entries sharing a name keep only the last
-			// percentage.
-			data.put(p.packageName, String.format("%02.2f", (double)(t*100)/total));
+			// Worked example: t=25 and total=200 gives "12.50". If total is 0, every share is "0.00".
+			// Keys are package names, so entries sharing a name keep only the last percentage.
+			data.put(p.packageName, String.format("%02.2f", total == 0 ? 0 : (double)(t*100)/total));
 		}
 		
 		return data;

@@ -2,10 +2,12 @@ package com.nd.hilauncherdev.shop.api6.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.nd.hilauncherdev.net.ServerResultHeader;
 import com.nd.hilauncherdev.shop.Global;
 import com.nd.hilauncherdev.shop.api6.model.HotItem;
 import com.nd.hilauncherdev.shop.api6.model.TagItem;
@@ -28,6 +30,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.AnalyticsHandlers;
 import stubserver.StubServer;
 
 /** Each call the shop screens make, through ThemeNetOptApi / ThemeShopNetApi / ProtocolController, against the stand-in. */
@@ -143,6 +146,37 @@ public class ShopNetworkTest {
         assertEquals(4, plan.getPageInfo().totalRecordNums);
         assertEquals(List.of("1005", "1001", "1012"), ids(plan.getListTheme()));
         assertEquals("http://static.themeshop.example/img/1005_icon.png", plan.getListTheme().get(0).getLargePostersUrl());
+    }
+
+    @Test
+    public void aDroppedCallIsSentAgainAndAServerErrorOrACutGzipAnswerIsANetworkProblem() {
+        StubServer.failNextShopCall("drop");
+        ServerResult<ThemeItem> again = ThemeNetOptApi.getThemeByTagId_4005(app, 21, 1, 3);
+        assertTrue(again.getCsResult().isRequestOK());
+        assertEquals(List.of("1005", "1004", "1012"), ids(again.itemList));
+
+        StubServer.failNextShopCall("error");
+        ServerDetailResult<Boolean> stored = ThemeNetOptApi.getThemeAddStore_4014(app, "1001", "Ana");
+        assertTrue(stored.getCsResult().isbNetworkProblem());
+        assertNull(stored.detailItem);
+
+        StubServer.failNextShopCall("cut");
+        assertTrue(ThemeNetOptApi.getThemeByTagId_4005(app, 21, 1, 3).getCsResult().isbNetworkProblem());
+    }
+
+    @Test
+    public void oneRequestSendsUtf8AndReadsEachAnswersOwnHeaders() {
+        String path = "/9analytics/\u6d77\ud83c\udf0a";
+        String json = "{\"Key\":\"\u6d77\ud83c\udf0a\"}";
+        new ThemeHttpCommon("http://stat.analytics.example" + path).getResponseAsStringPost(null, json);
+        assertEquals(json, AnalyticsHandlers.received(path).get(0).body);
+
+        ThemeHttpCommon http = new ThemeHttpCommon(ThemeNetOptApi.Panda_Space_Inland_Server + "action.ashx/ThemeAction/9");
+        assertFalse(http.getResponseAsCsResultPost(null, "").isRequestOK());
+        http.setUrl(EVENT_PLAN + "&pi=1&ps=3");
+        ServerResultHeader plan = http.getResponseAsCsResultPost(null, "");
+        assertTrue(plan.isRequestOK());
+        assertTrue(plan.getResponseJson().contains("1005"));
     }
 
     @Test
