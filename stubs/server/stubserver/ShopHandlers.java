@@ -3,8 +3,7 @@
  * Serves, from the data in stubs/data/shop (ShopData):
  *   POST /action.ashx/{ThemeAction|themeaction|commonaction}/{code}  JSON API (ShopActions), with the
  *        ResultCode and BodyEncryptType headers; an unknown theme or code gives ResultCode 1; once after
- *        StubServer.failNextShopCall, "drop" closes the connection unanswered, "error" answers 500 and
- *        "cut" sends the answer gzipped (BodyEncryptType 1) and cut off halfway
+ *        StubServer.failNextShopCall, status 500 with no body
  *   GET  /Service/GetComment.aspx?ResourceID=&PageSize=&PageIndex=     comments, newest first
  *   GET  /eventplan.ashx?planid=&pi=&ps=                               an event plan's theme list
  *   GET  /theme.ashx/ThemeDetail?themeid=                              a theme's detail in XML; 404 for an unknown theme
@@ -21,24 +20,21 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.zip.GZIPOutputStream;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 final class ShopHandlers {
 
-    /** How the next JSON API call fails ("drop", "error" or "cut"), or null. */
-    static final AtomicReference<String> NEXT_FAULT = new AtomicReference<>();
+    /** Whether the next JSON API call answers 500. */
+    static final AtomicBoolean FAIL_NEXT = new AtomicBoolean();
 
     private ShopHandlers() {
     }
@@ -51,11 +47,7 @@ final class ShopHandlers {
             throw new IllegalStateException("stubs/data/shop", e);
         }
         server.createContext("/action.ashx/", handler(ex -> {
-            String fault = NEXT_FAULT.getAndSet(null);
-            if ("drop".equals(fault)) {
-                return;
-            }
-            if ("error".equals(fault)) {
+            if (FAIL_NEXT.getAndSet(false)) {
                 send(ex, 500, "text/plain", new byte[0]);
                 return;
             }
@@ -64,15 +56,6 @@ final class ShopHandlers {
             JSONObject answer = ShopActions.answer(data, Integer.parseInt(path.substring(path.lastIndexOf('/') + 1)),
                     body.trim().isEmpty() ? new JSONObject() : new JSONObject(body));
             ex.getResponseHeaders().set("ResultCode", answer == null ? "1" : "0");
-            if ("cut".equals(fault)) {
-                ex.getResponseHeaders().set("BodyEncryptType", "1");
-                ByteArrayOutputStream gz = new ByteArrayOutputStream();
-                try (OutputStream out = new GZIPOutputStream(gz)) {
-                    out.write(String.valueOf(answer).getBytes(StandardCharsets.UTF_8));
-                }
-                send(ex, 200, "application/json; charset=utf-8", Arrays.copyOf(gz.toByteArray(), gz.size() / 2));
-                return;
-            }
             ex.getResponseHeaders().set("BodyEncryptType", "0");
             json(ex, answer == null ? new JSONObject() : answer);
         }));

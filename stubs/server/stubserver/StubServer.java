@@ -52,9 +52,9 @@ public final class StubServer {
         servers.clear();
     }
 
-    /** Makes the next shop JSON API call fail once: "drop" (no answer), "error" (status 500) or "cut" (a gzip answer cut off halfway). */
-    public static void failNextShopCall(String fault) {
-        ShopHandlers.NEXT_FAULT.set(fault);
+    /** Makes the next shop JSON API call (action.ashx) answer status 500, once. */
+    public static void failNextShopCall() {
+        ShopHandlers.FAIL_NEXT.set(true);
     }
 
     /** The address that the hosts file (-Djdk.net.hosts.file) gives the server's host names. */

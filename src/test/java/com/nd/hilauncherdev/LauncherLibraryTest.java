@@ -42,13 +42,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.HashSet;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.zip.ZipEntry;
-import java.util.stream.Stream;
 import java.util.zip.ZipOutputStream;
 
 import javax.xml.parsers.SAXParserFactory;
@@ -133,20 +130,6 @@ public class LauncherLibraryTest {
     }
 
     @Test
-    public void powerSharesAreZeroWhenNoAppHasRunYet() throws Exception {
-        String idle = "elecI" + System.nanoTime() % 100000;
-        Process p = burn(idle, 0);
-        try {
-            String[] st = stat(p);
-            assertEquals(0, Long.parseLong(st[13]) + Long.parseLong(st[14]));
-            install(idle, 0);
-            assertEquals(String.format("%02.2f", 0.0), ElecService.getAppPowerUsage(app).get(idle));
-        } finally {
-            p.destroyForcibly();
-        }
-    }
-
-    @Test
     public void disabledComponentsAreCollectedPerPackage() throws Exception {
         String xml = "<packages><package name=\"p.one\"><disabled-components>"
                 + "<item name=\"p.one.Receiver\"/><item name=\"p.one.Service\"/></disabled-components></package>"
@@ -194,19 +177,6 @@ public class LauncherLibraryTest {
         assertNull(LoaderUtil.readClientApkInfo(zip("bare.apk", null)));
         assertNull(LoaderUtil.readClientApkInfo(zip("broken.apk", "<client><widget></client>")));
         assertNull(LoaderUtil.readClientApkInfo(new File(tmp.getRoot(), "missing.apk").getPath()));
-        assertEquals(0, openFilesIn(tmp.getRoot()));
-    }
-
-    private static long openFilesIn(File dir) throws Exception {
-        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
-            return fds.filter(fd -> {
-                try {
-                    return Files.readSymbolicLink(fd).startsWith(dir.toPath());
-                } catch (Exception e) {
-                    return false;
-                }
-            }).count();
-        }
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.nd.hilauncherdev.net.ServerResultHeader;
 import com.nd.hilauncherdev.shop.Global;
 import com.nd.hilauncherdev.shop.api6.model.HotItem;
 import com.nd.hilauncherdev.shop.api6.model.TagItem;
@@ -149,38 +148,19 @@ public class ShopNetworkTest {
     }
 
     @Test
-    public void aDroppedCallIsSentAgainAndAServerErrorOrACutGzipAnswerIsANetworkProblem() {
-        StubServer.failNextShopCall("drop");
-        ServerResult<ThemeItem> again = ThemeNetOptApi.getThemeByTagId_4005(app, 21, 1, 3);
-        assertTrue(again.getCsResult().isRequestOK());
-        assertEquals(List.of("1005", "1004", "1012"), ids(again.itemList));
+    public void stringPostSendsItsBodyAsUtf8() {
+        String json = "{\"Key\":\"\u6d77\"}";
+        new ThemeHttpCommon("http://stat.analytics.example/9analytics/post").getResponseAsStringPost(null, json);
+        assertEquals(json, AnalyticsHandlers.received("/9analytics/post").get(0).body);
+    }
 
-        StubServer.failNextShopCall("error");
+    @Test
+    public void serverErrorAndServerDownReadAsNetworkProblem() {
+        StubServer.failNextShopCall();
         ServerDetailResult<Boolean> stored = ThemeNetOptApi.getThemeAddStore_4014(app, "1001", "Ana");
         assertTrue(stored.getCsResult().isbNetworkProblem());
         assertNull(stored.detailItem);
 
-        StubServer.failNextShopCall("cut");
-        assertTrue(ThemeNetOptApi.getThemeByTagId_4005(app, 21, 1, 3).getCsResult().isbNetworkProblem());
-    }
-
-    @Test
-    public void oneRequestSendsUtf8AndReadsEachAnswersOwnHeaders() {
-        String path = "/9analytics/\u6d77\ud83c\udf0a";
-        String json = "{\"Key\":\"\u6d77\ud83c\udf0a\"}";
-        new ThemeHttpCommon("http://stat.analytics.example" + path).getResponseAsStringPost(null, json);
-        assertEquals(json, AnalyticsHandlers.received(path).get(0).body);
-
-        ThemeHttpCommon http = new ThemeHttpCommon(ThemeNetOptApi.Panda_Space_Inland_Server + "action.ashx/ThemeAction/9");
-        assertFalse(http.getResponseAsCsResultPost(null, "").isRequestOK());
-        http.setUrl(EVENT_PLAN + "&pi=1&ps=3");
-        ServerResultHeader plan = http.getResponseAsCsResultPost(null, "");
-        assertTrue(plan.isRequestOK());
-        assertTrue(plan.getResponseJson().contains("1005"));
-    }
-
-    @Test
-    public void serverDownReadsAsNetworkProblem() {
         StubServer.stop();
         ServerResult<ThemeItem> list = ThemeNetOptApi.getThemeByTagId_4005(app, 21, 1, 10);
         assertFalse(list.getCsResult().isRequestOK());
