@@ -258,8 +258,8 @@ public class ThemeShopV6DetailActivity2 extends Activity implements View.OnClick
         downloading_progressBar.setOnClickListener(this);
         downprocessBn.setOnClickListener(this);
         shareBn.setOnClickListener(this);
-        // The share button starts hidden. share() reads mThemeDetail, which must already be
-        // loaded.
+        // The share button starts hidden and the handler shows it once the detail has loaded,
+        // because share() reads mThemeDetail.
         shareBn.setVisibility(View.INVISIBLE);
         deleteImg = (ImageView) findViewById(R.id.iv_delete);
         // The delete icon stays hidden until a finished download is shown by setDownBtn.
@@ -425,6 +425,7 @@ public class ThemeShopV6DetailActivity2 extends Activity implements View.OnClick
                         tabview.setThemeDetail(mThemeDetail);
                         tabview.setInitTab(0);
                         tabview.setVisibility(View.VISIBLE);
+                        shareBn.setVisibility(View.VISIBLE);
                         isLoadThemeDetailFinish = true;
                     }
                     break;
@@ -773,6 +774,8 @@ public class ThemeShopV6DetailActivity2 extends Activity implements View.OnClick
                 mProgressReceiver = new ThemeDownloadStateReceiver();
             }
             IntentFilter filter = new IntentFilter(LauncherDownloadBroadcastExtra.ACTION_DOWNLOAD_STATE);
+            filter.addAction("nd.pandahome.response.theme.apt.install");
+            filter.addAction("nd.pandahome.response.theme.apt.install.fail");
             registerReceiver(mProgressReceiver, filter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -876,6 +879,7 @@ public class ThemeShopV6DetailActivity2 extends Activity implements View.OnClick
             if (System.currentTimeMillis() - lastUpdatedTime >= UPDATE_GAP || progress == 100) {
                 progressSize.setText(progress + "%");
                 downloading_progressBar.setProgress(progress);
+                lastUpdatedTime = System.currentTimeMillis();
             }
         }
     }
@@ -898,6 +902,7 @@ public class ThemeShopV6DetailActivity2 extends Activity implements View.OnClick
             if (System.currentTimeMillis() - lastUpdatedTime >= UPDATE_GAP || downInfo.progress == 100) {
                 progressSize.setText(downInfo.progress + "%");
                 downloading_progressBar.setProgress(downInfo.progress);
+                lastUpdatedTime = System.currentTimeMillis();
             }
         }
     }

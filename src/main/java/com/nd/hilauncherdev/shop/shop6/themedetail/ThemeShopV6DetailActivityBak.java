@@ -328,7 +328,10 @@ public class ThemeShopV6DetailActivityBak extends Activity implements
 		} else if (id == R.id.collectBn) {
 			collect();
 		} else if (id == R.id.shareBn) {
-			share();
+			// share() reads mThemeDetail too.
+			if (isLoadThemeDetailFinish) {
+				share();
+			}
 		} else if (id == R.id.downloading_progressBar) {
 			goDownTask();
 		}
@@ -365,7 +368,7 @@ public class ThemeShopV6DetailActivityBak extends Activity implements
 			// Ignores rapid repeated taps so one press does not start several downloads.
 			if (!ButtonUtils.isFastDoubleClick()) {
 				ThemeShopV2DownloadManager manager = new ThemeShopV2DownloadManager();
-				if (sPrice.equals("0")) { // 免费主题
+				if (sPrice.equals(getString(R.string.text_for_free))) { // 免费主题
 					downloadBnLayout.setVisibility(View.GONE);
 					downloadProgressLayout.setVisibility(View.VISIBLE);
 				}
@@ -584,6 +587,7 @@ public class ThemeShopV6DetailActivityBak extends Activity implements
 					progressSize.setText(progress + "%");
 
 					downloading_progressBar.setProgress(progress);
+					lastUpdatedTime = curntTime;
 					// At 100% the bar switches to the indeterminate animation. The animation is
 					// stopped before it is started so it restarts from the first frame.
 					if (progress == 100) {// 达到100%也显示动画完成

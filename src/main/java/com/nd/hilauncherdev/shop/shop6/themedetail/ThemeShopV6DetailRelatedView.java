@@ -108,22 +108,23 @@ public class ThemeShopV6DetailRelatedView extends CommonAppView {
             public synchronized void run() {
                 int iSameGroup;
                 ServerResult<ThemeItem> sdr = ThemeNetOptApi.getSameLike_4035(mContext, id, -1);
-                // The result is copied into a fresh list before posting. The list sent to the
-                // handler is therefore never the one cleared on the next load.
-                if (listSameTheme != null && listSameTheme.size() > 0) {
-                    listSameTheme.clear();
-                }
-                listSameTheme = sdr.itemList;
                 /** 只显示6个相似主题 **/
                 iSameGroup = 0;
                 List<ThemeItem> listThemeItem = new ArrayList<ThemeItem>();
-                for (ThemeItem themeItem : listSameTheme) {
+                for (ThemeItem themeItem : sdr.itemList) {
                     listThemeItem.add(themeItem);
                     // Keeps at most 6 themes: 10 results become 6, and 4 stay 4.
                     if (++iSameGroup == 6) {
                         break;
                     }
                 }
+                // The result is copied into a fresh list before it becomes the shared list, so a
+                // load running at the same time clears only a list that is no longer read. The
+                // list sent to the handler is never the one cleared on the next load.
+                if (listSameTheme != null && listSameTheme.size() > 0) {
+                    listSameTheme.clear();
+                }
+                listSameTheme = sdr.itemList;
                 // 交给主线程更新同类主题列表
                 Message msg = handler.obtainMessage(ThemeShopV6DetailCommentView.MESSAGE_SAME_THEME_UPDATE, listThemeItem);
                 msg.sendToTarget();

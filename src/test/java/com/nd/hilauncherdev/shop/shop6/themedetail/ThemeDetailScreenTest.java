@@ -3,6 +3,7 @@ package com.nd.hilauncherdev.shop.shop6.themedetail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,11 +40,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
+import launcher.HostLauncher;
 import stubserver.StubServer;
 
 /** The theme detail screen, its preview, related themes, download/apply/delete button and comment page. */
@@ -191,9 +194,10 @@ public class ThemeDetailScreenTest {
 
     /**
      * One of the two other detail screens: it loads the theme and shows it, a tap on Download fetches its .apt
-     * until the view doneId reads done, and an unknown theme gives the failure message.
+     * until the view doneId reads done, and an unknown theme gives the failure message and shares nothing.
+     * Returns the screen of the loaded theme.
      */
-    private void otherScreen(Class<? extends Activity> screen, String themeId, String name, String authorAndSize,
+    private Activity otherScreen(Class<? extends Activity> screen, String themeId, String name, String authorAndSize,
             int doneId, String done) throws Exception {
         Activity a = open(screen, themeId);
         AppHost.waitFor("the detail", () -> name.contentEquals(text(a, R.id.theme_shop_theme_title)));
@@ -204,13 +208,24 @@ public class ThemeDetailScreenTest {
         File apt = new File(Global.PACKAPGES_HOME, themeId + ".apt");
         AppHost.waitFor("the download", () -> apt.isFile() && done.contentEquals(text(a, doneId)));
 
-        open(screen, "9999");
+        Activity unknown = open(screen, "9999");
         AppHost.waitFor("the error toast", () -> "Failed to load the theme".equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.tap(unknown.findViewById(R.id.shareBn));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        return a;
     }
 
     @Test
-    public void secondDetailScreenLoadsAndDownloads() throws Exception {
-        otherScreen(ThemeShopV6DetailActivity2.class, "1003", "Summer Sky", "Author: Joe | 1.2MB", R.id.downprocess_horizontal, "Apply");
+    public void secondDetailScreenLoadsDownloadsAndApplies() throws Exception {
+        AppHost.installLauncher();
+        Activity a = otherScreen(ThemeShopV6DetailActivity2.class, "1003", "Summer Sky", "Author: Joe | 1.2MB",
+                R.id.downprocess_horizontal, "Apply");
+        // 应用：桌面装好主题后回复本地ID，本页记下
+        AppHost.tap(a.findViewById(R.id.downprocess_horizontal));
+        String localId = HostLauncher.answerAptInstall(app, shadowOf(app).getNextStartedActivity());
+        Field themeId = ThemeShopV6DetailActivity2.class.getDeclaredField("mThemeId");
+        themeId.setAccessible(true);
+        AppHost.waitFor("the local id", () -> localId.equals(themeId.get(a)));
     }
 
     @Test
