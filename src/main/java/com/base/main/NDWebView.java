@@ -249,6 +249,8 @@ public class NDWebView extends WebView
 		}
 		else
 		{
+			// 正在获取的搜索页面不再显示
+			LoadBaseHtml.thread = null;
 			super.loadUrl(url);
 			// Non-search pages enter history only when a touch started the navigation. Search
 			// pages are added by LoadBaseHtml after their fetch.
@@ -353,7 +355,7 @@ public class NDWebView extends WebView
 			//TODO 处理有事件接口的数据
 			if(moveHandlerInterface == null)
 			{
-				super.onTouchEvent(event);	
+				return super.onTouchEvent(event);
 			}
 			
 			// Zero vertical movement, as in a plain tap, is reported as up.

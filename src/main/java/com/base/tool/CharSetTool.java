@@ -1,9 +1,13 @@
 package com.base.tool;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
- * Scans for the first "charset", then takes the text from the next '=' up to the following double
- * quote, with one leading quote dropped. For example, charset="gbk" gives gbk and
- * content="text/html; charset=utf-8" gives utf-8. Without a later double quote, substring throws.
+ * Scans for the first "charset", then takes the name right after the next '=', with one leading
+ * quote dropped; it ends at the first character no charset name holds (a quote, space, ';', '>').
+ * For example, charset="gbk" and charset=gbk give gbk, and content="text/html; charset=utf-8"
+ * gives utf-8. Without a name there, UTF-8 is kept.
  */
 public class CharSetTool
 {
@@ -16,12 +20,11 @@ public class CharSetTool
 		if (mIndex >= 0)
 		{
 			mIndex = htmlSource.indexOf("=", mIndex);
-			int lastIndex = htmlSource.indexOf("\"", mIndex + 2);
-			resultStr = htmlSource.substring(mIndex + 1, lastIndex);
-			String string = resultStr.substring(0, 1);
-			if (string.equals("\""))
+			// 编码名前可有一个引号
+			Matcher name = Pattern.compile("[\"']?([\\w.:+-]+)").matcher(htmlSource);
+			if (mIndex >= 0 && name.region(mIndex + 1, htmlSource.length()).lookingAt())
 			{
-				resultStr = resultStr.substring(1, resultStr.length());
+				resultStr = name.group(1);
 			}
 		}
 		System.out.println("页面的编码 = " + resultStr);

@@ -10,7 +10,7 @@ import java.net.URL;
 import taobe.tec.jcc.JChineseConvertor;
 
 /**
- * One static connection is shared by every call.
+ * Each call uses its own connection; the newest one is kept for disconnect().
  */
 public class GetHtmlSourceFile
 {
@@ -27,18 +27,19 @@ public class GetHtmlSourceFile
 	public static String getURLSource(String urlStrings)
 	{
 		String errorCode = null;
+		HttpURLConnection connection = null;
 		try
 		{
 			URL url = new URL(urlStrings);
 			
-			_httpUrlConnection = (HttpURLConnection)url.openConnection();
+			_httpUrlConnection = connection = (HttpURLConnection)url.openConnection();
 			// 使用缓存
-			_httpUrlConnection.setUseCaches(true);
+			connection.setUseCaches(true);
 			// 请求方式
-			_httpUrlConnection.setRequestMethod("GET");
+			connection.setRequestMethod("GET");
 			// 设置超时时间
-			_httpUrlConnection.setConnectTimeout(50000);
-			InputStream inStream = _httpUrlConnection.getInputStream();
+			connection.setConnectTimeout(50000);
+			InputStream inStream = connection.getInputStream();
 			
 			// This is null when reading fails, and the String constructor then throws into the
 			// catch below.
@@ -56,7 +57,6 @@ public class GetHtmlSourceFile
 				// Uses the platform default charset, not the charset declared by the page.
 				errorCode = new String(data);
 			}
-			disconnect();
 		}
 		catch (Exception e)
 		{
@@ -67,6 +67,14 @@ public class GetHtmlSourceFile
 			if(errorPageInterface != null)
 			{
 				errorCode = errorPageInterface.getErrorHtmlPage();
+			}
+		}
+		finally
+		{
+			// 读取失败时也关闭流和连接
+			if (connection != null)
+			{
+				connection.disconnect();
 			}
 		}
 		return errorCode;

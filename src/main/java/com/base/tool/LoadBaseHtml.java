@@ -7,12 +7,13 @@ import com.base.main.NDWebView;
 
 public class LoadBaseHtml
 {
-	static Thread thread;
+	/** The newest load; a page fetched by an older one is dropped. NDWebView clears it when it loads a page itself. */
+	public static Thread thread;
 	static String htmlSourceFile;
 	
 	/**
-	 * Fetches on a background thread, then filters, shows and records the page on the UI thread.
-	 * The view's Context must be an Activity.
+	 * Fetches on a background thread, then filters, shows and records the page on the UI thread,
+	 * unless a newer load has started meanwhile. The view's Context must be an Activity.
 	 */
 	public static void loadBaseHtmlShow(final String url, final NDWebView view)
 	{
@@ -29,14 +30,20 @@ public class LoadBaseHtml
 				super.run();
 				try
 				{
-					htmlSourceFile = GetHtmlSourceFile.getURLSource(url);
+					final String source = GetHtmlSourceFile.getURLSource(url);
+					final Thread loader = this;
 					((Activity)view.getContext()).runOnUiThread(new Runnable()
 					{
 						public void run()
 						{
+							// 已开始新的加载，丢弃这个页面
+							if (thread != loader)
+							{
+								return;
+							}
 							// 处理源码信息
 							htmlSourceFile = FileTool.process(url,
-							        htmlSourceFile);
+							        source);
 							
 							String charSetString = CharSetTool
 							        .getCharSet(htmlSourceFile);

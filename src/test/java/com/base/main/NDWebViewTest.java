@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.base.constClass.URLPath;
+import com.base.tool.CharSetTool;
 import com.base.tool.GetHtmlSourceFile;
 import com.base.tool.InJavaScriptLocalObj;
 import com.example.browserndlib.MainActivity;
@@ -117,6 +118,38 @@ public class NDWebViewTest {
         StubServer.stop();
         assertEquals("<html><body>offline</body></html>", load(URLPath.BAIDU_SEARCH + "x"));
         assertEquals("<html><body>offline</body></html>", load(URLPath.easouSearch + "x"));
+    }
+
+    @Test
+    public void newLoadDropsPagePendingFromEarlierFetch() {
+        String first = URLPath.BAIDU_SEARCH + "one", second = URLPath.BAIDU_SEARCH + "two";
+        // a link opened natively while the search page's fetch is done but not yet shown
+        shadowOf(Looper.getMainLooper()).idle();
+        view.loadUrl(first);
+        awaitPost();
+        view.loadUrl("http://www.example.com/1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(view).getLastLoadDataWithBaseURL());
+        // a second search in the same state: only the second page is shown and recorded
+        view.loadUrl(first);
+        awaitPost();
+        assertTrue(load(second).contains(">two 官网</a>"));
+        assertFalse(view.canGoBack());
+    }
+
+    /** Waits until a background thread has posted to the main looper. */
+    private static void awaitPost() {
+        long end = System.currentTimeMillis() + 20000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            assertTrue("nothing posted", System.currentTimeMillis() < end);
+            SystemClock.sleep(10);
+        }
+    }
+
+    @Test
+    public void charSetWithoutQuotes() {
+        assertEquals("gbk", CharSetTool.getCharSet("<html><head><meta charset=gbk></head><body>x</body></html>"));
+        assertEquals("utf-8", CharSetTool.getCharSet("<meta charset=utf-8><a href=\"/\">x</a>"));
     }
 
     @Test
