@@ -88,6 +88,8 @@ final class ShopActions {
                     images.add(hotImages.opt(i));
                 }
                 return obj("ImgPre", data.imgPre, "RecordCount", images.size(), "HotImageList", new JSONArray(pageOf(images)));
+            case 4028:
+                return resUpdates();
             default:
                 return null;
         }
@@ -219,6 +221,21 @@ final class ShopActions {
             }
         }
         return obj("TagList", list);
+    }
+
+    /** Batch update check: each ResList entry (Identifier, ResType, Version) whose theme has a higher Version. */
+    private JSONObject resUpdates() throws JSONException {
+        JSONArray res = req.optJSONArray("ResList");
+        JSONArray list = new JSONArray();
+        for (int i = 0; res != null && i < res.length(); i++) {
+            JSONObject r = res.getJSONObject(i);
+            JSONObject t = data.theme(r.optString("Identifier"));
+            if (t != null && r.has("Version") && t.optInt("Version") > r.optInt("Version")) {
+                list.put(obj("NewVersion", String.valueOf(t.optInt("Version")), "Identifier", t.optString("ThemeId"),
+                        "ResType", r.optInt("ResType"), "DownloadUrl", data.downloadUrl(t)));
+            }
+        }
+        return obj("NextCheckTime", "2016-05-08 00:00:00", "HasNewResList", list);
     }
 
     /** Category tree with absolute cover URLs. */

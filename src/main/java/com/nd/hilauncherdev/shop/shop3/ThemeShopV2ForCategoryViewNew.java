@@ -190,10 +190,10 @@ public class ThemeShopV2ForCategoryViewNew extends CommonAppView {
 	 */
 
 	private void sendThemeListUpdateMessage(ServerResult<ThemeCataItem> srCatas,ServerResult<TagItem> srTags) {
-		// Runs on the worker thread, so all view changes go through the handler. Only the tag
-		// request's status is checked here.
+		// Runs on the worker thread, so all view changes go through the handler. A failure of
+		// either request shows the network error.
 		if (srTags == null || srCatas == null
-				|| !srTags.getCsResult().isRequestOK()) {
+				|| !srTags.getCsResult().isRequestOK() || !srCatas.getCsResult().isRequestOK()) {
 			handler.post(new Runnable() {
 				public void run() {
 					if (bFirstLoad) {

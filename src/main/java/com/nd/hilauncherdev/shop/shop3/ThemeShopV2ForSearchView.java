@@ -209,7 +209,8 @@ public class ThemeShopV2ForSearchView extends CommonAppView implements ThemeShop
 					hotItem.imgUrl, new AsyncImageLoader.ImageCallback() {
 						public void imageLoaded(Drawable imageDrawable,
 								String imageUrl) {
-							if (shop_theme_hotimg != null) {
+							// A slot that a later page has tagged with another theme keeps that theme's image.
+							if (shop_theme_hotimg != null && shop_theme_hotimg.getTag() == hotItem) {
 								if (imageDrawable == null)
 									return;
 								shop_theme_hotimg.setImageDrawable(imageDrawable);

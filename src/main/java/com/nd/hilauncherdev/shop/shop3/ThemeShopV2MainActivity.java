@@ -555,7 +555,7 @@ public class ThemeShopV2MainActivity extends Activity implements View.OnClickLis
 	
     @Override
     public Dialog onCreateDialog(int id) {
-        return super.onCreateDialog(id, null);
+        return super.onCreateDialog(id);
     };
     
     MenuItem action_addapt = null;

@@ -37,6 +37,8 @@ import com.nd.hilauncherdev.shop.shop6.search.ThemeShopV6ClassifySearchActivity;
 import com.nd.hilauncherdev.shop.shop6.themelist.ThemeShopV6ThemeListActivity;
 import com.nd.hilauncherdev.shop.util.ThemeShopV6PreferencesUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -51,12 +53,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
 import stubserver.AnalyticsHandlers;
+import stubserver.StubServer;
 
 /** The shop started from its launcher activity: splash, main screen, top bar, Theme and Search tabs, Back. */
 @RunWith(RobolectricTestRunner.class)
@@ -173,6 +178,30 @@ public class ThemeShopMainTest {
                         text(row.findViewById(R.id.grid_item_two), R.id.bdl_theme_shop_item_title)));
         // 再回到排行页：不再重建
         assertEquals(1, ((ViewGroup) openPage(1)).getChildCount());
+    }
+
+    @Test
+    public void categoryPageShowsTheErrorWhenOnlyTheCategoryRequestFails() throws Exception {
+        startShop();
+        run("daily picks", () -> ((ListView) main.findViewById(R.id.theme_shop_theme_list_daily)).getCount() == 2);
+        // 服务器只答标签（2012），分类（2011）出错
+        StubServer.stop();
+        HttpServer tagsOnly = HttpServer.create(new InetSocketAddress(InetAddress.getByName("shop-api.example"), 80), 0);
+        tagsOnly.createContext("/", ex -> {
+            ex.getResponseHeaders().set("ResultCode", ex.getRequestURI().getPath().endsWith("/2012") ? "0" : "1");
+            ex.getResponseHeaders().set("BodyEncryptType", "0");
+            ex.sendResponseHeaders(200, 2);
+            ex.getResponseBody().write("{}".getBytes());
+            ex.close();
+        });
+        tagsOnly.start();
+        try {
+            View page = openPage(2);
+            run("the error view", () -> page.findViewById(R.id.neterror_layout).getVisibility() == View.VISIBLE);
+        } finally {
+            tagsOnly.stop(0);
+            StubServer.start();
+        }
     }
 
     @Test

@@ -1,12 +1,13 @@
 package com.nd.hilauncherdev.shop.api6.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * 模块对象
  *
  */
-public class ModuleItem {
+public class ModuleItem implements Serializable {
 
     public static final int COLLECT_FAIL = 0;
 
@@ -66,7 +67,7 @@ public class ModuleItem {
 
     /**
      * Equality uses only moduleId, so items differing in every other field still match in contains
-     * and indexOf.
+     * and indexOf; hashCode follows moduleId too, for sets and map keys.
      */
     @Override
     public boolean equals(Object o) {
@@ -75,5 +76,10 @@ public class ModuleItem {
             return this.moduleId == item.moduleId;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return moduleId;
     }
 }

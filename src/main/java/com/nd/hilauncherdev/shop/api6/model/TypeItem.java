@@ -36,7 +36,8 @@ public class TypeItem implements Serializable {
     }
 
     /**
-     * Equal when typeId matches; other fields, including moduleList, are ignored.
+     * Equal when typeId matches; other fields, including moduleList, are ignored. hashCode follows
+     * typeId too.
      */
     @Override
     public boolean equals(Object o) {
@@ -45,5 +46,10 @@ public class TypeItem implements Serializable {
             return this.typeId == item.typeId;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return typeId;
     }
 }

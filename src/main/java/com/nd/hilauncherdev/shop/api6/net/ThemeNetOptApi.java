@@ -1700,13 +1700,9 @@ public class ThemeNetOptApi {
                     ResUpdateItem resItem = resUpdateList.get(i);
                     JSONObject idObj = new JSONObject();
                     idObj.put("Identifier", resItem.identifier);
+                    idObj.put("ResType", resItem.resType);
+                    idObj.put("Version", resItem.newVersion);
                     jArray.put(idObj);
-                    JSONObject resTypeObj = new JSONObject();
-                    resTypeObj.put("ResType", resItem.resType);
-                    jArray.put(resTypeObj);
-                    JSONObject verObj = new JSONObject();
-                    verObj.put("Version", resItem.newVersion);
-                    jArray.put(verObj);
                 }
             }
             jsonParams = res.toString();

@@ -210,10 +210,11 @@ public class ThemeShopNetApi {
     
     public static String getURLContentByPost(String pathUrl,ArrayList<NameValuePair> params,String encode){  
         HttpPost httpRequest =new HttpPost(pathUrl);
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {  
             //发出HTTP request  
             httpRequest.setEntity(new UrlEncodedFormEntity(params, encode));  
-            HttpResponse httpResponse=new DefaultHttpClient().execute(httpRequest);  
+            HttpResponse httpResponse=httpClient.execute(httpRequest);  
             //取得HTTP response  
             if(httpResponse.getStatusLine().getStatusCode()==200){  
                 //若状态码为200,ok  
@@ -228,6 +229,8 @@ public class ThemeShopNetApi {
 			e.printStackTrace();
         }catch (IOException e){  
             e.printStackTrace();  
+        }finally{
+            httpClient.getConnectionManager().shutdown();
         }
         
         return null;

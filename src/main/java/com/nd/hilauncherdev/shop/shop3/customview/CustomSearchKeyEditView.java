@@ -21,7 +21,7 @@ public class CustomSearchKeyEditView extends LinearLayout implements SearchEditI
 	Button clearImgBtn;
 
 	public CustomSearchKeyEditView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public CustomSearchKeyEditView(Context context, AttributeSet attributeSet) {
@@ -71,7 +71,7 @@ public class CustomSearchKeyEditView extends LinearLayout implements SearchEditI
 	};
 	
 	public void hideBtn() {
-		if (clearImgBtn.isShown())
+		if (clearImgBtn.getVisibility() != View.GONE)
 			clearImgBtn.setVisibility(View.GONE);
 	}
 

@@ -40,11 +40,11 @@ public class ThemePercentBarView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		bg.setBounds(0, 0, this.getRight(), this.getHeight());
+		bg.setBounds(0, 0, this.getWidth(), this.getHeight());
 		bg.draw(canvas);
 
-		// Example: with getRight() 300 and progress 25, the filled part spans 0..75 px.
-		int width = this.getRight() * progress / 100;
+		// Example: with getWidth() 300 and progress 25, the filled part spans 0..75 px.
+		int width = this.getWidth() * progress / 100;
 		d.setBounds(0, 0, width, this.getHeight());
 		d.draw(canvas);
 

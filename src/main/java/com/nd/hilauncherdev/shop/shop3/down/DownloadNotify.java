@@ -17,8 +17,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class DownloadNotify {
 
     /**
-     * Ids of every notification this class posts. Only downloadCancelledNotification removes one,
-     * and each progress update adds its id again, so one id can appear many times.
+     * Ids of every notification this class posts, each once. Only downloadCancelledNotification
+     * removes one.
      */
     public static ConcurrentLinkedQueue<Integer> notificationList = new ConcurrentLinkedQueue<Integer>();
 
@@ -46,7 +46,8 @@ public class DownloadNotify {
         notification.contentIntent = pIntent;
         nManager.notify(notifyId, notification);
 
-        notificationList.add(notifyId);
+        if (!notificationList.contains(notifyId))
+            notificationList.add(notifyId);
     }
 
     public static void downloadCompletedNotification(Context context,
@@ -72,7 +73,8 @@ public class DownloadNotify {
         notification.contentIntent = pendingIntent;
         nManager.notify(notifyId, notification);
 
-        notificationList.add(notifyId);
+        if (!notificationList.contains(notifyId))
+            notificationList.add(notifyId);
     }
 
     public static void downloadFailedNotification(Context context,
@@ -91,7 +93,8 @@ public class DownloadNotify {
         notif.contentIntent = pIntent;
         nManager.notify(notifyId, notif);
 
-        notificationList.add(notifyId);
+        if (!notificationList.contains(notifyId))
+            notificationList.add(notifyId);
     }
 
     public static void downloadCancelledNotification(Context context,
@@ -99,8 +102,6 @@ public class DownloadNotify {
         NotificationManager nManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         nManager.cancel(notifyId);
-        // Removes a single occurrence of the id; other copies added by progress updates stay in
-        // the queue.
         notificationList.remove(Integer.valueOf(notifyId));
     }
 
@@ -126,7 +127,8 @@ public class DownloadNotify {
             notification.contentView = rv;
             notification.contentIntent = content;
             nManager.notify(notifyId, notification);
-            notificationList.add(notifyId);
+            if (!notificationList.contains(notifyId))
+                notificationList.add(notifyId);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -9,6 +9,8 @@ import android.app.Application;
 
 import com.nd.hilauncherdev.shop.Global;
 import com.nd.hilauncherdev.shop.api6.model.HotItem;
+import com.nd.hilauncherdev.shop.api6.model.ModuleItem;
+import com.nd.hilauncherdev.shop.api6.model.ResUpdateItem;
 import com.nd.hilauncherdev.shop.api6.model.TagItem;
 import com.nd.hilauncherdev.shop.api6.model.ThemeCataItem;
 import com.nd.hilauncherdev.shop.api6.model.ThemeComment;
@@ -16,6 +18,7 @@ import com.nd.hilauncherdev.shop.api6.model.ThemeDailyItem;
 import com.nd.hilauncherdev.shop.api6.model.ThemeDetail;
 import com.nd.hilauncherdev.shop.api6.model.ThemeItem;
 import com.nd.hilauncherdev.shop.api6.model.ThemeTagItem;
+import com.nd.hilauncherdev.shop.api6.model.TypeItem;
 import com.nd.hilauncherdev.shop.shop3.v1class.ProtocolController;
 import com.nd.hilauncherdev.shop.shop3.v1class.ThemeResult;
 
@@ -25,7 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -170,5 +177,39 @@ public class ShopNetworkTest {
         assertTrue(ProtocolController.getRankingThemeItemList(1, 10).isbNetworkProblem());
         assertTrue(ThemeShopNetApi.getTagThemeItemListForUser(EVENT_PLAN, 1, 10).isbNetworkProblem());
         assertEquals(0, ThemeShopNetApi.getThemeCommentList("1001", 5, 1).getPageInfo().totalRecordNums);
+    }
+
+    @Test
+    public void batchUpdateCheckSendsOneEntryPerResource() {
+        ArrayList<ResUpdateItem> owned = new ArrayList<>();
+        for (String[] res : new String[][] { { "1001", "0" }, { "1002", "1" } }) {
+            ResUpdateItem item = new ResUpdateItem();
+            item.identifier = res[0];
+            item.resType = 21;
+            item.newVersion = res[1];
+            owned.add(item);
+        }
+        ServerResult<ResUpdateItem> updates = ThemeNetOptApi.getResUpdate_4028_All(app, owned);
+        assertTrue(updates.getCsResult().isRequestOK());
+        assertEquals(1, updates.itemList.size());
+        assertEquals("1001", updates.itemList.get(0).identifier);
+        assertEquals("1", updates.itemList.get(0).newVersion);
+        assertEquals("http://static.themeshop.example/files/1001.apt", updates.itemList.get(0).downloadUrl);
+    }
+
+    @Test
+    public void typeItemWithItsModulesSerializes() throws Exception {
+        TypeItem type = new TypeItem();
+        type.typeId = 21;
+        ModuleItem module = new ModuleItem();
+        module.moduleId = 7;
+        module.moduleName = "Clock";
+        type.moduleList.add(module);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(type);
+        }
+        TypeItem read = (TypeItem) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("Clock", read.moduleList.get(0).moduleName);
     }
 }

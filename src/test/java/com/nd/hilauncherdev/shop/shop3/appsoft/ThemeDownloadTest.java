@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -16,13 +17,20 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
 
 import com.nd.android.launcher91.themeshop.R;
+import com.nd.hilauncherdev.AppHost;
 import com.nd.hilauncherdev.shop.Global;
 import com.nd.hilauncherdev.shop.api6.model.ThemeDetail;
 import com.nd.hilauncherdev.shop.api6.net.ThemeNetOptApi;
+import com.nd.hilauncherdev.shop.shop3.customview.ThemePercentBarView;
 import com.nd.hilauncherdev.shop.shop3.db.LocalAccessor;
+import com.nd.hilauncherdev.shop.shop6.themedetail.ThemeShopV6DetailActivity;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.BaseDownloadInfo;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadServerService;
 import com.nd.hilauncherdev.webconnect.downloadmanage.widget.LauncherDownloadBroadcastExtra;
@@ -177,5 +185,22 @@ public class ThemeDownloadTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, states.get(states.size() - 1).getIntExtra("state", -1));
         assertFalse(new File(Global.PACKAPGES_HOME, "1004.apt").exists());
+    }
+
+    @Test
+    public void detailScreenProgressBarFillsItsOwnWidth() throws Exception {
+        Intent open = new Intent(app, ThemeShopV6DetailActivity.class).putExtra("themeid", "1001");
+        Activity detail = Robolectric.buildActivity(ThemeShopV6DetailActivity.class, open).setup().get();
+        AppHost.waitFor("the detail", () -> detail.findViewById(R.id.themeDetailView).getVisibility() == View.VISIBLE);
+        // 暂停在一半的下载：详情页显示进度条
+        app.sendBroadcast(new Intent(LauncherDownloadBroadcastExtra.ACTION_DOWNLOAD_STATE)
+                .putExtra("identification", "1001").putExtra("state", 4).putExtra("progress", 50));
+        shadowOf(Looper.getMainLooper()).idle();
+        ThemePercentBarView bar = detail.findViewById(R.id.downloading_progressBar);
+        assertTrue(bar.getLeft() > 0);
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+        Field full = ThemePercentBarView.class.getDeclaredField("d");
+        full.setAccessible(true);
+        assertEquals(bar.getWidth() / 2, ((Drawable) full.get(bar)).getBounds().width());
     }
 }

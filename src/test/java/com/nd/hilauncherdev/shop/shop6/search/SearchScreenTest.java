@@ -20,6 +20,7 @@ import com.nd.hilauncherdev.AppHost;
 import com.nd.hilauncherdev.analysis.ThemeDownloadPathAnalysis;
 import com.nd.hilauncherdev.shop.Global;
 import com.nd.hilauncherdev.shop.api6.model.ThemeCataEnum;
+import com.nd.hilauncherdev.shop.shop3.customview.CustomSearchKeyEditView;
 import com.nd.hilauncherdev.shop.shop6.ThemeShopV6ViewParaObj;
 
 import org.junit.Before;
@@ -124,5 +125,15 @@ public class SearchScreenTest {
         results(a, 0);
         assertTrue(a.findViewById(R.id.nodata_layout).isShown());
         assertEquals("No themes", text(a, R.id.framework_viewfactory_no_data_textview));
+    }
+
+    @Test
+    public void searchKeyFieldMadeInCodeShowsItsClearButtonWhileTextIsThere() {
+        CustomSearchKeyEditView field = new CustomSearchKeyEditView(app);
+        EditText keyword = field.findViewById(R.id.keyword);
+        keyword.setText("sea");
+        assertEquals(View.VISIBLE, field.findViewById(R.id.clearImgBtn).getVisibility());
+        keyword.setText("");
+        assertEquals(View.GONE, field.findViewById(R.id.clearImgBtn).getVisibility());
     }
 }
