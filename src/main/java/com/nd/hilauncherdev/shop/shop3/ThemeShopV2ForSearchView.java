@@ -88,7 +88,7 @@ public class ThemeShopV2ForSearchView extends CommonAppView implements ThemeShop
 	 */
 	private ArrayList<HotItem> getAllHotItem() {
 		ServerResult<HotItem> serverResult = ThemeNetOptApi.getHotImage_4026(this.getContext(), 1, 24);
-		return serverResult.itemList;
+		return serverResult.getCsResult().isRequestOK() ? serverResult.itemList : null;
 	}
 	
 	
@@ -97,7 +97,7 @@ public class ThemeShopV2ForSearchView extends CommonAppView implements ThemeShop
 	 */
 	private ArrayList<String> getAllHotKey() {
 		ServerResult<String> result = ThemeNetOptApi.getSearchKey_4025(this.getContext(), 2, 1, 27);
-		return result.itemList;
+		return result.getCsResult().isRequestOK() ? result.itemList : null;
 	}
 	
 	

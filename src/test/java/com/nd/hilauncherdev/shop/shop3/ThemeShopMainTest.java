@@ -205,6 +205,21 @@ public class ThemeShopMainTest {
     }
 
     @Test
+    public void searchTabWithTheServerDownShowsTheErrorAndRefreshLoads() throws Exception {
+        startShop();
+        run("daily picks", () -> ((ListView) main.findViewById(R.id.theme_shop_theme_list_daily)).getCount() == 2);
+        StubServer.stop();
+        try {
+            AppHost.tap(main.findViewById(R.id.searchButton));
+            run("the error view", () -> main.findViewById(R.id.neterror_layout).isShown());
+        } finally {
+            StubServer.start();
+        }
+        AppHost.tap(main.findViewById(R.id.framework_viewfactory_refresh_btn));
+        run("the hot keywords", () -> "Star Trail".equals(text(main.getWindow().getDecorView(), R.id.shop_theme_hot_1)));
+    }
+
+    @Test
     public void searchTabNeedsKeyword() throws Exception {
         startShop();
         main.findViewById(R.id.searchButton).performClick();
