@@ -11,14 +11,6 @@ import android.widget.TextView;
 import com.dalneno.android.launcher91.commonlibrary.R;
 
 public class CommonCustomLoadingView extends Dialog {
-    /**
-     * Only the most recently created dialog and its views are kept. A new createDialog call
-     * overwrites them, so an older dialog's dismiss or focus callback acts on the newer dialog's
-     * loading view.
-     */
-    private static CommonCustomLoadingView customProgressDialog = null;
-    private static CommonLoadingView loadView;
-    private static TextView messageView;
 
     public CommonCustomLoadingView(Context context) {
         super(context);
@@ -31,12 +23,13 @@ public class CommonCustomLoadingView extends Dialog {
     public static CommonCustomLoadingView createDialog(Context context, String message, boolean enableCancel) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View loadLayout = inflater.inflate(R.layout.common_viewfactory_loading_layout, null);
-        loadView = (CommonLoadingView) loadLayout.findViewById(R.id.loadingView);
-        messageView = (TextView) loadLayout.findViewById(R.id.messageView);
+        // Each dialog's dismiss and focus callbacks act on its own loading view.
+        final CommonLoadingView loadView = (CommonLoadingView) loadLayout.findViewById(R.id.loadingView);
+        TextView messageView = (TextView) loadLayout.findViewById(R.id.messageView);
         // A null message keeps the text defined in the layout.
         if (message != null)
             messageView.setText(message);
-        customProgressDialog = new CommonCustomLoadingView(context,
+        CommonCustomLoadingView customProgressDialog = new CommonCustomLoadingView(context,
                 R.style.CustomProgressDialog);
         customProgressDialog.setContentView(loadLayout);
         customProgressDialog.setCancelable(enableCancel);
@@ -55,12 +48,13 @@ public class CommonCustomLoadingView extends Dialog {
     }
 
     /**
-     * hasFocus is not checked, so the animation starts on every focus change, including focus
-     * loss. Only the dismiss listener stops it.
+     * The animation starts when the dialog gains focus; a focus loss, as on dismissal, leaves it
+     * to the dismiss listener to stop it.
      */
     public void onWindowFocusChanged(boolean hasFocus) {
 
-        if (customProgressDialog == null || loadView == null) {
+        CommonLoadingView loadView = (CommonLoadingView) findViewById(R.id.loadingView);
+        if (!hasFocus || loadView == null) {
 
             return;
 
@@ -72,7 +66,7 @@ public class CommonCustomLoadingView extends Dialog {
 
     public CommonCustomLoadingView setTitile(String strTitle) {
 
-        return customProgressDialog;
+        return this;
 
     }
 

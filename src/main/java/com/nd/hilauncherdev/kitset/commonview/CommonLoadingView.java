@@ -473,7 +473,7 @@ public class CommonLoadingView extends View{
                 float nowAngles = mDockingPoints[nowDockingIndex] + mDirection * totalAngles * factorF;
                 // The spacing makes the first and last balls span exactly mRadian. The default 270
                 // degrees with 12 balls gives 270 / 11, about 24.5 degrees apart.
-                float intervalAngles = (1f * mRadian / (mBallTotal - 1));
+                float intervalAngles = (1f * mRadian / Math.max(mBallTotal - 1, 1));
                 
                 for (int i = 0; i < mBallTotal; i++) {
                     
@@ -509,7 +509,10 @@ public class CommonLoadingView extends View{
         mValueAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                beginAnimation(nextDockingIndex);
+                // stopAnimation clears the flag before it ends the segment, so no next one starts.
+                if (mIsStartAnimation) {
+                    beginAnimation(nextDockingIndex);
+                }
             } 
         });
         
@@ -521,7 +524,7 @@ public class CommonLoadingView extends View{
      */
     protected void beginSingleAnimation() {
         
-        final float intervalAngles = (1f * mRadian / (mBallTotal - 1));
+        final float intervalAngles = (1f * mRadian / Math.max(mBallTotal - 1, 1));
 
         mValueAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
         mValueAnimator.setDuration(mDuration).setInterpolator(mInterpolator);
@@ -652,7 +655,7 @@ public class CommonLoadingView extends View{
     }
 
     private void initAfterOnLayout() {
-        float intervalAngles = (1f * mRadian / (mBallTotal - 1));
+        float intervalAngles = (1f * mRadian / Math.max(mBallTotal - 1, 1));
         
         // The center depends on the view size, which is why this runs after layout. A factor of
         // (0.5, 0.5) gives the middle of the view.
@@ -720,8 +723,8 @@ public class CommonLoadingView extends View{
         mIsStartAnimation = true;
         
         // Before the first layout only the flag is set, and initAfterOnLayout starts the animation
-        // once the view is measured.
-        if (mIsInit) {
+        // once the view is measured. A running animation goes on, so no second one starts.
+        if (mIsInit && (mValueAnimator == null || !mValueAnimator.isRunning())) {
             
             if (mDockingPointTotal == 0) {
                 beginSingleAnimation();
@@ -745,6 +748,15 @@ public class CommonLoadingView extends View{
                 startAnimation();
             }
         }
+    }
+
+    /**
+     * Attaching again calls onVisibilityChanged, which starts the animation again.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopAnimation();
     }
 
     /**

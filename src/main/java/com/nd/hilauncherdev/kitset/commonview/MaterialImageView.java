@@ -93,6 +93,10 @@ public class MaterialImageView extends ImageView {
 	 * 是否处于按下状态
 	 */
 	private boolean mIsActionDown;
+	/**
+	 * Whether the press ended with a release inside the view, so the fade-out reports a click.
+	 */
+	private boolean mIsClick;
 	/** 默认阴影颜色:#C3C3C3 */
 	private static final int DEFAULT_SHADOW_COLOR = Color.parseColor("#C3C3C3");
 	/** 默认阴影透明度150 */
@@ -185,6 +189,8 @@ public class MaterialImageView extends ImageView {
 				initMaterialParameter(this);
 				// 开始默认
 				startMaterialAnimation(this);
+				// Cleared after a running fade-out was ended, which still reports the previous click.
+				mIsClick = false;
 				break;
 			// 抬起和移出
 			case MotionEvent.ACTION_MOVE:
@@ -193,6 +199,11 @@ public class MaterialImageView extends ImageView {
 				}
 				break;
 			case MotionEvent.ACTION_UP:
+				// A release after the finger left the view is no click.
+				mIsClick = mIsActionDown;
+				startMaterialUpAnimation();
+				break;
+			case MotionEvent.ACTION_CANCEL:
 				startMaterialUpAnimation();
 				break;
 			}
@@ -301,8 +312,9 @@ public class MaterialImageView extends ImageView {
 					writeLog("all animation stoped");
 					invalidate();
 					// The click callback arrives only after the release and fade-out finish, about
-					// 1300 ms after the finger lifts with the default durations.
-					if (mMaterialEffectsOnClickListener != null)
+					// 1300 ms after the finger lifts with the default durations, and only for a
+					// release inside the view.
+					if (mIsClick && mMaterialEffectsOnClickListener != null)
 						mMaterialEffectsOnClickListener.onClick();
 
 				}

@@ -169,8 +169,8 @@ public class MaterialLinearLayout extends LinearLayout {
     private Camera mCamera;
 
     /**
-     * True from down until the up animation starts; the fade-out and shake animations run only
-     * when it is false.
+     * True from down until the up animation starts or the press ends without one; the fade-out
+     * and shake animations run only when it is false.
      */
     private boolean mIsActionDown;
     private RectF mTargetRectF;
@@ -179,7 +179,7 @@ public class MaterialLinearLayout extends LinearLayout {
     private PointF mTouchPointF;
     /**
      * Drawing the ripple and shadow depends on this; it is set on down and cleared when fade-out
-     * ends.
+     * ends or a press ends without a tap.
      */
     private boolean mIsInAnimation;
 
@@ -250,17 +250,25 @@ public class MaterialLinearLayout extends LinearLayout {
                 // 0,0.
                 mTouchPointF.set(ev.getX(), ev.getY());
                 initMaterialParameter(MaterialLinearLayout.this);
+                startMaterialAnimation(MaterialLinearLayout.this);
                 break;
             }
 
             case MotionEvent.ACTION_UP: {
                 // A tap needs both slop checks and at most mTapTimeout (200 ms) between down and
                 // up; a longer or moved press starts no up animation and so never reaches the
-                // click callback.
+                // click callback: like a cancelled one, it falls through and drops the ripple.
                 if (Math.abs(nowx - downX) <= mTouchSlop && Math.abs(nowy - downY) <= mTouchSlop
                         && Math.abs(now - downTime) <= mTapTimeout) {
                     startMaterialUpAnimation();
+                    break;
                 }
+            }
+
+            case MotionEvent.ACTION_CANCEL: {
+                mIsActionDown = false;
+                mIsInAnimation = false;
+                invalidate();
                 break;
             }
 

@@ -103,6 +103,11 @@ public class MaterialTextView extends TextView {
 
     private boolean mIsActionDown;
 
+    /**
+     * Whether the press ended with a release inside the view, so the fade-out reports a click.
+     */
+    private boolean mIsClick;
+
     private float mTurnUpFration;
 
     private boolean mIsInAnimation;
@@ -158,7 +163,7 @@ public class MaterialTextView extends TextView {
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Every branch falls through to super, so the ripple never consumes events and normal
         // click handling still runs. The listener set here fires only after the whole press, up
-        // and fade-out sequence ends.
+        // and fade-out sequence of a release inside the view ends.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mTouchPointF.set(event.getX(), event.getY());
@@ -167,15 +172,20 @@ public class MaterialTextView extends TextView {
                 // because a press is active.
                 initMaterialParameter(this);
                 startMaterialAnimation(this);
+                // Cleared after a running fade-out was ended, which still reports the previous click.
+                mIsClick = false;
                 break;
             case MotionEvent.ACTION_UP:
-
+                // A release after the finger left the view is no click.
+                mIsClick = mIsActionDown;
                 startMaterialUpAnimation();
-
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                startMaterialUpAnimation();
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Leaving the view finishes the ripple early. mIsActionDown makes the later
-                // ACTION_UP a no-op, so this runs only once per press.
+                // ACTION_UP a no-op and no click, so this runs only once per press.
                 if (!isInFrame(event.getX(), event.getY())) {
                     startMaterialUpAnimation();
                     break;
@@ -285,7 +295,7 @@ public class MaterialTextView extends TextView {
                 mIsInAnimation = false;
                 writeLog("all animation stoped");
                 invalidate();
-                if (mMaterialEffectsOnClickListener != null) {
+                if (mIsClick && mMaterialEffectsOnClickListener != null) {
                     mMaterialEffectsOnClickListener.onClick();
                 }
             }

@@ -48,6 +48,7 @@ public class ClickStateUI{
 	      case MotionEvent.ACTION_CANCEL:
 	        isShowClickState = false;
 	        v.invalidate();
+	        hasActionClick = false;
 	        break;
 	      case MotionEvent.ACTION_UP:
 	        if(showClickStateOnSlidingScreen){
