@@ -147,16 +147,19 @@ public class ThemeShopNewDailyRecomment extends CommonAppView {
                 final ServerResult<ThemeDailyItem> result = ThemeNetOptApi.getThemeDailyRecomment_2010(getContext(), starDate, pageindex, pagesize);
                 if (result != null) {
                     // On a network problem the first load shows the error page and sets bInitFlag
-                    // back to true. Later pages only hide the footer spinner.
+                    // back to true. Later pages hide the footer spinner and step the page index
+                    // back, so the next scroll asks for the failed page again.
                     if (result.getCsResult().isbNetworkProblem()) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                isLoading = false;
                                 if (bFirstLoad) {
                                     bInitFlag = true;
                                     wait_layout.setVisibility(View.GONE);
                                     setNeterrorView(true);
                                 } else {
+                                    pageindex--;
                                     wait_layout2.setVisibility(View.GONE);
                                 }
                             }
@@ -176,7 +179,8 @@ public class ThemeShopNewDailyRecomment extends CommonAppView {
                         } else {
                             // An empty answer on the first load is retried once with the same
                             // starDate and page. Only if the retry is also empty is the error view
-                            // shown. On later pages an empty answer just marks the last page.
+                            // shown. On later pages an empty answer marks the last page and hides
+                            // the spinners.
                             if (bFirstLoad) {
                                 handler.post(new Runnable() {
                                     @Override
@@ -208,16 +212,34 @@ public class ThemeShopNewDailyRecomment extends CommonAppView {
                                 }
                             } else {
                                 isLastPage = true;
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        isLoading = false;
+                                        wait_layout.setVisibility(View.GONE);
+                                        wait_layout2.setVisibility(View.GONE);
+                                    }
+                                });
                             }
                         }
                     }
                 }
+            } else {
+                // The last page is already shown: a reload from initView only hides the spinners.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        isLoading = false;
+                        wait_layout.setVisibility(View.GONE);
+                        wait_layout2.setVisibility(View.GONE);
+                    }
+                });
             }
         } catch (Exception ex) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-
+                    isLoading = false;
                     wait_layout.setVisibility(View.GONE);
                     setNeterrorView(true);
                 }
@@ -521,13 +543,15 @@ public class ThemeShopNewDailyRecomment extends CommonAppView {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Paging fires only when scrolling stops, no load is running and the last visible
-                // row has reached the last loaded row. The load runs on a fresh thread, and
-                // clearing bFirstLoad there means a later failure only hides the footer spinner
-                // instead of showing the error page.
+                // row has reached the last loaded row. The loading flag is set here, before the
+                // load runs on a fresh thread, so a second stop cannot start another one. Clearing
+                // bFirstLoad there means a later failure only hides the footer spinner instead of
+                // showing the error page.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !isLoading) {
                     int itemsLastIndex = ThemeRecommentForListViewAdapter.this.getCount() - 1; //数据集最后一项的索引
                     //如果最后显示数据共用的索引 大于等于 容器中项的最大索引，则请求第下一页的数据
                     if (mVisibleLastIndex >= itemsLastIndex) {
+                        isLoading = true;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -647,6 +671,7 @@ public class ThemeShopNewDailyRecomment extends CommonAppView {
             if (convertView == null) {
                 view = mInflater.inflate(R.layout.theme_shop_v2_theme_daily_recommended_item_overseas2, null);
                 holder = new ListItemCache(view);
+                resetImageViewHeight(holder, mItemHeight);
 
                 view.setTag(holder);
             } else {

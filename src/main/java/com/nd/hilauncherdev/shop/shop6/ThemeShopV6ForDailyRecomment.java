@@ -76,8 +76,8 @@ public class ThemeShopV6ForDailyRecomment extends CommonAppView {
                     Object[] objs = (Object[]) msg.obj;
 
                     ArrayList<ThemeRecomment> listThemeRecomment = (ArrayList<ThemeRecomment>) objs[0];
-                    // A message arrives only when the server returned at least one item. This
-                    // branch handles a null or empty converted list.
+                    // A message arrives for every request; a failed or empty one carries a null
+                    // or empty list.
                     if (listThemeRecomment != null
                             && listThemeRecomment.size() > 0) {
                         // On the first load rdLastDate stays at the current time. After each paged
@@ -95,13 +95,15 @@ public class ThemeShopV6ForDailyRecomment extends CommonAppView {
 
                     } else {
                         // Only the first load switches to the error layout. A failed paging load
-                        // just frees its date key so the same day can be asked for again.
+                        // hides the footer spinner and frees its date key so the same day can be
+                        // asked for again.
                         if (bFirstLoad) {
                             //加载失败
                             bInitFlag = true;
                             wait_layout.setVisibility(View.GONE);
                             neterror_layout.setVisibility(View.VISIBLE);
                         }
+                        wait_layout2.setVisibility(View.GONE);
                         // 删除请求时间记录，再次加载
                         String tmpStrSelectDate = (String) objs[1];
                         requestDateMap.remove(tmpStrSelectDate + "");
@@ -210,22 +212,26 @@ public class ThemeShopV6ForDailyRecomment extends CommonAppView {
         ServerResult<ThemeDailyItem> srResult = ThemeNetOptApi.getThemeDailyRecomment_2010(getContext(),
                 getPreDateTime(reqDateTime, 1));
 
+        ArrayList<ThemeRecomment> listThemeRecomment = null;
         if (srResult != null && srResult.itemList.size() > 0) {
 
-            ArrayList<ThemeRecomment> listThemeRecomment = converToRecomment(
+            listThemeRecomment = converToRecomment(
                     srResult.itemList.get(0).themes, reqDateTime);
             // When the day's theme list converts to null or empty, the themes of a fixed day are
             // fetched instead. They are still stamped with reqDateTime.
             if (listThemeRecomment == null || listThemeRecomment.size() == 0) {
-                listThemeRecomment = converToRecomment(ThemeNetOptApi.getThemeDailyRecomment_2010(
-                        getContext(), "2016-05-01").itemList.get(0).themes, reqDateTime);
+                ServerResult<ThemeDailyItem> fixedDay = ThemeNetOptApi.getThemeDailyRecomment_2010(
+                        getContext(), "2016-05-01");
+                if (fixedDay.itemList.size() > 0) {
+                    listThemeRecomment = converToRecomment(fixedDay.itemList.get(0).themes, reqDateTime);
+                }
             }
-            // objs[0] is the converted list and objs[1] is the request date key. The handler reads
-            // them in that order.
-            Message message = handler.obtainMessage(GALLERY_THEME_RECOMMENT_LOADED);
-            message.obj = new Object[]{listThemeRecomment, reqDateTime};
-            handler.sendMessage(message);
         }
+        // objs[0] is the converted list, null or empty when nothing came, and objs[1] is the
+        // request date key. The handler reads them in that order.
+        Message message = handler.obtainMessage(GALLERY_THEME_RECOMMENT_LOADED);
+        message.obj = new Object[]{listThemeRecomment, reqDateTime};
+        handler.sendMessage(message);
     }
 
     /**
@@ -289,6 +295,7 @@ public class ThemeShopV6ForDailyRecomment extends CommonAppView {
         // The URL is stored as the view's tag so the async callback can find the view by it. A row
         // recycled to another URL no longer matches and is not overwritten with the old image.
         imgIcon.setTag(postersImgURL);
+        layout.setVisibility(View.VISIBLE);
         Drawable cachedImage = mAsyncImageLoader.loadDrawable(
                 postersImgURL, new AsyncImageLoader.ImageCallback() {
 
@@ -429,7 +436,7 @@ public class ThemeShopV6ForDailyRecomment extends CommonAppView {
                 try {
                     int dayInt = Integer.valueOf(aryS[2]);
                     int monthInt = Integer.valueOf(aryS[1]);
-                    time_month.setText(mDayArray[dayInt] + "/" + monthInt);
+                    time_month.setText(mDayArray[dayInt - 1] + "/" + monthInt);
                     // For month m and day d it shows mDayArray[d - 1] and "/" + mMonthArray[m -
                     // 1]. A non-numeric part or an index outside the arrays falls into the catch,
                     // which writes fallback texts.
@@ -571,7 +578,8 @@ public class ThemeShopV6ForDailyRecomment extends CommonAppView {
             cache.setRdDatetime(themeRecommentListItem.drDatatime);
 
             {
-                // once a slot is missing, the remaining slots are skipped
+                // once a slot is missing, it and the remaining slots are hidden, so a recycled row
+                // shows nothing of the day it showed before
                 boolean bBreakReturn = false;
                 if(!bBreakReturn && themeRecommentListItem.mListTheme.size() > 0){
                     ThemeRecomment mThemeItem = themeRecommentListItem.mListTheme.get(0);
@@ -579,6 +587,7 @@ public class ThemeShopV6ForDailyRecomment extends CommonAppView {
                     bBreakReturn = false;
                 }else{
                     bBreakReturn = true;
+                    cache.layout_1.setVisibility(View.INVISIBLE);
                 }
 
                 if(!bBreakReturn && themeRecommentListItem.mListTheme.size() > 1){
@@ -587,6 +596,7 @@ public class ThemeShopV6ForDailyRecomment extends CommonAppView {
                     bBreakReturn = false;
                 }else{
                     bBreakReturn = true;
+                    cache.layout_2.setVisibility(View.INVISIBLE);
                 }
 
                 if(!bBreakReturn && themeRecommentListItem.mListTheme.size() > 2){
@@ -595,6 +605,7 @@ public class ThemeShopV6ForDailyRecomment extends CommonAppView {
                     bBreakReturn = false;
                 }else{
                     bBreakReturn = true;
+                    cache.layout_3.setVisibility(View.INVISIBLE);
                 }
 
                 if(!bBreakReturn && themeRecommentListItem.mListTheme.size() > 3){
@@ -603,6 +614,7 @@ public class ThemeShopV6ForDailyRecomment extends CommonAppView {
                     bBreakReturn = false;
                 }else{
                     bBreakReturn = true;
+                    cache.layout_4.setVisibility(View.INVISIBLE);
                 }
 
                 if(!bBreakReturn && themeRecommentListItem.mListTheme.size() > 4){
@@ -611,6 +623,7 @@ public class ThemeShopV6ForDailyRecomment extends CommonAppView {
                     bBreakReturn = false;
                 }else{
                     bBreakReturn = true;
+                    cache.layout_5.setVisibility(View.INVISIBLE);
                 }
 
                 if(!bBreakReturn && themeRecommentListItem.mListTheme.size() > 5){
@@ -619,6 +632,7 @@ public class ThemeShopV6ForDailyRecomment extends CommonAppView {
                     bBreakReturn = false;
                 }else{
                     bBreakReturn = true;
+                    cache.layout_6.setVisibility(View.INVISIBLE);
                 }
             }
             return view;

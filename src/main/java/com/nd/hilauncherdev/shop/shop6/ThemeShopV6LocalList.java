@@ -61,7 +61,7 @@ public class ThemeShopV6LocalList extends CommonAppView{
     protected DownloadServerServiceConnection mDownloadService = null; //下载服务
 
     private Handler mHandler = new Handler();
-    private ArrayList<BaseDownloadInfo> mDownloadedData;//已下载的
+    private ArrayList<BaseDownloadInfo> mDownloadedData = new ArrayList<BaseDownloadInfo>();//已下载的
 
     public ThemeShopV6LocalList(Context context) {
         super(context);
@@ -455,9 +455,9 @@ public class ThemeShopV6LocalList extends CommonAppView{
     private synchronized void loadDownloadList() {
 
 
-        // Does nothing until the service is bound. Tasks are read on a worker thread, and the
-        // adapter is then updated back on mHandler.
-        if (mDownloadService.isBind()) {
+        // Does nothing until initView has started the bind and the service is bound. Tasks are
+        // read on a worker thread, and the adapter is then updated back on mHandler.
+        if (mDownloadService != null && mDownloadService.isBind()) {
             ThreadUtil.executeMore(new Runnable() {
 
                 @Override

@@ -32,10 +32,15 @@ import com.nd.hilauncherdev.AppHost;
 import com.nd.hilauncherdev.kitset.Analytics.HiAnalytics;
 import com.nd.hilauncherdev.launcher.config.BaseConfig;
 import com.nd.hilauncherdev.shop.Global;
+import com.nd.hilauncherdev.shop.api6.model.ThemeRecomment;
+import com.nd.hilauncherdev.shop.shop6.ThemeShopV6ForDailyRecomment;
+import com.nd.hilauncherdev.shop.shop6.ThemeShopV6LocalList;
 import com.nd.hilauncherdev.shop.shop6.ThemeShopV6ViewParaObj;
 import com.nd.hilauncherdev.shop.shop6.search.ThemeShopV6ClassifySearchActivity;
 import com.nd.hilauncherdev.shop.shop6.themelist.ThemeShopV6ThemeListActivity;
 import com.nd.hilauncherdev.shop.util.ThemeShopV6PreferencesUtils;
+import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadServerServiceConnection;
+import com.nd.hilauncherdev.webconnect.downloadmanage.widget.LauncherDownloadBroadcastExtra;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -57,6 +62,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.Permission;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -347,6 +355,94 @@ public class ThemeShopMainTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             return condition.call();
         });
+    }
+
+    @Test
+    public void dailyPicksRetryAFailedPageAndEndAtTheLastPage() throws Exception {
+        startShop();
+        View page = ((ViewGroup) main.findViewById(R.id.pager)).getChildAt(0);
+        ListView daily = page.findViewById(R.id.theme_shop_theme_list_daily);
+        run("daily picks", () -> daily.getCount() == 2);
+        // 翻页时网络出错，网络恢复后再滑到底：请求的还是这一页
+        StubServer.stop();
+        dragUp(daily);
+        settle();
+        StubServer.start();
+        long[] next = {0};
+        run("the next days", () -> {
+            if (System.currentTimeMillis() >= next[0]) {
+                dragUp(daily);
+                next[0] = System.currentTimeMillis() + 300;
+            }
+            return daily.getCount() == 4;
+        });
+        // 空的一页是最后一页：加载提示收起；回到这一页时也不再转圈
+        while (daily.getLastVisiblePosition() < daily.getCount() - 1) {
+            dragUp(daily);
+            settle();
+        }
+        assertEquals(View.GONE, page.findViewById(R.id.wait_layout2).getVisibility());
+        openPage(1);
+        openPage(0);
+        run("the picks again", () -> page.findViewById(R.id.wait_layout).getVisibility() == View.GONE);
+        assertEquals(4, daily.getCount());
+    }
+
+    @Test
+    public void olderDailyPicksViewRefreshDateAndShorterDay() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ThemeShopV6ForDailyRecomment view = new ThemeShopV6ForDailyRecomment(host);
+        host.setContentView(view);
+        // 首次载入时网络出错：显示错误页，“刷新”重新载入
+        StubServer.stop();
+        view.initView(new HashMap<>(), null);
+        run("the error view", () -> view.findViewById(R.id.neterror_layout).isShown());
+        StubServer.start();
+        AppHost.tap(view.findViewById(R.id.framework_viewfactory_refresh_btn));
+        ListView list = view.findViewById(R.id.theme_shop_theme_list_daily);
+        run("the first day", () -> list.getChildCount() == 1);
+        LocalDate today = LocalDate.now();
+        View row = list.getChildAt(0);
+        assertEquals(today.getDayOfMonth() + "/" + today.getMonthValue(), text(row, R.id.time_month));
+        assertEquals("Cat Garden", text(row, R.id.theme_shop_item_title_3));
+        // 这一行复用给只有两个主题的一天：多出的格子不再显示前一天的主题
+        ArrayList<ThemeRecomment> shorter = new ArrayList<>();
+        for (String name : new String[]{"Dark Night", "Snow Peak"}) {
+            ThemeRecomment theme = new ThemeRecomment();
+            theme.setName(name);
+            shorter.add(theme);
+        }
+        view.setDataToListView(shorter, "2016-04-28");
+        view.themeRecomAdapter.getView(1, row, list);
+        assertEquals("Snow Peak", text(row, R.id.theme_shop_item_title_2));
+        assertFalse(row.findViewById(R.id.theme_layout_3).isShown());
+    }
+
+    @Test
+    public void localPageBeforeItsBindAndWithoutTheDownloadService() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ThemeShopV6LocalList local = new ThemeShopV6LocalList(host);
+        host.setContentView(local);
+        // 还未绑定下载服务时一个下载完成
+        app.sendBroadcast(new Intent(LauncherDownloadBroadcastExtra.ACTION_DOWNLOAD_STATE).putExtra("state", 3));
+        shadowOf(Looper.getMainLooper()).idle();
+        // 首次读任务表时下载服务已断开，读到null：显示没有数据
+        local.initView();
+        Field service = ThemeShopV6LocalList.class.getDeclaredField("mDownloadService");
+        service.setAccessible(true);
+        DownloadServerServiceConnection connection = (DownloadServerServiceConnection) service.get(local);
+        synchronized (connection) {
+            // 连上后载入开始，工作线程等着这把锁；此时服务断开
+            shadowOf(Looper.getMainLooper()).idle();
+            connection.onServiceDisconnected(null);
+        }
+        run("the empty page", () -> local.findViewById(R.id.nodata_layout).isShown());
+    }
+
+    /** Runs the main looper for half a second, long enough for a refused request to be answered. */
+    private static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 500;
+        run("a moment", () -> System.currentTimeMillis() >= end);
     }
 
     /** System.exit becomes an exception. */

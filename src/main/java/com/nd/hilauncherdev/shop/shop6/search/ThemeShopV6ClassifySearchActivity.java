@@ -52,9 +52,11 @@ public class ThemeShopV6ClassifySearchActivity extends Activity {
 
 	private void initData() {
 		// The search key arrives in paraObj.paraMap under "search_key". It is passed on only when
-		// StringUtil.isEmpty says it is not empty.
+		// StringUtil.isEmpty says it is not empty. Without paraObj the screen opens with no key.
 		paraObj = (ThemeShopV6ViewParaObj) this.getIntent().getSerializableExtra("activity_para_obj");
-		searchKey = (String) paraObj.paraMap.get("search_key");
+		if (paraObj != null) {
+			searchKey = (String) paraObj.paraMap.get("search_key");
+		}
 	}
 
 	private void initView() {

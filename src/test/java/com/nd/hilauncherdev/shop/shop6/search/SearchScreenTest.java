@@ -136,4 +136,13 @@ public class SearchScreenTest {
         keyword.setText("");
         assertEquals(View.GONE, field.findViewById(R.id.clearImgBtn).getVisibility());
     }
+
+    @Test
+    public void opensWithoutParameters() throws Exception {
+        Activity a = Robolectric.buildActivity(ThemeShopV6ClassifySearchActivity.class,
+                new Intent(app, ThemeShopV6ClassifySearchActivity.class)).setup().get();
+        AppHost.waitFor("the empty page", () -> a.findViewById(R.id.wait_layout).getVisibility() == View.GONE);
+        assertEquals("", text(a, R.id.txtSearchInput));
+        assertEquals(0, ((GridView) a.findViewById(R.id.theme_shop_theme_list_grid)).getCount());
+    }
 }
