@@ -147,8 +147,8 @@ public class ThemeShopNewDailyRecomment extends CommonAppView {
                 final ServerResult<ThemeDailyItem> result = ThemeNetOptApi.getThemeDailyRecomment_2010(getContext(), starDate, pageindex, pagesize);
                 if (result != null) {
                     // On a network problem the first load shows the error page and sets bInitFlag
-                    // back to true. Later pages hide the footer spinner and step the page index
-                    // back, so the next scroll asks for the failed page again.
+                    // back to true. Later loads hide the spinners and step the page index back, so
+                    // the next scroll asks for the failed page again.
                     if (result.getCsResult().isbNetworkProblem()) {
                         handler.post(new Runnable() {
                             @Override
@@ -160,6 +160,7 @@ public class ThemeShopNewDailyRecomment extends CommonAppView {
                                     setNeterrorView(true);
                                 } else {
                                     pageindex--;
+                                    wait_layout.setVisibility(View.GONE);
                                     wait_layout2.setVisibility(View.GONE);
                                 }
                             }

@@ -363,10 +363,13 @@ public class ThemeShopMainTest {
         View page = ((ViewGroup) main.findViewById(R.id.pager)).getChildAt(0);
         ListView daily = page.findViewById(R.id.theme_shop_theme_list_daily);
         run("daily picks", () -> daily.getCount() == 2);
-        // 翻页时网络出错，网络恢复后再滑到底：请求的还是这一页
+        // 翻页时网络出错，离线时回到这一页也不一直转圈；网络恢复后再滑到底：请求的还是这一页
         StubServer.stop();
         dragUp(daily);
         settle();
+        openPage(1);
+        openPage(0);
+        run("the picks offline", () -> page.findViewById(R.id.wait_layout).getVisibility() == View.GONE);
         StubServer.start();
         long[] next = {0};
         run("the next days", () -> {
