@@ -536,10 +536,12 @@ public class ThemeShopV6ThemeList extends CommonAppView{
                         int itemsLastIndex = getCount() - 1;    //数据集最后一项的索引
 
                         // Paging rule: load the next page only when the last visible cell is the
-                        // last loaded item and the server total says more exist. Example:
+                        // last loaded item, the server total says more exist and no page is still
+                        // loading (the footer spinner shows until it is applied). Example:
                         // mRecordCount 40, 15 items loaded, last visible index 14, so 14 == 14 and
                         // 14 < 39, and page mPageIndex is requested.
-                        if (mVisibleLastIndex== itemsLastIndex  && mVisibleLastIndex < mRecordCount-1) { //滚动至最后一条且还有更多记录时加载下一页
+                        if (mVisibleLastIndex== itemsLastIndex  && mVisibleLastIndex < mRecordCount-1
+                                && wait_layout2.getVisibility() != View.VISIBLE) { //滚动至最后一条且还有更多记录时加载下一页
                             wait_layout2.setVisibility(View.VISIBLE);
                             // Later pages load on a plain thread, while the first page in initView
                             // goes through ThreadUtil.
@@ -774,14 +776,14 @@ public class ThemeShopV6ThemeList extends CommonAppView{
             } else {
                 String sThemePriceTitle = "";
                 String sPrice=theme.getPrice();
-                // A free price shows the free label in the free color. Any other price gets the
-                // charge color.
+                // A free price shows the free label in the free color. Any other price shows its
+                // text in the charge color.
                 if (Global.isFreeForPrice(sPrice)){
                     sThemePriceTitle = Global.R(R.string.text_for_free);
                     cache.tvwPrice.setText(sThemePriceTitle);
                     cache.tvwPrice.setTextColor(getResources().getColor(R.color.theme_shop_v6_price_free));
                 } else {
-                    cache.tvwPrice.setText(sThemePriceTitle);
+                    cache.tvwPrice.setText(sPrice);
                     cache.tvwPrice.setTextColor(getResources().getColor(R.color.theme_shop_v6_price_charge));
                 }
 

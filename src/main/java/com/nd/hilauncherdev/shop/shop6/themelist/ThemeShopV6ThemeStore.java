@@ -520,7 +520,7 @@ public class ThemeShopV6ThemeStore extends CommonAppView {
 					cache.tvwPrice.setText(sThemePriceTitle);
 					cache.tvwPrice.setTextColor(getResources().getColor(R.color.theme_shop_v6_price_free));
 				} else {
-					cache.tvwPrice.setText(sThemePriceTitle);
+					cache.tvwPrice.setText(sPrice);
 					cache.tvwPrice.setTextColor(getResources().getColor(R.color.theme_shop_v6_price_charge));
 				}
 
@@ -579,13 +579,15 @@ public class ThemeShopV6ThemeStore extends CommonAppView {
 					case SCROLL_STATE_IDLE:
 						mBusy = false;
 						notifyDataSetChanged();
-						// Loads more only when the last item in the adapter is visible and fewer
-						// than the total are shown. Example: with 15 items shown and mRecordCount
-						// 40, index 14 < 39, so the next page is requested.
+						// Loads more only when the last item in the adapter is visible, fewer
+						// than the total are shown and no page is still loading (the footer
+						// spinner shows until it is applied). Example: with 15 items shown and
+						// mRecordCount 40, index 14 < 39, so the next page is requested.
 						int itemsLastIndex = getCount() - 1; // 数据集最后一项的索引
 						// 此时已经是最后一页的底部
 						if (mVisibleLastIndex == itemsLastIndex
-								&& mVisibleLastIndex < (mRecordCount - 1)) {
+								&& mVisibleLastIndex < (mRecordCount - 1)
+								&& wait_layout2.getVisibility() != View.VISIBLE) {
 							wait_layout2.setVisibility(View.VISIBLE);
 							// 加载更多数据
 							new Thread(new Runnable() {

@@ -10,8 +10,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -175,5 +178,37 @@ public class ThemeListScreensTest {
         View note = storeView.getChildAt(storeView.getChildCount() - 1);
         assertTrue(note.isShown());
         assertEquals("Sign in to see your favourite themes", shadowOf(note).innerText());
+    }
+
+    /** A slow finger stroke up the list, through its window; at the list's end it stops there again. */
+    static void stroke(AbsListView list) {
+        list.getViewRootImpl().touchModeChanged(true);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, bottom = at[1] + list.getHeight() - 10;
+        long t = SystemClock.uptimeMillis();
+        View root = list.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
+        for (int k = 1; k <= 10; k++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 100, MotionEvent.ACTION_MOVE, x, bottom - k * list.getHeight() / 20f, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, bottom - list.getHeight() / 2f, 0));
+    }
+
+    @Test
+    public void stoppingTwiceAtTheEndAsksForTheNextPageOnce() throws Exception {
+        Activity all = categoryList("All", "11,12,13,21,22,31,32,33");
+        GridView grid = loaded(all);
+        assertEquals(15, grid.getCount());
+        grid.setSelection(14);
+        AppHost.waitFor("the last cell", () -> grid.getLastVisiblePosition() == 14);
+        // 下一页回来之前又在末尾停了一次
+        stroke(grid);
+        stroke(grid);
+        AppHost.waitFor("the next page", () -> grid.getCount() == 18
+                && all.findViewById(R.id.wait_layout2).getVisibility() == View.GONE);
+        Thread.sleep(500);
+        AppHost.waitFor("a second answer", () -> true);
+        assertEquals(3, ((ThemeShopV6ThemeList) grid.getParent().getParent()).mPageIndex);
     }
 }
