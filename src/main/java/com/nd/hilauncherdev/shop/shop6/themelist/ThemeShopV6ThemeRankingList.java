@@ -815,9 +815,9 @@ public class ThemeShopV6ThemeRankingList extends CommonAppView
 							.setImageDrawable(cachedImage);
 				}
 				// State 3 marks an installed theme and shows the apply text. For states 1, 2, 6
-				// and 7, a free theme shows the downloading text and any other theme an empty
-				// text. All other states show progress: 0 as waiting, 100 as installing, otherwise
-				// a percentage.
+				// and 7, a free theme shows the downloading text and any other theme its price.
+				// All other states show progress: 0 as waiting, 100 as installing, otherwise a
+				// percentage.
 				if (gridItemCache_One.themeItem.themeState == 3)
 				{ // 安装
 					 gridItemCache_One.tvwPrice
@@ -839,7 +839,7 @@ public class ThemeShopV6ThemeRankingList extends CommonAppView
 					}
 					else
 					{
-						 gridItemCache_One.tvwPrice.setText(sThemePriceTitle);
+						 gridItemCache_One.tvwPrice.setText(theme.getPrice());
 						 gridItemCache_One.tvwPrice.setTextColor(getResources().getColor(com.nd.android.pandahome2.R.color.white));
 					}
 				}
@@ -911,9 +911,9 @@ public class ThemeShopV6ThemeRankingList extends CommonAppView
 						cache.themeItem = theme;
 						// 加载图标
 						cache.imgIcon.setTag(theme.getLargePostersUrl());
-						// The position passed to the detail screen is position*3+i. For example,
-						// row 1 slot 0 passes 3, while the item itself is at list index 1.
-						final int curPosition = position * 3 + i;
+						// The position passed to the detail screen is the item's list index, which
+						// is also its index in the ID list: row 1 slot 0 passes 1.
+						final int curPosition = indexs[i];
 						final String curThemeid = cache.themeItem.getId();
 						cache.imgIcon.setOnClickListener(new OnClickListener()
 						{
@@ -1023,7 +1023,7 @@ public class ThemeShopV6ThemeRankingList extends CommonAppView
 							}
 							else
 							{
-								cache.tvwPrice.setText(sThemePriceTitle);
+								cache.tvwPrice.setText(theme.getPrice());
 								cache.tvwPrice.setTextColor(getResources().getColor(R.color.theme_shop_v6_price_charge));
 							}
 						}
@@ -1055,12 +1055,13 @@ public class ThemeShopV6ThemeRankingList extends CommonAppView
 					case AbsListView.OnScrollListener.SCROLL_STATE_IDLE: // 当ListView停止滚动时
 						mBusy = false;
 						notifyDataSetChanged();
-						// Load-more fires only when scrolling stops with the last row visible and
-						// mVisibleLastIndex is below mRecordCount-1. mVisibleLastIndex counts
-						// rows, while mRecordCount is the server's total record count.
+						// Load-more fires only when scrolling stops with the last row visible,
+						// fewer themes are loaded than the server's total record count and no
+						// page is still loading (the footer spinner shows until it is applied).
 						int itemsLastIndex = getCount() - 1;
 						if (mVisibleLastIndex == itemsLastIndex
-								&& mVisibleLastIndex < (mRecordCount - 1)) {
+								&& mListTheme.size() < mRecordCount
+								&& wait_layout2.getVisibility() != View.VISIBLE) {
 							wait_layout2.setVisibility(View.VISIBLE);
 							new Thread(new Runnable()
 							{

@@ -1,6 +1,7 @@
 package com.nd.hilauncherdev.shop.shop6.themelist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.android.launcher91.themeshop.R;
@@ -38,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -180,19 +186,20 @@ public class ThemeListScreensTest {
         assertEquals("Sign in to see your favourite themes", shadowOf(note).innerText());
     }
 
-    /** A slow finger stroke up the list, through its window; at the list's end it stops there again. */
+    /** A finger stroke up the list through its window, held still before it lifts: the list stops as it lifts. */
     static void stroke(AbsListView list) {
         list.getViewRootImpl().touchModeChanged(true);
         int[] at = new int[2];
         list.getLocationInWindow(at);
-        float x = at[0] + list.getWidth() / 2f, bottom = at[1] + list.getHeight() - 10;
+        float x = at[0] + list.getWidth() / 2f, bottom = at[1] + list.getHeight() - 10, top = bottom - list.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         View root = list.getRootView();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
         for (int k = 1; k <= 10; k++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 100, MotionEvent.ACTION_MOVE, x, bottom - k * list.getHeight() / 20f, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 100, MotionEvent.ACTION_MOVE, x, bottom - k * (bottom - top) / 10, 0));
         }
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, bottom - list.getHeight() / 2f, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_MOVE, x, top, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, x, top, 0));
     }
 
     @Test
@@ -204,11 +211,46 @@ public class ThemeListScreensTest {
         AppHost.waitFor("the last cell", () -> grid.getLastVisiblePosition() == 14);
         // 下一页回来之前又在末尾停了一次
         stroke(grid);
+        assertTrue(all.findViewById(R.id.wait_layout2).isShown());
         stroke(grid);
         AppHost.waitFor("the next page", () -> grid.getCount() == 18
                 && all.findViewById(R.id.wait_layout2).getVisibility() == View.GONE);
         Thread.sleep(500);
         AppHost.waitFor("a second answer", () -> true);
         assertEquals(3, ((ThemeShopV6ThemeList) grid.getParent().getParent()).mPageIndex);
+    }
+
+    @Test
+    public void rankingOpensTheTappedThemeAndPagesToItsEndOnce() throws Exception {
+        Activity main = Robolectric.buildActivity(ThemeShopV2MainActivity.class).setup().get();
+        AppHost.tap(((ViewGroup) main.findViewById(R.id.pagertab)).getChildAt(1));
+        // 翻页动画走完（翻页视图在绘制时滚动）
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View window = main.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        ListView ranking = main.findViewById(R.id.theme_shop_theme_list_list);
+        AppHost.waitFor("the ranking", () -> ranking.getCount() == 4 && ranking.getChildCount() > 1);
+        // 第二行第一个（排第2）：详情拿到的位置指向它在ID列表里的位置
+        AppHost.tap(ranking.getChildAt(1).findViewById(R.id.grid_item_one).findViewById(R.id.imgTheme));
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals("1018", detail.getStringExtra("themeid"));
+        assertEquals("1018", detail.getStringArrayListExtra("listViewThemeIDs").get(detail.getIntExtra("curThemePostion", -1)));
+
+        View page = (View) ranking.getParent(), more = page.findViewById(R.id.wait_layout2);
+        ranking.setSelection(3);
+        AppHost.waitFor("the last row", () -> ranking.getLastVisiblePosition() == 3);
+        stroke(ranking);
+        assertTrue(more.isShown());
+        stroke(ranking);
+        AppHost.waitFor("the rest", () -> ranking.getCount() == 7 && more.getVisibility() == View.GONE);
+        // 18个都在：再停在末尾不再取
+        ranking.setSelection(6);
+        AppHost.waitFor("the last row", () -> ranking.getLastVisiblePosition() == 6);
+        stroke(ranking);
+        assertEquals(View.GONE, more.getVisibility());
+        Thread.sleep(500);
+        AppHost.waitFor("a second answer", () -> true);
+        assertFalse(page.findViewById(R.id.nodata_layout).isShown());
+        assertEquals(3, ((ThemeShopV6ThemeRankingList) ranking.getParent().getParent()).mPageIndex);
     }
 }
