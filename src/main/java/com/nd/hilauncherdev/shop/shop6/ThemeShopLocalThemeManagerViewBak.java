@@ -121,8 +121,8 @@ public class ThemeShopLocalThemeManagerViewBak extends CommonAppView implements 
     private void setupViews() {
 
         mGridviewThemeThumbnail = (GridView) findViewById(R.id.local_theme_gridview);
-        // The adapter holds the same list object as this view, so changes to simpleThemeList show
-        // up in the adapter.
+        // The adapter holds the list object this view holds now; a rebuild fills a new list for a
+        // new adapter.
         adapter = new ThemeListAdapter(simpleThemeList, mGridviewThemeThumbnail);
         mGridviewThemeThumbnail.setAdapter(adapter);
         mGridviewThemeThumbnail.setOnItemClickListener(this);
@@ -214,9 +214,10 @@ public class ThemeShopLocalThemeManagerViewBak extends CommonAppView implements 
      * 构造主题缩略图Grid数据列表 -简单版主题
      */
     private synchronized void buildThemeGridView() {
-        // The list is refilled before the adapter is built, and the message goes last. The grid is
-        // only handed the new adapter once the list holds the default theme.
-        simpleThemeList.clear();
+        // A new list is filled before the adapter is built, and the message goes last, so the list
+        // behind the adapter still shown is not changed off the UI thread. The grid is only handed
+        // the new adapter once the list holds the default theme.
+        simpleThemeList = new ArrayList<ThemeShopSimpleTheme>();
         simpleThemeList.add(createDefaultTheme());
         adapter = new ThemeListAdapter(simpleThemeList, mGridviewThemeThumbnail);
         handler.sendEmptyMessage(MSG_CODE_THEME_IMPORT_COMPLETED);
@@ -348,6 +349,7 @@ public class ThemeShopLocalThemeManagerViewBak extends CommonAppView implements 
                 // The default theme uses a bundled thumbnail and never goes through the async
                 // loader.
                 if (position == 0) {
+                    hold.themePreview.setTag(null);
                     hold.themePreview.setImageDrawable(mContext.getResources().getDrawable(
                             R.drawable.theme_shop_theme_default_thumb));
                 } else {
@@ -385,7 +387,7 @@ public class ThemeShopLocalThemeManagerViewBak extends CommonAppView implements 
 
                     if (simpleTheme.isRecommend) {
                         if (simpleTheme.preview != null) {
-                            hold.themePreview.setImageResource(R.drawable.theme_shop_v6_theme_no_find_small);
+                            hold.themePreview.setImageDrawable(simpleTheme.preview);
                         }
                     }
 

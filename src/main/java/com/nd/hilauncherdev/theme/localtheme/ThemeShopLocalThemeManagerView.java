@@ -177,7 +177,8 @@ public class ThemeShopLocalThemeManagerView extends CommonAppView implements
 	 * 构建主题列表的adapter
 	 */
 	private synchronized void buildThemeGridView() {
-		simpleThemeList.clear();
+		// A new list, so the one behind the adapter still shown is not changed off the UI thread.
+		simpleThemeList = new ArrayList<ThemeShopSimpleTheme>();
 		// 添加默认主题到列表
 		simpleThemeList.add(createDefaultTheme());
 		simpleThemeList.addAll(getThemeList(mContext));
@@ -403,8 +404,9 @@ public class ThemeShopLocalThemeManagerView extends CommonAppView implements
 				}
 				
 				// Index 0 is always the default theme from createDefaultTheme, which has no
-				// preview path.
+				// preview path; a recycled cell drops its old path, so a late image finds no view.
 				if (position == 0) {
+					hold.themePreview.setTag(null);
 					hold.themePreview
 							.setImageDrawable(mContext
 									.getResources()
@@ -451,8 +453,7 @@ public class ThemeShopLocalThemeManagerView extends CommonAppView implements
 
 					// 推荐主题 未下载提示
 					if (simpleTheme.isRecommend && !(simpleTheme.preview == null)) {
-						hold.themePreview
-								.setImageResource(R.drawable.theme_shop_v6_theme_no_find_small);
+						hold.themePreview.setImageDrawable(simpleTheme.preview);
 					}
 				}
 			}
@@ -506,14 +507,15 @@ public class ThemeShopLocalThemeManagerView extends CommonAppView implements
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		// The default entry and the theme in use cannot be deleted. The method returns false in
-		// every case, so the long press is never reported as consumed.
+		// The default entry and the theme in use cannot be deleted. A long press that opens the
+		// delete dialog is consumed, so the release does not also click the item.
 		if (0 == position || mUsingItem == position) {
 			return false;
 		} else {
 			ThemeShopSimpleTheme theme = adapter.getItem(position);
 			if (!theme.isRecommend) {
 				delTheme(theme);
+				return true;
 			}
 		}
 		return false;

@@ -2,6 +2,7 @@ package com.nd.hilauncherdev.theme.localtheme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.nd.android.launcher91.themeshop.R;
@@ -41,6 +47,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 
 /** The local theme list: .apt files picked in the launcher's file picker, the theme in use, tap and delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +90,18 @@ public class LocalThemeManagerTest {
         return n;
     }
 
+    /** A long press as the window delivers it: down, held past the long-press time, up. */
+    private static void longPress(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void pickedThemesListedInUseFirstTappedAndDeleted() throws Exception {
         Application app = AppHost.start();
@@ -102,10 +121,14 @@ public class LocalThemeManagerTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         pick(apt("1001"), "0,1001,1003");
+        GridView grid = (GridView) list.findViewById(R.id.local_theme_gridview);
+        AppHost.waitFor("the grid", () -> grid.getAdapter().getCount() == 3);
+        ListAdapter shown = grid.getAdapter();
         pick(apt("1002"), "0,1001,1002,1003");
+        // 后台重建的是新列表：网格显示着的列表不在背后变
+        assertEquals(3, shown.getCount());
         assertEquals(1, rows(app, "1003"));
 
-        GridView grid = (GridView) list.findViewById(R.id.local_theme_gridview);
         AppHost.waitFor("the preview", () -> grid.getChildCount() == 4
                 && ((ImageView) grid.getChildAt(3).findViewById(R.id.theme_thumb)).getDrawable() instanceof BitmapDrawable);
         assertEquals(preview.getPath(), grid.getChildAt(3).findViewById(R.id.theme_thumb).getTag());
@@ -129,7 +152,8 @@ public class LocalThemeManagerTest {
         Dialog before = ShadowDialog.getLatestDialog();
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, 0);
         assertSame(before, ShadowDialog.getLatestDialog());
-        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(2), 2, 0);
+        longPress(grid.getChildAt(2));
+        assertNull(shadowOf(app).getNextStartedActivity());
         ShadowDialog.getLatestDialog().findViewById(OK).performClick();
         AppHost.waitFor("the deletion", () -> "0,1001,1003".equals(ids()) && LocalAccessor.getInstance(app).getDowningTaskItem("s1002") == null);
         assertEquals(0, rows(app, "1002"));
