@@ -213,20 +213,13 @@ public class ThemeShopNewDailyRecomment extends CommonAppView {
                                 }
                             } else {
                                 isLastPage = true;
-                                handler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        isLoading = false;
-                                        wait_layout.setVisibility(View.GONE);
-                                        wait_layout2.setVisibility(View.GONE);
-                                    }
-                                });
                             }
                         }
                     }
                 }
-            } else {
-                // The last page is already shown: a reload from initView only hides the spinners.
+            }
+            if (isLastPage) {
+                // The last page is shown, or this load found it: only the spinners are hidden.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
