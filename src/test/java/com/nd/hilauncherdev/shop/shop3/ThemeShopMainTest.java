@@ -42,8 +42,6 @@ import com.nd.hilauncherdev.shop.util.ThemeShopV6PreferencesUtils;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadServerServiceConnection;
 import com.nd.hilauncherdev.webconnect.downloadmanage.widget.LauncherDownloadBroadcastExtra;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -58,8 +56,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.security.Permission;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -192,24 +188,10 @@ public class ThemeShopMainTest {
     public void categoryPageShowsTheErrorWhenOnlyTheCategoryRequestFails() throws Exception {
         startShop();
         run("daily picks", () -> ((ListView) main.findViewById(R.id.theme_shop_theme_list_daily)).getCount() == 2);
-        // 服务器只答标签（2012），分类（2011）出错
-        StubServer.stop();
-        HttpServer tagsOnly = HttpServer.create(new InetSocketAddress(InetAddress.getByName("shop-api.example"), 80), 0);
-        tagsOnly.createContext("/", ex -> {
-            ex.getResponseHeaders().set("ResultCode", ex.getRequestURI().getPath().endsWith("/2012") ? "0" : "1");
-            ex.getResponseHeaders().set("BodyEncryptType", "0");
-            ex.sendResponseHeaders(200, 2);
-            ex.getResponseBody().write("{}".getBytes());
-            ex.close();
-        });
-        tagsOnly.start();
-        try {
-            View page = openPage(2);
-            run("the error view", () -> page.findViewById(R.id.neterror_layout).getVisibility() == View.VISIBLE);
-        } finally {
-            tagsOnly.stop(0);
-            StubServer.start();
-        }
+        // 分类（2011）先请求，出错；标签（2012）照常
+        StubServer.failNextShopCall();
+        View page = openPage(2);
+        run("the error view", () -> page.findViewById(R.id.neterror_layout).getVisibility() == View.VISIBLE);
     }
 
     @Test
