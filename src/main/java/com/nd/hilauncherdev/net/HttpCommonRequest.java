@@ -25,6 +25,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NoHttpResponseException;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
@@ -169,8 +170,7 @@ public class HttpCommonRequest {
 			this.abortConnection(hrb, httpclient);
 		}
 		csResult.setResponseJson(responseJson);
-		ServerResultHeader result = csResult;
-		return result;
+		return csResult;
 	}
 
 	/**
@@ -211,8 +211,7 @@ public class HttpCommonRequest {
 			this.abortConnection(hrb, httpclient);
 		}
 		csResult.setResponseJson(responseJson);
-		String result = csResult.getResponseJson();
-		return result;
+		return csResult.getResponseJson();
 	}
 
 	/**
@@ -248,7 +247,7 @@ public class HttpCommonRequest {
 		@Override
 		public String handleResponse(HttpResponse response)
 				throws ClientProtocolException, IOException {
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				getCommonServerResult(response);// 获取结果协议
 
 				int bodyEncryptType = csResult.getBodyEncryptType();// 返回客户端内容编码协议
@@ -278,12 +277,12 @@ public class HttpCommonRequest {
 
 							bis.mark(2);
 							byte[] header = new byte[2];
-							int result2 = bis.read(header); // read the header
+							int bytesRead = bis.read(header); // read the header
 															// of
 															// the GZIP stream
 							bis.reset(); // reset to the beginning of the stream
 
-							if (result2 != -1
+							if (bytesRead != -1
 									&& getShort(header, 0) == GZIPInputStream.GZIP_MAGIC) {
 								content = new GZIPInputStream(bis);
 							} else {
@@ -327,7 +326,7 @@ public class HttpCommonRequest {
 			for (int i = 0; i < text.length(); i++) {
 				char ch = text.charAt(i);
 
-				if (((int) ch >= (int) '\u0000') && ((int) ch <= (int) '\u00FF')) {
+				if ((ch >= '\u0000') && (ch <= '\u00FF')) {
 					result.append(ch);
 				} else {
 					String cp = text.substring(i, text.offsetByCodePoints(i, 1));
