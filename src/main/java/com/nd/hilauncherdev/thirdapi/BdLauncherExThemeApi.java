@@ -180,7 +180,7 @@ public class BdLauncherExThemeApi {
     private static void openGooglePlay(Context ctx, String pkgName) {
         // A null context or empty package name does nothing.
         if (ctx != null && !TextUtils.isEmpty(pkgName)) {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             String urlStr = "https://play.google.com/store/apps/details?id=" + pkgName;
             intent.setData(Uri.parse(urlStr));// 打开网页
             SystemUtil.startActivity(ctx, intent);
@@ -197,20 +197,20 @@ public class BdLauncherExThemeApi {
 
             if (ApkTools.isApkInstalled(ctx, "com.baidu.appsearch")) {
                 //启动百度应用搜索,并自动下载指定包名应用
-                Intent localIntent = new Intent("android.intent.action.VIEW", Uri.
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.
                         parse("market://details?id=" + appPackageName));
                 // The explicit class targets that store app. AUTODOWNLOAD asks it to start the
                 // download.
-                localIntent.setClassName("com.baidu.appsearch", "com.baidu.appsearch.UrlHandlerActivity");
-                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                localIntent.putExtra("AUTODOWNLOAD", true);
-                ctx.startActivity(localIntent);
+                intent.setClassName("com.baidu.appsearch", "com.baidu.appsearch.UrlHandlerActivity");
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("AUTODOWNLOAD", true);
+                ctx.startActivity(intent);
             } else {
 				 //未安装时通过系统应用市场打开该应用
                 String marketUrl = "market://details?id=" + appPackageName;
-                Intent localIntent = new Intent("android.intent.action.VIEW");
-                localIntent.setData(Uri.parse(marketUrl));
-                ctx.startActivity(localIntent);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(marketUrl));
+                ctx.startActivity(intent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -222,17 +222,17 @@ public class BdLauncherExThemeApi {
      * 读取下载主题提示开关，默认开启
      */
     public static boolean isDownThemeHit(Context ctx) {
-        // Mode 0 is private, and the tip is on when the key is absent.
-        SharedPreferences keepers = ctx.getSharedPreferences(PREFS_NAME, 0);
-        return keepers.getBoolean(ISDOWNTHEMEHIT_KEYNAME, true);
+        // The tip is on when the key is absent.
+        SharedPreferences prefs = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        return prefs.getBoolean(ISDOWNTHEMEHIT_KEYNAME, true);
     }
 
     /**
      * 保存下载主题提示开关
      */
     public static void setDownThemeHit(Context ctx, boolean isdownhit) {
-        SharedPreferences keepers = ctx.getSharedPreferences(PREFS_NAME, 0);
-        SharedPreferences.Editor editor = keepers.edit();
+        SharedPreferences prefs = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(ISDOWNTHEMEHIT_KEYNAME, isdownhit);
         // Writes synchronously. The returned result is not checked.
         editor.commit();
