@@ -22,19 +22,19 @@ public class OneKeyPhoneHelper {
      * oneKeyType is passed on unchecked; nothing limits it to the two constants above.
      */
     public static void startAction(Context context,int oneKeyType,Class<?> intentCls,boolean drawingNew){
-        Intent _intent = new Intent(context,intentCls);
-        _intent.putExtra(EXTRA_ONE_KEY_TYPE,oneKeyType);
-        _intent.putExtra(EXTRA_ONE_KEY_DRAWING_NEW,drawingNew);
-        SystemUtil.startActivitySafely(context,_intent);
+        Intent intent = new Intent(context,intentCls);
+        intent.putExtra(EXTRA_ONE_KEY_TYPE,oneKeyType);
+        intent.putExtra(EXTRA_ONE_KEY_DRAWING_NEW,drawingNew);
+        SystemUtil.startActivitySafely(context,intent);
     }
 
-    public static void sendCancleDownloadLogBroadcast(Context context,String identification,String downloadUrl){
-        Intent _intent = new Intent(LauncherDownloadBroadcastExtra.ACTION_DOWNLOAD_STATE);
-        _intent.putExtra("identification",identification);
-        _intent.putExtra("download_url",downloadUrl);
+    public static void sendCancelDownloadLogBroadcast(Context context,String identification,String downloadUrl){
+        Intent intent = new Intent(LauncherDownloadBroadcastExtra.ACTION_DOWNLOAD_STATE);
+        intent.putExtra("identification",identification);
+        intent.putExtra("download_url",downloadUrl);
         // Keys and the state value are literals rather than shared constants, so receivers must
         // match these exact strings and the number 2.
-        _intent.putExtra("state", 2);
-        context.sendBroadcast(_intent);
+        intent.putExtra("state", 2);
+        context.sendBroadcast(intent);
     }
 }
