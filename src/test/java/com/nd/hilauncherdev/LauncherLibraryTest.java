@@ -184,7 +184,7 @@ public class LauncherLibraryTest {
     public void iconSizesOnANormalScreen() {
         IconAndTextSizeConfig.isUnusual = -1;
         assertEquals(128, IconAndTextSizeConfig.getLargeIconSize(app));
-        assertEquals(112, IconAndTextSizeConfig.getMeduimIconSize(app));
+        assertEquals(112, IconAndTextSizeConfig.getMediumIconSize(app));
         assertEquals(96, IconAndTextSizeConfig.getSmallIconSize(app));
         assertEquals(24, IconAndTextSizeConfig.getIconTextSize(app));
         assertEquals(32, IconAndTextSizeConfig.getWidgetTextSize(app));

@@ -17,7 +17,7 @@ public class IconAndTextSizeConfig {
 		return getSizeByResourceId(context, R.dimen.app_background_size);
 	}
 
-	public static int getMeduimIconSize(Context context) {
+	public static int getMediumIconSize(Context context) {
 		return getSizeByResourceId(context, R.dimen.app_icon_bigsize);
 	}
 
