@@ -44,11 +44,11 @@ public class ThemeShopMainActivity extends Activity {
 	}
 	
 	public void startMainActivity() {
-        Intent mainIntent = new Intent(ThemeShopMainActivity.this,
+        Intent mainIntent = new Intent(this,
                 ThemeShopV2MainActivity.class);
         startActivity(mainIntent);
         // Finishing keeps Back from returning to the splash.
-        ThemeShopMainActivity.this.finish();		
+        finish();		
 	}
 	
 	public void loadImg(View imgView) {
