@@ -58,13 +58,13 @@ public class CommonLoadingView extends View{
     
     private static final int DEFAULT_DIRECTION = DIRECTION_CLOCKWISE;
     
-    private static final float DEFAULT_PATHCIRCLE_RADIUS = (float) 100;
+    private static final float DEFAULT_PATHCIRCLE_RADIUS = 100;
     
-    private static final float DEFAULT_RADIAN = (float) 270;
+    private static final float DEFAULT_RADIAN = 270;
     
     private static final int DEFAULT_DURATION = 800;
     
-    private static final float DEFAULT_START_DOCKING_ANGLE = (float) 90;
+    private static final float DEFAULT_START_DOCKING_ANGLE = 90;
     
     private static final Interpolator DEFAULT_DOCKING_INTERPOLATOR = new AccelerateDecelerateInterpolator();
     
@@ -204,10 +204,10 @@ public class CommonLoadingView extends View{
         // Runs after the attributes are read so that a path radius from XML is seen. A text size
         // still at the -1 sentinel becomes the path radius, and a stroke still at -1 becomes 5% of
         // that size. For example, radius 100 gives text size 100 and stroke 5.
-        if (mTextSize == -1) {
+        if (mTextSize == DEFAULT_TEXT_SIZE) {
             mTextSize = mPathCircleRadius;
         }
-        if (mTextStrokeWidth == -1) {
+        if (mTextStrokeWidth == DEFAULT_TEXT_STROKE_WIDTH) {
             mTextStrokeWidth = 0.05f * mTextSize;
         }
     }
