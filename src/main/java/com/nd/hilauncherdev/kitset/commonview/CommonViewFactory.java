@@ -161,17 +161,17 @@ public class CommonViewFactory {
                 // addView above must run first. The view was inflated without a root, so its
                 // layout params stay null until the parent assigns defaults, and copying null
                 // params would fail.
-                android.widget.RelativeLayout.LayoutParams l = new android.widget.RelativeLayout.LayoutParams(view.getLayoutParams());
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(view.getLayoutParams());
                 // -1 is the value RelativeLayout uses for a true rule.
-                l.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-                view.setLayoutParams(l);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                view.setLayoutParams(layoutParams);
             }else if (parent instanceof LinearLayout) {
                 ((LinearLayout)parent).addView(view);
                 // These MATCH_PARENT constants are inherited from ViewGroup.LayoutParams, so they
                 // mean the same for a LinearLayout.
-                LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
-                l.topMargin = ScreenUtil.dip2px(context, 0);
-                view.setLayoutParams(l);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                layoutParams.topMargin = ScreenUtil.dip2px(context, 0);
+                view.setLayoutParams(layoutParams);
             }
         }
 
