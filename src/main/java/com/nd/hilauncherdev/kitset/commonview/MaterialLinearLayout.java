@@ -340,11 +340,11 @@ public class MaterialLinearLayout extends LinearLayout {
         if (!mIsActionDown) {
             PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("scaleX", 1f, 1.1f, 1f);
             PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("scaleY", 1f, 1.1f, 1f);
-            PropertyValuesHolder pvhValue = PropertyValuesHolder.ofFloat("alpha", 1f, 0.5f, 1f);
-            ObjectAnimator obj = ObjectAnimator.ofPropertyValuesHolder(this, pvhX, pvhY, pvhValue).
+            PropertyValuesHolder pvhAlpha = PropertyValuesHolder.ofFloat("alpha", 1f, 0.5f, 1f);
+            ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(this, pvhX, pvhY, pvhAlpha).
                     setDuration(DEFAULT_MATERIAL_DURATION_FADE_OUT);
-            obj.setInterpolator(new DecelerateInterpolator());
-            obj.start();
+            animator.setInterpolator(new DecelerateInterpolator());
+            animator.start();
         }
     }
 
@@ -463,9 +463,9 @@ public class MaterialLinearLayout extends LinearLayout {
      * Returns sqrt(width² + height²); e.g. 300 by 400 gives 500.
      */
     private double getDiagonal(float width, float height) {
-        final double domainPower = Math.pow(width, 2);
-        final double rangePower = Math.pow(height, 2);
-        return Math.sqrt(domainPower + rangePower);
+        final double widthSquare = Math.pow(width, 2);
+        final double heightSquare = Math.pow(height, 2);
+        return Math.sqrt(widthSquare + heightSquare);
     }
 
     @Override
