@@ -24,7 +24,7 @@ public class ElecService {
 		RunScript rs = new RunScript();
 		List<PsRow> pslist = rs.getPsResult();
 		
-		Map<PackageInfo,Long> info = new HashMap<PackageInfo, Long>();
+		Map<PackageInfo,Long> runtimes = new HashMap<PackageInfo, Long>();
 		long total = 0;
 		for(int i=0;i<pslist.size();i++){
 			
@@ -46,31 +46,31 @@ public class ElecService {
 				String proc_inf = rs.readStatFile("/proc/" + pid + "/stat");    //读取/proc/进程id/stat文件
 				long runtime = 0;
 				if(proc_inf!=null&&!"".equals(proc_inf)){
-						String [] p = proc_inf.split(" ");
+						String [] statFields = proc_inf.split(" ");
 						// Fields 14 and 15 of /proc/<pid>/stat are utime and stime in clock ticks.
 						// Splitting on single spaces assumes no spaces inside the process name
 						// field.
-						runtime = Long.parseLong(p[13])+Long.parseLong(p[14]);    //stat文件中的第14个值和15个值之和为包进程的运行时间
+						runtime = Long.parseLong(statFields[13])+Long.parseLong(statFields[14]);    //stat文件中的第14个值和15个值之和为包进程的运行时间
 				}
 				
 				total +=runtime;    //总的运行时间
 				
-				info.put(packageInfo, runtime);  //将进程和运行时间放在map中
+				runtimes.put(packageInfo, runtime);  //将进程和运行时间放在map中
 			}
 		}
 		
 		Map<String,String> data = new HashMap<String, String>();
 		
-		Set<Map.Entry<PackageInfo, Long>> s = info.entrySet();
-		Iterator<Map.Entry<PackageInfo, Long>> iterator = s.iterator();
+		Set<Map.Entry<PackageInfo, Long>> entries = runtimes.entrySet();
+		Iterator<Map.Entry<PackageInfo, Long>> iterator = entries.iterator();
 		while(iterator.hasNext()){
-			Map.Entry<PackageInfo, Long> e = iterator.next();
-			PackageInfo p = e.getKey();
-			long t = e.getValue();
+			Map.Entry<PackageInfo, Long> entry = iterator.next();
+			PackageInfo packageInfo = entry.getKey();
+			long runtime = entry.getValue();
 			
-			// Worked example: t=25 and total=200 gives "12.50". If total is 0, every share is "0.00".
+			// Worked example: runtime=25 and total=200 gives "12.50". If total is 0, every share is "0.00".
 			// Keys are package names, so entries sharing a name keep only the last percentage.
-			data.put(p.packageName, String.format("%02.2f", total == 0 ? 0 : (double)(t*100)/total));
+			data.put(packageInfo.packageName, String.format("%02.2f", total == 0 ? 0 : (double)(runtime*100)/total));
 		}
 		
 		return data;

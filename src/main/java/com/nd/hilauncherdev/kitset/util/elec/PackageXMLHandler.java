@@ -16,7 +16,7 @@ public class PackageXMLHandler extends DefaultHandler{
 	private Map<String,Map<String,Boolean>> data = null;    //<包名，<类名，是否关闭>>
 	private Map<String,Boolean> componentData = null;     //临时存储类的名称,true为保留，false为删除
     StringBuffer buf = new StringBuffer();
-    private String tmpPkg = "";
+    private String currentPkg = "";
     private boolean hasDisableItem = false;  //是否有组件禁用
     
     
@@ -43,7 +43,7 @@ public class PackageXMLHandler extends DefaultHandler{
 		// Matching uses localName, so the SAX parser must be namespace-aware for these names to be
 		// non-empty.
 		if (localName.equals("package")) {  //解析到package节点，则获取package的名字
-			tmpPkg = atts.getValue("name");
+			currentPkg = atts.getValue("name");
 		}else if (localName.equals("disabled-components")){   //是否关闭disabled-components项，即是否关闭某组件
 			hasDisableItem = true;
 			componentData = new HashMap<String, Boolean>();
@@ -57,11 +57,11 @@ public class PackageXMLHandler extends DefaultHandler{
 	public void endElement(String uri, String localName, String name)
 			throws SAXException {
 		if (localName.equals("package")) {  //xml解析完package节点，将临时包变量设为空串
-			tmpPkg = "";
+			currentPkg = "";
 		}else if (localName.equals("disabled-components")){
 			// Stores the collected items under the current package. A later disabled-components
 			// block for the same package replaces the earlier map.
-			data.put(tmpPkg, componentData);  //xml解析完disabled-components子节点,则存数据
+			data.put(currentPkg, componentData);  //xml解析完disabled-components子节点,则存数据
 			hasDisableItem = false;
 		}
 	}
