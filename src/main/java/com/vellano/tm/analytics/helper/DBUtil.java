@@ -188,7 +188,7 @@ public class DBUtil {
                     return;
                 }
 
-                String whreSql = "";
+                String whereSql = "";
                 Cursor cursor = null;
                 Cursor cursor1 = null;
                 try {
@@ -220,23 +220,23 @@ public class DBUtil {
                                 sessionIds.length() - 1);
                         cursor.close();
                         cursor = null;
-                        whreSql = "sessionId in (" + sessionIds + ")";
+                        whereSql = "sessionId in (" + sessionIds + ")";
                     } else {
                         // Filters by page only, so rows of that page from every session are sent
                         // and deleted.
-                        whreSql = "pageId = " + pageId;
+                        whereSql = "pageId = " + pageId;
                     }
 
                     cursor1 = DataBase.getInstance(ctx).query(
                             "select * from " + Events_Table + " where "
-                                    + whreSql);
+                                    + whereSql);
                     if (cursor1 == null || cursor1.getCount() == 0) {
                         return;
                     }
 
                     // Groups rows by session. One JSON object goes out per session, in HashMap
                     // order rather than sessionId order.
-                    HashMap<Long, ArrayList<ItemInfo>> jobj = new HashMap<Long, ArrayList<ItemInfo>>();
+                    HashMap<Long, ArrayList<ItemInfo>> itemsBySession = new HashMap<Long, ArrayList<ItemInfo>>();
 
                     int columnIndex_pageId = cursor1
                             .getColumnIndexOrThrow("pageId");
@@ -260,8 +260,8 @@ public class DBUtil {
 
                     while (cursor1.moveToNext()) {
                         long sessionId = cursor1.getLong(columnIndex_sessionId);
-                        if (!jobj.containsKey(sessionId)) {
-                            jobj.put(sessionId, new ArrayList<ItemInfo>());
+                        if (!itemsBySession.containsKey(sessionId)) {
+                            itemsBySession.put(sessionId, new ArrayList<ItemInfo>());
                         }
                         ItemInfo item = new ItemInfo();
                         item.sessionId = sessionId;
@@ -276,21 +276,20 @@ public class DBUtil {
                                 .getLong(columnIndex_endShowTime);
                         item.type = cursor1.getInt(columnIndex_type);
                         item.resType = cursor1.getInt(columnIndex_resType);
-                        jobj.get(sessionId).add(item);
+                        itemsBySession.get(sessionId).add(item);
                     }
                     cursor1.close();
                     cursor1 = null;
 
                     JSONArray items = new JSONArray();
 
-                    jobj.keySet();
-                    Iterator<Long> it = jobj.keySet().iterator();
+                    Iterator<Long> it = itemsBySession.keySet().iterator();
                     boolean isFillSessionHasData = false;
 
                     while (it.hasNext()) {
 
                         long sessionId = it.next();
-                        ArrayList<ItemInfo> sessionItems = jobj.get(sessionId);
+                        ArrayList<ItemInfo> sessionItems = itemsBySession.get(sessionId);
 
                         JSONObject item = new JSONObject();
                         // The first row returned supplies the page id, net mode and show time for
@@ -364,20 +363,20 @@ public class DBUtil {
                     // so the next call asks again.
                     if (TextUtils.isEmpty(HttpCommon.getTerminalID(ctx))) {
 
-                        String vid = HttpCommon.getJSONObjectStr(ctx);
+                        String terminalInfo = HttpCommon.getJSONObjectStr(ctx);
                         HashMap<String, String> post = new HashMap<String, String>();
-                        HttpCommon.addGlobalRequestValue(post, ctx, vid);
-                        HttpCommon resultGet = new HttpCommon(
+                        HttpCommon.addGlobalRequestValue(post, ctx, terminalInfo);
+                        HttpCommon client = new HttpCommon(
                                 "http://stats-server.example/action/commonaction/7");
-                        ServerResultHeader result = resultGet
-                                .getResponseAsCsResultPost(post, vid);
+                        ServerResultHeader result = client
+                                .getResponseAsCsResultPost(post, terminalInfo);
 
                         if (result.isRequestOK()) {
                             String resultjson = result.getResponseJson();
-                            JSONObject jobj1 = new JSONObject(resultjson);
+                            JSONObject resultObject = new JSONObject(resultjson);
                             // getString throws when the key is absent; the catch below then ends
                             // the run without deleting rows.
-                            String TerminalID = jobj1.getString("TerminalID");
+                            String TerminalID = resultObject.getString("TerminalID");
                             if (!TextUtils.isEmpty(TerminalID)) {
                                 HttpCommon.setTerminalID(ctx, TerminalID);
                             }
@@ -391,15 +390,15 @@ public class DBUtil {
                         return;
                     }
 
-                    JSONObject jbobe = new JSONObject();
-                    jbobe.put("items", items);
-                    String vis = jbobe.toString();
+                    JSONObject body = new JSONObject();
+                    body.put("items", items);
+                    String bodyJson = body.toString();
                     HashMap<String, String> post = new HashMap<String, String>();
-                    HttpCommon.addGlobalRequestValue(post, ctx, vis);
-                    HttpCommon resultGet = new HttpCommon(
+                    HttpCommon.addGlobalRequestValue(post, ctx, bodyJson);
+                    HttpCommon client = new HttpCommon(
                             "http://stats-server.example/action/commonaction/5");
-                    ServerResultHeader result = resultGet
-                            .getResponseAsCsResultPost(post, vis);
+                    ServerResultHeader result = client
+                            .getResponseAsCsResultPost(post, bodyJson);
                     if (!result.isRequestOK()) {
                         Log.e("xxxxxxxxxxxx", "errrrr");
                         return;
@@ -408,7 +407,7 @@ public class DBUtil {
                     // upload keeps the rows for a later call.
                     DataBase.getInstance(ctx).execSQL(
                             "delete from " + DBUtil.Events_Table + " where "
-                                    + whreSql);
+                                    + whereSql);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -426,29 +425,29 @@ public class DBUtil {
 
             // posId and resType are sent only when positive, so their -1 defaults are omitted. A
             // negative startShowTime, such as the -1 default, is replaced by the current time.
-            private void getInnerItemJson(ItemInfo headItemInfo, JSONArray con)
+            private void getInnerItemJson(ItemInfo itemInfo, JSONArray con)
                     throws JSONException {
                 JSONObject json = new JSONObject();
-                if (headItemInfo.posId > 0) {
-                    json.put("psId", headItemInfo.posId);
+                if (itemInfo.posId > 0) {
+                    json.put("psId", itemInfo.posId);
                 }
-                json.put("resId", headItemInfo.resId);
-                json.put("type", headItemInfo.type);
-                if (headItemInfo.resType > 0) {
-                    json.put("resType", headItemInfo.resType);
+                json.put("resId", itemInfo.resId);
+                json.put("type", itemInfo.type);
+                if (itemInfo.resType > 0) {
+                    json.put("resType", itemInfo.resType);
                 }
 
-                json.put("SourceID", headItemInfo.sourceId);
+                json.put("SourceID", itemInfo.sourceId);
 
-                if (headItemInfo.startShowTime >= 0) {
-                    long unixTime = getUnixTime(headItemInfo);
+                if (itemInfo.startShowTime >= 0) {
+                    long unixTime = getUnixTime(itemInfo);
                     json.put("time", unixTime);
                 } else {
                     json.put("time", getUnixTime(System.currentTimeMillis()));
                 }
 
-                long showTime = headItemInfo.endShowTime
-                        - headItemInfo.startShowTime;
+                long showTime = itemInfo.endShowTime
+                        - itemInfo.startShowTime;
                 if (showTime <= 0l || showTime > 24 * 3600 * 1000) {
                     json.put("showTime", 0);
                 } else {
@@ -458,9 +457,8 @@ public class DBUtil {
                 con.put(json);
             }
 
-            private long getUnixTime(ItemInfo headItemInfo) {
-                long startShowTime = getUnixTime(headItemInfo.startShowTime);
-                return startShowTime;
+            private long getUnixTime(ItemInfo itemInfo) {
+                return getUnixTime(itemInfo.startShowTime);
             }
 
             // Converts milliseconds to seconds and moves anything outside the range below to its
