@@ -84,9 +84,9 @@ public class HttpCommon {
 	public static final int ENCRYPT_TYPE_NONE = 0; // 不加密
 	public static final int ENCRYPT_TYPE_GZIP = 1; // GZIP加密
 	public static final String REQUEST_KEY = "YOUR_REQUEST_KEY";
-	public static final String ULOAD_SITE="http://stat.analytics.example";
-    public static final String UPLOAD_TERMINAL_INFO_URL =ULOAD_SITE+"/action/commonaction/7";
-	public static final String UPLOAD_STAT_URL =ULOAD_SITE+"/action/commonaction/5";
+	public static final String UPLOAD_SITE="http://stat.analytics.example";
+    public static final String UPLOAD_TERMINAL_INFO_URL =UPLOAD_SITE+"/action/commonaction/7";
+	public static final String UPLOAD_STAT_URL =UPLOAD_SITE+"/action/commonaction/5";
 	/******************************** 1.标签 ********************************/
 	public static int BUFFER_SIZE=2*1024; //每次缓存的容量
 	public static String MT="4";
@@ -319,7 +319,7 @@ public class HttpCommon {
 		// ResultMessage
 		head = httpResponse.getFirstHeader(RESULT_MESSAGE);
 		if (head != null) {
-			csResult.setResultMessage(coverHeadResultMessge(head.getValue()));
+			csResult.setResultMessage(decodeHeadResultMessage(head.getValue()));
 		}
 		// BodyEncryptType
 		head = httpResponse.getFirstHeader(BODY_ENCRYPT_TYPE);
@@ -336,7 +336,7 @@ public class HttpCommon {
 	 * @param srcMessage
 	 * @return
 	 */
-	private String coverHeadResultMessge(String srcMessage) {
+	private String decodeHeadResultMessage(String srcMessage) {
 		String retStr = srcMessage;
 		try {
 			// The header value arrives URL-encoded. If decoding fails, the raw value is kept.
