@@ -20,33 +20,33 @@ public class REManager
 	private REManager()
 	{
 		// 百度搜索
-		ArrayList<String> regEx31 = new ArrayList<String>();
+		ArrayList<String> baiduRules = new ArrayList<String>();
 		// Each rule is a pattern, REPLACE_BY_SPLITTOR, then a replacement. Baidu elements are kept
 		// but hidden with display:none.
-		regEx31.add("id=\"page_hd\"###REPLACE BY###id='page_hd' style='display: none;'");
-		regEx31.add("id=\"page_ft\"###REPLACE BY###id='page_ft' style='display: none;'");
-		regEx31.add("class=\"ec_wise_ad\"###REPLACE BY###class='ec_wise_ad' style='display: none;'");
-		regEx31.add("class=\"bc relate\"###REPLACE BY###class='bc relate' style='display: none;'");
+		baiduRules.add("id=\"page_hd\"###REPLACE BY###id='page_hd' style='display: none;'");
+		baiduRules.add("id=\"page_ft\"###REPLACE BY###id='page_ft' style='display: none;'");
+		baiduRules.add("class=\"ec_wise_ad\"###REPLACE BY###class='ec_wise_ad' style='display: none;'");
+		baiduRules.add("class=\"bc relate\"###REPLACE BY###class='bc relate' style='display: none;'");
 		
-		hashMap.put(URLPath.BAIDU_SEARCH, regEx31);
+		hashMap.put(URLPath.BAIDU_SEARCH, baiduRules);
 		
 		// 淘宝搜索
-		ArrayList<String> regEx1 = new ArrayList<String>();
+		ArrayList<String> taobaoRules = new ArrayList<String>();
 		// Rules without the separator delete what they match. [\s\S]*? spans line breaks and stops
 		// at the first closing match.
-		regEx1.add("<header id=\"header\">[\\s\\S]*?</header>");
-		regEx1.add("<div class=\"guide-keyword\">[\\s\\S]*?</footer>");
-		hashMap.put(URLPath.taobaoSearch, regEx1);
+		taobaoRules.add("<header id=\"header\">[\\s\\S]*?</header>");
+		taobaoRules.add("<div class=\"guide-keyword\">[\\s\\S]*?</footer>");
+		hashMap.put(URLPath.taobaoSearch, taobaoRules);
 		// 易搜搜索
-		ArrayList<String> regEx2 = new ArrayList<String>();
-		regEx2.add("<div class=\"topsearch\">[\\s\\S]*?<div class=\"topnav\"[\\s\\S]*?\"></div>");
-		regEx2.add("<header class=\"header\">[\\s\\S]*?</header>");
-		regEx2.add("<dt class=\"other-mod-tit\">[\\s\\S]*?</body>");
-		regEx2.add("<div class=\"similar\">相关搜索[\\s\\S]*?style=\"display:none;\"/>[\\s\\S]*?style=\"display:none;\"/>");
-		regEx2.add("<!-- #result-wrap -->[\\s\\S]*?easou.com</a><br/></div>");
-		hashMap.put(URLPath.easouSearch, regEx2);
+		ArrayList<String> easouRules = new ArrayList<String>();
+		easouRules.add("<div class=\"topsearch\">[\\s\\S]*?<div class=\"topnav\"[\\s\\S]*?\"></div>");
+		easouRules.add("<header class=\"header\">[\\s\\S]*?</header>");
+		easouRules.add("<dt class=\"other-mod-tit\">[\\s\\S]*?</body>");
+		easouRules.add("<div class=\"similar\">相关搜索[\\s\\S]*?style=\"display:none;\"/>[\\s\\S]*?style=\"display:none;\"/>");
+		easouRules.add("<!-- #result-wrap -->[\\s\\S]*?easou.com</a><br/></div>");
+		hashMap.put(URLPath.easouSearch, easouRules);
 		// Both Easou keys share the same list object.
-		hashMap.put(URLPath.easouSearch2, regEx2);
+		hashMap.put(URLPath.easouSearch2, easouRules);
 	}
 	
 	public static REManager getInstance()
@@ -60,7 +60,7 @@ public class REManager
 	
 	public Boolean hasSpecialUrl(String url)
 	{
-		String s = changeUrl(url);
+		String s = findKey(url);
 		return hashMap.containsKey(s);
 	}
 	
@@ -86,7 +86,7 @@ public class REManager
 		}
 		else
 		{
-			url = changeUrl(url);
+			url = findKey(url);
 			list = hashMap.get(url);
 		}
 		return list;
@@ -97,7 +97,7 @@ public class REManager
 	 * which is not a key, so lookups then give null. HashMap order is unspecified, so when two
 	 * keys match, the one returned is not fixed.
 	 */
-	private String changeUrl(String url)
+	private String findKey(String url)
 	{
 		Set<String> keySet = hashMap.keySet();
 		Iterator<String> iterator = keySet.iterator();
