@@ -11,11 +11,11 @@ import java.util.regex.Pattern;
 public class FileTool
 {
 	/**
-	 * onlyRead is passed as FileWriter's append flag. mkdir creates only the last directory level,
-	 * and basePath and path2 are joined with no separator.
+	 * append is passed as FileWriter's append flag. mkdir creates only the last directory level,
+	 * and basePath and fileName are joined with no separator.
 	 */
-	public static void writerText(String basePath, String path2,
-	        String bufferu8, boolean onlyRead)
+	public static void writerText(String basePath, String fileName,
+	        String text, boolean append)
 	{
 		
 		File baseFile = new File(basePath);
@@ -27,8 +27,8 @@ public class FileTool
 		try
 		{
 			BufferedWriter bw = new BufferedWriter(new FileWriter(basePath
-			        + path2, onlyRead));
-			bw.write(bufferu8);
+			        + fileName, append));
+			bw.write(text);
 			bw.flush();
 			bw.close();
 		}
@@ -41,10 +41,10 @@ public class FileTool
 	/**
 	 * The third argument becomes the file text, written over any existing file.
 	 */
-	public static void writerText(String basePath, String path2, String charSet)
+	public static void writerText(String basePath, String fileName, String text)
 	{
 		System.out.println("文件路径 = " + basePath);
-		writerText(basePath, path2, charSet, false);
+		writerText(basePath, fileName, text, false);
 	}
 	
 	/** 匹配需要过滤的内容 */

@@ -26,7 +26,7 @@ public class GetHtmlSourceFile
 	 */
 	public static String getURLSource(String urlStrings)
 	{
-		String errorCode = null;
+		String result = null;
 		HttpURLConnection connection = null;
 		try
 		{
@@ -50,23 +50,23 @@ public class GetHtmlSourceFile
 			{
 				String htmlSource = new String(data, "big5");
 				System.out.println("谷歌繁体页面 = " + htmlSource);
-				errorCode = JChineseConvertor.getInstance().t2s(htmlSource);
+				result = JChineseConvertor.getInstance().t2s(htmlSource);
 			}
 			else
 			{
 				// Uses the platform default charset, not the charset declared by the page.
-				errorCode = new String(data);
+				result = new String(data);
 			}
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			errorCode = "网络异常。请刷新";
-			System.out.println(errorCode);
+			result = "网络异常。请刷新";
+			System.out.println(result);
 			//错误页面设置
 			if(errorPageInterface != null)
 			{
-				errorCode = errorPageInterface.getErrorHtmlPage();
+				result = errorPageInterface.getErrorHtmlPage();
 			}
 		}
 		finally
@@ -77,7 +77,7 @@ public class GetHtmlSourceFile
 				connection.disconnect();
 			}
 		}
-		return errorCode;
+		return result;
 	}
 	
 	/**
