@@ -59,32 +59,32 @@ public class NDWebView extends WebView
 	
 	/**
 	 * 如果包含taobao的Url，则直接加载该Url
-	 * @param utlString - url
+	 * @param urlString - url
 	 */
-	private void changeTaoBaoUrl(String utlString)
+	private void changeTaoBaoUrl(String urlString)
 	{
-		if(utlString.indexOf(URLPath.taobaoURL) >= 0)
+		if(urlString.indexOf(URLPath.taobaoURL) >= 0)
 		{
 			
-			super.loadUrl(utlString);
-			String url = URLPath.taobaoSearch  + utlString.substring(URLPath.taobaoURL.length(), utlString.length())
+			super.loadUrl(urlString);
+			String url = URLPath.taobaoSearch  + urlString.substring(URLPath.taobaoURL.length(), urlString.length())
 					+ "&pid=TAOBAO_PID";
 		}
 	}
 	
 	/**
 	 * 修改易搜的搜索页面
-	 * @param url2
+	 * @param url
 	 */
-	private String changeYiSouUrl(String url2)
+	private String changeYiSouUrl(String url)
 	{
-		String tempURL = "http://ad2.easou.com:8080/j10ad/s.m?q=";
-		if(url2.indexOf(tempURL) >= 0)
+		String nextPageURL = "http://ad2.easou.com:8080/j10ad/s.m?q=";
+		if(url.indexOf(nextPageURL) >= 0)
 		{
-			String endURL = url2.substring(tempURL.length(), url2.length());
-			url2 = URLPath.easouSearch2 + endURL;
+			String endURL = url.substring(nextPageURL.length(), url.length());
+			url = URLPath.easouSearch2 + endURL;
 		}
-		return url2;
+		return url;
 	}
 	
 	
@@ -300,7 +300,7 @@ public class NDWebView extends WebView
 	 * 
 	 * @param isSystem
 	 */
-	public void userSystemBrowser(boolean isSystem)
+	public void useSystemBrowser(boolean isSystem)
 	{
 		// Switching back reuses the finish callback taken from the last NDWebViewClient that was
 		// set.

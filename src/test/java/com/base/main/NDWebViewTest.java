@@ -200,12 +200,12 @@ public class NDWebViewTest {
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, URLPath.BAIDU_SEARCH + "link"));
         shown(view, URLPath.BAIDU_SEARCH + "link");
 
-        view.userSystemBrowser(true);
+        view.useSystemBrowser(true);
         assertNull(shadowOf(view).getWebViewClient());
         load(URLPath.BAIDU_SEARCH + "sys");
         assertFalse(view.hasLastHtml(URLPath.BAIDU_SEARCH + "sys"));
 
-        view.userSystemBrowser(false);
+        view.useSystemBrowser(false);
         assertSame(callback, ((NDWebViewClient) shadowOf(view).getWebViewClient()).getfinishCallInterface());
         assertTrue(view.hasLastHtml(URLPath.BAIDU_SEARCH + "link"));
     }
