@@ -20,7 +20,7 @@ public class MainActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		FrameLayout Layout = (FrameLayout) findViewById(R.id.layout);
+		FrameLayout layout = (FrameLayout) findViewById(R.id.layout);
 		//创建webview并加载测试页面
 		NDWebView webview = new NDWebView(this);
 		// Script and DOM storage are switched on before any page is loaded, so the first page
@@ -33,7 +33,7 @@ public class MainActivity extends Activity{
 		// The constructor ignores all five views, so passing null here has no effect.
 		webview.moveHandlerInterface = new MoveHandleClass(null, null, null, null, null);
 		webview.setDownloadListener(new MyDownloadListener());
-		Layout.addView(webview);
+		layout.addView(webview);
 		String url = "http://m.baidu.com/s?from=1000925i&word=%E4%B8%AD%E5%9B%BD%E7%94%B5%E5%8A%9B%E5%BB%BA%E8%AE%BE%E9%9B%86%E5%9B%A2";
 		// The view is added to the layout above before the first page is requested.
 		LoadBaseHtml.loadBaseHtmlShow(url, webview);
@@ -110,8 +110,7 @@ public class MainActivity extends Activity{
 		 */
 		@Override
 		public int getHandlerDir() {
-			int handlerDir = 0; 
-			return handlerDir;
+			return 0;
 		}
 	}
 	private class progressThread extends Thread{
