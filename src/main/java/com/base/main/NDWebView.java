@@ -36,7 +36,7 @@ public class NDWebView extends WebView
 	/**是否触摸*/
 	private boolean isTouch = false;
 	/** 保存最后加载的URL */
-	private String firstUrlString;
+	private String lastUrlString;
 	/** 页面加载完毕后的回调 */
 	private FinishCallInterface finishCallInterface;
 	/** 当前界面移动逻辑 响应接口 */
@@ -91,7 +91,7 @@ public class NDWebView extends WebView
 	@Override
 	public void loadUrl(String url)
 	{
-		// about:blank is dropped entirely, so it never reaches history or firstUrlString.
+		// about:blank is dropped entirely, so it never reaches history or lastUrlString.
 		if("about:blank".equals(url))return;
 		
 		// javascript: URLs run in the current page and skip rewriting, history and search-page
@@ -106,7 +106,7 @@ public class NDWebView extends WebView
 			changeTaoBaoUrl(url);
 			doLoadUrl(url);
 			// Fallback for getCurPageUrl when the history index does not point at an entry.
-			firstUrlString = url;
+			lastUrlString = url;
 		}
 	}
 	
@@ -276,7 +276,7 @@ public class NDWebView extends WebView
 		}
 		catch(Exception e)
 		{
-			curUrl = firstUrlString;
+			curUrl = lastUrlString;
 		}
 		return curUrl;
 	}

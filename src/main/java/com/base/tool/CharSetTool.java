@@ -16,13 +16,13 @@ public class CharSetTool
 	{
 		String resultStr = "UTF-8";
 		// charset所在的索引值
-		int mIndex = htmlSource.indexOf("charset");
-		if (mIndex >= 0)
+		int index = htmlSource.indexOf("charset");
+		if (index >= 0)
 		{
-			mIndex = htmlSource.indexOf("=", mIndex);
+			index = htmlSource.indexOf("=", index);
 			// 编码名前可有一个引号
 			Matcher name = Pattern.compile("[\"']?([\\w.:+-]+)").matcher(htmlSource);
-			if (mIndex >= 0 && name.region(mIndex + 1, htmlSource.length()).lookingAt())
+			if (index >= 0 && name.region(index + 1, htmlSource.length()).lookingAt())
 			{
 				resultStr = name.group(1);
 			}
