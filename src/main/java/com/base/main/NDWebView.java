@@ -36,7 +36,7 @@ public class NDWebView extends WebView
 	/**是否触摸*/
 	private boolean isTouch = false;
 	/** 保存最后加载的URL */
-	private String firstUrlString;
+	private String lastUrlString;
 	/** 页面加载完毕后的回调 */
 	private FinishCallInterface finishCallInterface;
 	/** 当前界面移动逻辑 响应接口 */
@@ -59,39 +59,39 @@ public class NDWebView extends WebView
 	
 	/**
 	 * 如果包含taobao的Url，则直接加载该Url
-	 * @param utlString - url
+	 * @param urlString - url
 	 */
-	private void changeTaoBaoUrl(String utlString)
+	private void changeTaoBaoUrl(String urlString)
 	{
-		if(utlString.indexOf(URLPath.taobaoURL) >= 0)
+		if(urlString.indexOf(URLPath.taobaoURL) >= 0)
 		{
 			
-			super.loadUrl(utlString);
-			String url = URLPath.taobaoSearch  + utlString.substring(URLPath.taobaoURL.length(), utlString.length())
+			super.loadUrl(urlString);
+			String url = URLPath.taobaoSearch  + urlString.substring(URLPath.taobaoURL.length(), urlString.length())
 					+ "&pid=TAOBAO_PID";
 		}
 	}
 	
 	/**
 	 * 修改易搜的搜索页面
-	 * @param url2
+	 * @param url
 	 */
-	private String changeYiSouUrl(String url2)
+	private String changeYiSouUrl(String url)
 	{
-		String tempURL = "http://ad2.easou.com:8080/j10ad/s.m?q=";
-		if(url2.indexOf(tempURL) >= 0)
+		String nextPageURL = "http://ad2.easou.com:8080/j10ad/s.m?q=";
+		if(url.indexOf(nextPageURL) >= 0)
 		{
-			String endURL = url2.substring(tempURL.length(), url2.length());
-			url2 = URLPath.easouSearch2 + endURL;
+			String endURL = url.substring(nextPageURL.length(), url.length());
+			url = URLPath.easouSearch2 + endURL;
 		}
-		return url2;
+		return url;
 	}
 	
 	
 	@Override
 	public void loadUrl(String url)
 	{
-		// about:blank is dropped entirely, so it never reaches history or firstUrlString.
+		// about:blank is dropped entirely, so it never reaches history or lastUrlString.
 		if("about:blank".equals(url))return;
 		
 		// javascript: URLs run in the current page and skip rewriting, history and search-page
@@ -106,7 +106,7 @@ public class NDWebView extends WebView
 			changeTaoBaoUrl(url);
 			doLoadUrl(url);
 			// Fallback for getCurPageUrl when the history index does not point at an entry.
-			firstUrlString = url;
+			lastUrlString = url;
 		}
 	}
 	
@@ -276,7 +276,7 @@ public class NDWebView extends WebView
 		}
 		catch(Exception e)
 		{
-			curUrl = firstUrlString;
+			curUrl = lastUrlString;
 		}
 		return curUrl;
 	}
@@ -300,7 +300,7 @@ public class NDWebView extends WebView
 	 * 
 	 * @param isSystem
 	 */
-	public void userSystemBrowser(boolean isSystem)
+	public void useSystemBrowser(boolean isSystem)
 	{
 		// Switching back reuses the finish callback taken from the last NDWebViewClient that was
 		// set.
