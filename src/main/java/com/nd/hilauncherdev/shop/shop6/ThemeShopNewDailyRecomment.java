@@ -28,6 +28,7 @@ import com.nd.hilauncherdev.shop.api6.model.ThemeRecomment;
 import com.nd.hilauncherdev.shop.api6.net.ServerResult;
 import com.nd.hilauncherdev.shop.api6.net.ThemeNetOptApi;
 import com.nd.hilauncherdev.shop.shop3.AsyncImageLoader;
+import com.nd.hilauncherdev.shop.shop3.down.DownloadStatHelp;
 import com.nd.hilauncherdev.shop.shop6.themedetail.ThemeShopV6DetailActivity;
 
 import java.util.ArrayList;
@@ -391,7 +392,7 @@ public class ThemeShopNewDailyRecomment extends CommonAppView {
                         it.putExtra("themesp", ThemeDownloadPathAnalysis.SP_RECOMMENT);
                     }
                     it.putExtra("themeid", themeId);
-                    it.putExtra("placeId", 50000110);
+                    it.putExtra("placeId", DownloadStatHelp.PLACEID_DAILY_RECOMMENT);
                     it.putExtra("fromDR", true);
 
                     ctx.startActivity(it);

@@ -25,6 +25,7 @@ import com.nd.hilauncherdev.shop.api6.model.ThemeRecomment;
 import com.nd.hilauncherdev.shop.api6.net.ServerResult;
 import com.nd.hilauncherdev.shop.api6.net.ThemeNetOptApi;
 import com.nd.hilauncherdev.shop.shop3.AsyncImageLoader;
+import com.nd.hilauncherdev.shop.shop3.down.DownloadStatHelp;
 import com.nd.hilauncherdev.shop.shop6.themedetail.ThemeShopV6DetailActivity;
 import com.nd.hilauncherdev.shop.util.DateUtil;
 
@@ -328,7 +329,7 @@ public class ThemeShopV6ForDailyRecomment extends CommonAppView {
             public void onClick(View v) {
                 Intent it = new Intent().setClass(ctx, ThemeShopV6DetailActivity.class);
                 it.putExtra("themeid", oldThemeId);
-                it.putExtra("placeId", 50000110);
+                it.putExtra("placeId", DownloadStatHelp.PLACEID_DAILY_RECOMMENT);
                 it.putExtra("fromDR", true);
                 ctx.startActivity(it);
             }

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import com.nd.android.pandahome2.R;
 import com.nd.hilauncherdev.framework.view.commonview.CommonAppView;
 import com.nd.hilauncherdev.shop.api6.model.ThemeCataEnum;
+import com.nd.hilauncherdev.shop.shop3.down.DownloadStatHelp;
 import com.nd.hilauncherdev.shop.shop6.themelist.ThemeShopV6ThemeRankingList;
 
 /**
@@ -74,7 +75,7 @@ public class ThemeShopV6RankingView extends CommonAppView implements CompoundBut
         paraObj.themeCataEnum = cataEnum;
         paraObj.rid = catSubId;
         ThemeShopV6ThemeRankingList convertView = new ThemeShopV6ThemeRankingList(getContext());
-        convertView.setPlaceId(50000120);
+        convertView.setPlaceId(DownloadStatHelp.PLACEID_RANKING);
         convertView.initView(paraObj);
         return convertView;
     }
