@@ -307,7 +307,7 @@ public class ThemeShopV6LocalList extends CommonAppView{
                 for (Map.Entry<String, BaseDownloadInfo> entry : entrySet) {
                     BaseDownloadInfo newInfo = entry.getValue();
                     // 3 = 下载完成
-                    if (newInfo.getState() == 3) {
+                    if (newInfo.getState() == BaseDownloadInfo.STATE_FINISHED) {
                         mDownloadedData.add(newInfo);
                     }
                 }
@@ -437,7 +437,7 @@ public class ThemeShopV6LocalList extends CommonAppView{
                                 6);
                 switch (state) {
                 // States 3 and 2 both reload the whole list.
-                case 3:
+                case BaseDownloadInfo.STATE_FINISHED:
                     loadDownloadList();
                     break;
                 case 2:
