@@ -38,7 +38,7 @@ import java.util.List;
 public class ThemeShopV6ForDailyRecomment extends CommonAppView {
     public static final String TAG = "ThemeShopV2ForDailyRecomment";
     private boolean bFirstLoad = true;
-    private boolean bQeqLoadFinish = true;
+    private boolean bReqLoadFinish = true;
     private static final int GALLERY_THEME_RECOMMENT_LOADED = 1;
     private LinearLayout wait_layout;
     private LinearLayout wait_layout2;
@@ -107,10 +107,10 @@ public class ThemeShopV6ForDailyRecomment extends CommonAppView {
                         wait_layout2.setVisibility(View.GONE);
                         // 删除请求时间记录，再次加载
                         String tmpStrSelectDate = (String) objs[1];
-                        requestDateMap.remove(tmpStrSelectDate + "");
+                        requestDateMap.remove(tmpStrSelectDate);
                     }
                     // 标记刷新结束
-                    bQeqLoadFinish = true;
+                    bReqLoadFinish = true;
                     break;
             }
         }
@@ -134,9 +134,9 @@ public class ThemeShopV6ForDailyRecomment extends CommonAppView {
                 R.array.date_day);
         setupViews(viewPager);
 
-        // This must run after setupViews, because loadFirtData uses wait_layout and
+        // This must run after setupViews, because loadFirstData uses wait_layout and
         // neterror_layout.
-        loadFirtData();
+        loadFirstData();
     }
 
 
@@ -150,7 +150,7 @@ public class ThemeShopV6ForDailyRecomment extends CommonAppView {
      * The network call runs off the UI thread. Because requests are deduplicated by date, a retry
      * here only fetches again if the earlier attempt's key was removed.
      */
-    public void loadFirtData() {
+    public void loadFirstData() {
         wait_layout.setVisibility(View.VISIBLE);
         neterror_layout.setVisibility(View.GONE);
 
@@ -194,7 +194,7 @@ public class ThemeShopV6ForDailyRecomment extends CommonAppView {
         refreshView = findViewById(R.id.framework_viewfactory_refresh_btn);
         refreshView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                loadFirtData();
+                loadFirstData();
             }
         });
         wait_layout.setVisibility(View.VISIBLE);
@@ -319,7 +319,6 @@ public class ThemeShopV6ForDailyRecomment extends CommonAppView {
         }
 
         String title = mThemeItem.getName();
-        mThemeItem.getPrice();
         // The id is captured when the row is bound, so a click opens the theme shown at that
         // moment.
         final String oldThemeId = mThemeItem.getId();
@@ -524,15 +523,14 @@ public class ThemeShopV6ForDailyRecomment extends CommonAppView {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 int itemsLastIndex = getCount() - 1;
-                int lastIndex = itemsLastIndex;
                 int visibleLast = mVisibleLastIndex;
                 if (newResultList != null) {
                     visibleLast -= 1;
                 }
                 // Paging needs three things: the last row is visible, the last visible index is
                 // below mRecordCount - 1 (13 with the default 14), and no load is in flight.
-                if (visibleLast == lastIndex && mVisibleLastIndex < mRecordCount - 1
-                        && bQeqLoadFinish == true) {
+                if (visibleLast == itemsLastIndex && mVisibleLastIndex < mRecordCount - 1
+                        && bReqLoadFinish == true) {
                     wait_layout2.setVisibility(View.VISIBLE);
                     new Thread(new Runnable() {
                         public void run() {
@@ -540,7 +538,7 @@ public class ThemeShopV6ForDailyRecomment extends CommonAppView {
                             // result as paging. It then steps rdLastDate back and no longer shows
                             // the error layout.
                             bFirstLoad = false;
-                            bQeqLoadFinish = false;
+                            bReqLoadFinish = false;
                             // getPreDateTime(rdLastDate) is one day before rdLastDate. loadDRTheme
                             // then fetches one more day back for that key.
                             loadDRTheme(getPreDateTime(rdLastDate));
