@@ -403,15 +403,13 @@ public class ThemeShopNewDailyRecomment extends CommonAppView {
     }
 
     public static int getThreeItemViewHeight(Context context) {
-        float rate = 1;
-        rate = 1.647619f;
+        float rate = 1.647619f;
 
         // Three columns share the screen width minus 32dp, and the height keeps a fixed poster
         // ratio. On a 1080px screen where 32dp is 96px, (1080 - 96) / 3 = 328 and 328 * 1.647619
         // gives 540px.
         int iconWidth = (ScreenUtil.getCurrentScreenWidth(context) - ScreenUtil.dip2px(context, 32.0f)) / 3;
-        int iconHeight = ((int) (iconWidth * rate));
-        return iconHeight;
+        return (int) (iconWidth * rate);
     }
 
 
@@ -576,7 +574,7 @@ public class ThemeShopNewDailyRecomment extends CommonAppView {
             mListViewTheme.setOnScrollListener(onScrollListener);
         }
 
-        private boolean isExits(ThemeRecommentListItem recomentData) {
+        private boolean isExists(ThemeRecommentListItem recomentData) {
             boolean result = false;
             for (int i = 0; i < mRecomentData.size(); i++) {
                 // Days are keyed by their date string. A day that is already present is skipped,
@@ -590,7 +588,7 @@ public class ThemeShopNewDailyRecomment extends CommonAppView {
         }
 
         public void addRecomentData(ThemeRecommentListItem recomentData) {
-            if (!isExits(recomentData)) {
+            if (!isExists(recomentData)) {
                 mRecomentData.add(recomentData);
 
                 // The poster height depends only on screen width, so it is computed once, when the
@@ -658,7 +656,6 @@ public class ThemeShopNewDailyRecomment extends CommonAppView {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            long timeStart = System.currentTimeMillis();
             View view = convertView;
             ListItemCache holder;
             // Rows are recycled; the holder built on first inflation is reused through the view's
@@ -743,7 +740,6 @@ public class ThemeShopNewDailyRecomment extends CommonAppView {
                 holder.themeLayout_6.setVisibility(View.INVISIBLE);
             }
 
-            long timeEnd = System.currentTimeMillis();
             return view;
         }
     }
