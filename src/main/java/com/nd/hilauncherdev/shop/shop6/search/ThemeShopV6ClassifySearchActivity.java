@@ -114,10 +114,10 @@ public class ThemeShopV6ClassifySearchActivity extends Activity {
 
 		tabview.setInitTab(currTab);
 		// This only wires the search button. The first load comes from setInitTab above.
-		search();
+		initSearchButton();
 	}
 
-	private void search() {
+	private void initSearchButton() {
 		mButtonSearch.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

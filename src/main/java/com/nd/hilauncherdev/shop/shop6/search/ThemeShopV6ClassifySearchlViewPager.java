@@ -61,11 +61,11 @@ public class ThemeShopV6ClassifySearchlViewPager extends
 	 * 加载对应页面的内容
 	 */
 	@Override
-	protected boolean loadContentData(int childAt) {
+	protected boolean loadContentData(int index) {
 		// For an index with no child, getChildAt returns null and the instanceof check fails, so
 		// nothing loads.
-		View view = getChildAt(childAt);
-		switch (childAt) {
+		View view = getChildAt(index);
+		switch (index) {
 		case 0:// 主题列表
 			if (view instanceof ThemeShopV6ThemeList) {
 				ThemeShopV6ThemeList searchResultView = (ThemeShopV6ThemeList) view;
