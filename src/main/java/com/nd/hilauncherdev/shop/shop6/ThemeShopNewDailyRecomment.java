@@ -503,11 +503,11 @@ public class ThemeShopNewDailyRecomment extends CommonAppView {
          */
         public void setRdDatetime(String rdDatetime) {
             this.rdDatetime = rdDatetime;
-            String aryS[] = rdDatetime.split("-");
-            if (aryS.length == 3) {
+            String dateParts[] = rdDatetime.split("-");
+            if (dateParts.length == 3) {
                 try {
-                    int dayInt = Integer.valueOf(aryS[2]);
-                    int monthInt = Integer.valueOf(aryS[1]);
+                    int dayInt = Integer.valueOf(dateParts[2]);
+                    int monthInt = Integer.valueOf(dateParts[1]);
                     time_month.setText(mDayArray[dayInt - 1] + "/" + monthInt);
                     date_day.setText(mDayArray[dayInt - 1]);
                     date_month.setText("/" + mMonthArray[monthInt - 1]);

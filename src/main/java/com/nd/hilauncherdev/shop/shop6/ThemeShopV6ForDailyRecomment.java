@@ -321,13 +321,13 @@ public class ThemeShopV6ForDailyRecomment extends CommonAppView {
         String title = mThemeItem.getName();
         // The id is captured when the row is bound, so a click opens the theme shown at that
         // moment.
-        final String oldThemeId = mThemeItem.getId();
+        final String themeId = mThemeItem.getId();
 
         imgIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent it = new Intent().setClass(ctx, ThemeShopV6DetailActivity.class);
-                it.putExtra("themeid", oldThemeId);
+                it.putExtra("themeid", themeId);
                 it.putExtra("placeId", DownloadStatHelp.PLACEID_DAILY_RECOMMENT);
                 it.putExtra("fromDR", true);
                 ctx.startActivity(it);
@@ -431,11 +431,11 @@ public class ThemeShopV6ForDailyRecomment extends CommonAppView {
          */
         public void setRdDatetime(String rdDatetime) {
             this.rdDatetime = rdDatetime;
-            String[] aryS = rdDatetime.split("-");
-            if (aryS.length == 3) {
+            String[] dateParts = rdDatetime.split("-");
+            if (dateParts.length == 3) {
                 try {
-                    int dayInt = Integer.valueOf(aryS[2]);
-                    int monthInt = Integer.valueOf(aryS[1]);
+                    int dayInt = Integer.valueOf(dateParts[2]);
+                    int monthInt = Integer.valueOf(dateParts[1]);
                     time_month.setText(mDayArray[dayInt - 1] + "/" + monthInt);
                     // For month m and day d it shows mDayArray[d - 1] and "/" + mMonthArray[m -
                     // 1]. A non-numeric part or an index outside the arrays falls into the catch,

@@ -74,10 +74,10 @@ public class ThemeShopV6RankingView extends CommonAppView implements CompoundBut
         paraObj.title = title;
         paraObj.themeCataEnum = cataEnum;
         paraObj.rid = catSubId;
-        ThemeShopV6ThemeRankingList convertView = new ThemeShopV6ThemeRankingList(getContext());
-        convertView.setPlaceId(DownloadStatHelp.PLACEID_RANKING);
-        convertView.initView(paraObj);
-        return convertView;
+        ThemeShopV6ThemeRankingList rankingList = new ThemeShopV6ThemeRankingList(getContext());
+        rankingList.setPlaceId(DownloadStatHelp.PLACEID_RANKING);
+        rankingList.initView(paraObj);
+        return rankingList;
     }
 
     @Override
