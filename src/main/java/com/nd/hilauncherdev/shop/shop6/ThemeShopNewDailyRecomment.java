@@ -28,6 +28,7 @@ import com.nd.hilauncherdev.shop.api6.model.ThemeRecomment;
 import com.nd.hilauncherdev.shop.api6.net.ServerResult;
 import com.nd.hilauncherdev.shop.api6.net.ThemeNetOptApi;
 import com.nd.hilauncherdev.shop.shop3.AsyncImageLoader;
+import com.nd.hilauncherdev.shop.shop3.down.DownloadStatHelp;
 import com.nd.hilauncherdev.shop.shop6.themedetail.ThemeShopV6DetailActivity;
 
 import java.util.ArrayList;
@@ -391,7 +392,7 @@ public class ThemeShopNewDailyRecomment extends CommonAppView {
                         it.putExtra("themesp", ThemeDownloadPathAnalysis.SP_RECOMMENT);
                     }
                     it.putExtra("themeid", themeId);
-                    it.putExtra("placeId", 50000110);
+                    it.putExtra("placeId", DownloadStatHelp.PLACEID_DAILY_RECOMMENT);
                     it.putExtra("fromDR", true);
 
                     ctx.startActivity(it);
@@ -402,15 +403,13 @@ public class ThemeShopNewDailyRecomment extends CommonAppView {
     }
 
     public static int getThreeItemViewHeight(Context context) {
-        float rate = 1;
-        rate = 1.647619f;
+        float rate = 1.647619f;
 
         // Three columns share the screen width minus 32dp, and the height keeps a fixed poster
         // ratio. On a 1080px screen where 32dp is 96px, (1080 - 96) / 3 = 328 and 328 * 1.647619
         // gives 540px.
         int iconWidth = (ScreenUtil.getCurrentScreenWidth(context) - ScreenUtil.dip2px(context, 32.0f)) / 3;
-        int iconHeight = ((int) (iconWidth * rate));
-        return iconHeight;
+        return (int) (iconWidth * rate);
     }
 
 
@@ -504,11 +503,11 @@ public class ThemeShopNewDailyRecomment extends CommonAppView {
          */
         public void setRdDatetime(String rdDatetime) {
             this.rdDatetime = rdDatetime;
-            String aryS[] = rdDatetime.split("-");
-            if (aryS.length == 3) {
+            String dateParts[] = rdDatetime.split("-");
+            if (dateParts.length == 3) {
                 try {
-                    int dayInt = Integer.valueOf(aryS[2]);
-                    int monthInt = Integer.valueOf(aryS[1]);
+                    int dayInt = Integer.valueOf(dateParts[2]);
+                    int monthInt = Integer.valueOf(dateParts[1]);
                     time_month.setText(mDayArray[dayInt - 1] + "/" + monthInt);
                     date_day.setText(mDayArray[dayInt - 1]);
                     date_month.setText("/" + mMonthArray[monthInt - 1]);
@@ -575,7 +574,7 @@ public class ThemeShopNewDailyRecomment extends CommonAppView {
             mListViewTheme.setOnScrollListener(onScrollListener);
         }
 
-        private boolean isExits(ThemeRecommentListItem recomentData) {
+        private boolean isExists(ThemeRecommentListItem recomentData) {
             boolean result = false;
             for (int i = 0; i < mRecomentData.size(); i++) {
                 // Days are keyed by their date string. A day that is already present is skipped,
@@ -589,7 +588,7 @@ public class ThemeShopNewDailyRecomment extends CommonAppView {
         }
 
         public void addRecomentData(ThemeRecommentListItem recomentData) {
-            if (!isExits(recomentData)) {
+            if (!isExists(recomentData)) {
                 mRecomentData.add(recomentData);
 
                 // The poster height depends only on screen width, so it is computed once, when the
@@ -657,7 +656,6 @@ public class ThemeShopNewDailyRecomment extends CommonAppView {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            long timeStart = System.currentTimeMillis();
             View view = convertView;
             ListItemCache holder;
             // Rows are recycled; the holder built on first inflation is reused through the view's
@@ -742,7 +740,6 @@ public class ThemeShopNewDailyRecomment extends CommonAppView {
                 holder.themeLayout_6.setVisibility(View.INVISIBLE);
             }
 
-            long timeEnd = System.currentTimeMillis();
             return view;
         }
     }

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import com.nd.android.pandahome2.R;
 import com.nd.hilauncherdev.framework.view.commonview.CommonAppView;
 import com.nd.hilauncherdev.shop.api6.model.ThemeCataEnum;
+import com.nd.hilauncherdev.shop.shop3.down.DownloadStatHelp;
 import com.nd.hilauncherdev.shop.shop6.themelist.ThemeShopV6ThemeRankingList;
 
 /**
@@ -73,10 +74,10 @@ public class ThemeShopV6RankingView extends CommonAppView implements CompoundBut
         paraObj.title = title;
         paraObj.themeCataEnum = cataEnum;
         paraObj.rid = catSubId;
-        ThemeShopV6ThemeRankingList convertView = new ThemeShopV6ThemeRankingList(getContext());
-        convertView.setPlaceId(50000120);
-        convertView.initView(paraObj);
-        return convertView;
+        ThemeShopV6ThemeRankingList rankingList = new ThemeShopV6ThemeRankingList(getContext());
+        rankingList.setPlaceId(DownloadStatHelp.PLACEID_RANKING);
+        rankingList.initView(paraObj);
+        return rankingList;
     }
 
     @Override
