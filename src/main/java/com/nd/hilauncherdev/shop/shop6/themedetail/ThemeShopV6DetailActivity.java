@@ -35,6 +35,7 @@ import com.nd.hilauncherdev.analysis.ThemeDownloadPathAnalysis;
 import com.nd.hilauncherdev.framework.ViewFactory;
 import com.nd.hilauncherdev.framework.view.commonview.HeaderView;
 import com.nd.hilauncherdev.framework.view.dialog.CommonDialog;
+import com.nd.hilauncherdev.kitset.Analytics.AnalyticsConstant;
 import com.nd.hilauncherdev.kitset.Analytics.HiAnalytics;
 import com.nd.hilauncherdev.kitset.util.FileUtil;
 import com.nd.hilauncherdev.kitset.util.StringUtil;
@@ -586,7 +587,7 @@ public class ThemeShopV6DetailActivity extends Activity implements View.OnClickL
 			try {
 				DowningTaskItem newDowningTaskItem = LocalAccessor.getInstance(mContext).getDowningTaskItem(mThemeDetail.getId());
 				ThemeShopV2AppThemeTool.ShopV6SendApplyBroadCast(mContext, newDowningTaskItem.newThemeID);
-				HiAnalytics.submitEvent(mContext, 61700603, "2");
+				HiAnalytics.submitEvent(mContext, AnalyticsConstant.THEME_SHOP_THEME_DETAIL_PAGE_CLICK, "2");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -596,7 +597,7 @@ public class ThemeShopV6DetailActivity extends Activity implements View.OnClickL
 			downloadProgressLayout.setVisibility(View.VISIBLE);
 			mThemeDetail.setPlaceId(placeId);//添加场位信息，用于下载添加统计
 			downloadManager.downloadTheme(mContext, mThemeDetail);
-			HiAnalytics.submitEvent(mContext, 61700603, "1");
+			HiAnalytics.submitEvent(mContext, AnalyticsConstant.THEME_SHOP_THEME_DETAIL_PAGE_CLICK, "1");
 		}
 	}
 

@@ -36,6 +36,7 @@ import com.nd.android.launcher91.themeshop.R;
 import com.nd.hilauncherdev.framework.ViewFactory;
 import com.nd.hilauncherdev.framework.view.commonview.HeaderView;
 import com.nd.hilauncherdev.framework.view.dialog.CommonDialog;
+import com.nd.hilauncherdev.kitset.Analytics.AnalyticsConstant;
 import com.nd.hilauncherdev.kitset.Analytics.HiAnalytics;
 import com.nd.hilauncherdev.kitset.util.FileUtil;
 import com.nd.hilauncherdev.kitset.util.ScreenUtil;
@@ -734,7 +735,7 @@ public class ThemeShopV6DetailActivity2 extends Activity implements View.OnClick
             try {
                 DowningTaskItem task = LocalAccessor.getInstance(mContext).getDowningTaskItem(mThemeDetail.getId());
                 ThemeShopV2AppThemeTool.ShopV6SendApplyBroadCast(mContext, task.newThemeID);
-                HiAnalytics.submitEvent(mContext, 61700603, "2");
+                HiAnalytics.submitEvent(mContext, AnalyticsConstant.THEME_SHOP_THEME_DETAIL_PAGE_CLICK, "2");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -745,7 +746,7 @@ public class ThemeShopV6DetailActivity2 extends Activity implements View.OnClick
                 downloadProgressLayout.setVisibility(View.VISIBLE);
                 mThemeDetail.setPlaceId(placeId);
                 downloadManager.downloadTheme(mContext, mThemeDetail);
-                HiAnalytics.submitEvent(mContext, 61700603, "1");
+                HiAnalytics.submitEvent(mContext, AnalyticsConstant.THEME_SHOP_THEME_DETAIL_PAGE_CLICK, "1");
             }
         }
     }

@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.nd.android.launcher91.themeshop.R;
 import com.nd.hilauncherdev.framework.view.commonview.HeaderView;
+import com.nd.hilauncherdev.kitset.Analytics.AnalyticsConstant;
 import com.nd.hilauncherdev.kitset.Analytics.HiAnalytics;
 import com.nd.hilauncherdev.kitset.util.ScreenUtil;
 import com.nd.hilauncherdev.kitset.util.StringUtil;
@@ -360,7 +361,7 @@ public class ThemeShopV6DetailActivityBak extends Activity implements
 						mContext).getDowningTaskItem(mThemeDetail.getId());
 				ThemeShopV2AppThemeTool.ShopV6SendApplyBroadCast(mContext,
 						newDowningTaskItem.newThemeID);
-				HiAnalytics.submitEvent(mContext, 61700603, "2");
+				HiAnalytics.submitEvent(mContext, AnalyticsConstant.THEME_SHOP_THEME_DETAIL_PAGE_CLICK, "2");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -374,7 +375,7 @@ public class ThemeShopV6DetailActivityBak extends Activity implements
 				}
 				mThemeDetail.setPlaceId(placeId);
 				manager.downloadTheme(mContext, mThemeDetail);
-				HiAnalytics.submitEvent(mContext, 61700603, "1");
+				HiAnalytics.submitEvent(mContext, AnalyticsConstant.THEME_SHOP_THEME_DETAIL_PAGE_CLICK, "1");
 			}
 		}
 	}
