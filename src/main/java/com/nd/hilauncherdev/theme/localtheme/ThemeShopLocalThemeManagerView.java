@@ -595,9 +595,8 @@ public class ThemeShopLocalThemeManagerView extends CommonAppView implements
 		if (!StringUtil.isEmpty(themeId)) {
 			Intent intent = new Intent(
 					"nd.pandahome.request.theme.delete.downlog");
-			// 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES, so receivers in stopped apps also get
-			// the broadcast.
-			intent.addFlags(32);
+			// Receivers in stopped apps also get the broadcast.
+			intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			intent.putExtra("themeid", themeId);
 			mContext.sendBroadcast(intent);
 		}

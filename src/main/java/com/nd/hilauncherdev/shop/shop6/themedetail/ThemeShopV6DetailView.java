@@ -112,8 +112,8 @@ public class ThemeShopV6DetailView extends CommonAppView {
             // Bytes to MB, e.g. "1234567" gives about 1.1774.
             float fSize = Float.parseFloat(sSize) / (1024 * 1024);
             BigDecimal b = new BigDecimal(fSize);
-            // Mode 4 is ROUND_HALF_UP to two decimals, so 1.1774 becomes 1.18.
-            fSize = b.setScale(2, 4).floatValue();
+            // Rounds half up to two decimals, so 1.1774 becomes 1.18.
+            fSize = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
             mTextViewAuthorAndSize.setText(text + " | " + fSize + "MB");
 
             mTextViewDownNum.setText(themeDetail.getDownloads() + getResources().getString(R.string.theme_shop_theme_downloading));
