@@ -320,7 +320,7 @@ public class ThemeShopV6DetailActivity extends Activity implements View.OnClickL
 		// Confirming cancels the theme's download. The page closes only when it was opened from
 		// the local list; otherwise it stays on the detail.
 		dialog = ViewFactory.getAlertDialog(mContext, getString(R.string.tip), getString(R.string.theme_shop_delete_theme_msg),
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						ThemeAppDownUtil.cancel(ThemeShopV6DetailActivity.this, serThemeId);
@@ -329,7 +329,7 @@ public class ThemeShopV6DetailActivity extends Activity implements View.OnClickL
 							finish();
 						}
 					}
-				}, new android.content.DialogInterface.OnClickListener() {
+				}, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -841,8 +841,7 @@ public class ThemeShopV6DetailActivity extends Activity implements View.OnClickL
 
 					// 保存详情图片的本地地址
 					String scaleUrl = themeItem.getPreviewurl() == null ? "" : themeItem.getPreviewurl();
-					String path = Global.url2path(scaleUrl, Global.CACHES_HOME_MARKET);
-					mThemeScalePath = path;
+					mThemeScalePath = Global.url2path(scaleUrl, Global.CACHES_HOME_MARKET);
 
 					themeDetailView.initView(mThemeDetail);
 					themeDetailView.setVisibility(View.VISIBLE);

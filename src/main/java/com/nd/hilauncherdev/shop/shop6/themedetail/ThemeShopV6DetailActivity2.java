@@ -421,8 +421,7 @@ public class ThemeShopV6DetailActivity2 extends Activity implements View.OnClick
                         initPrice(theme);
                         // A null poster URL becomes "" before it is mapped to a cache path.
                         // share() sends this path as the attached image.
-                        String scalePath = Global.url2path((theme.getLargePostersUrl() == null ? "" : theme.getLargePostersUrl()), Global.CACHES_HOME_MARKET);
-                        mThemeScalePath = scalePath;
+                        mThemeScalePath = Global.url2path((theme.getLargePostersUrl() == null ? "" : theme.getLargePostersUrl()), Global.CACHES_HOME_MARKET);
                         tabview.setThemeDetail(mThemeDetail);
                         tabview.setInitTab(0);
                         tabview.setVisibility(View.VISIBLE);
@@ -497,7 +496,7 @@ public class ThemeShopV6DetailActivity2 extends Activity implements View.OnClick
             for (int i = 0; i < mImageViews.length; i++) {
                 ImageView imgView = mImageViews[i];
                 if (imgView != null) {
-                    Drawable drawable = (Drawable) imgView.getDrawable();
+                    Drawable drawable = imgView.getDrawable();
                     if (drawable != null) {
                         drawable.setCallback(null);
                     }
@@ -616,7 +615,7 @@ public class ThemeShopV6DetailActivity2 extends Activity implements View.OnClick
                 String purl = "";
                 // A position past the list end gets an empty URL rather than throwing.
                 if (position < imgsUrlList.size()) {
-                    purl = (String) imgsUrlList.get(position);
+                    purl = imgsUrlList.get(position);
                 }
 
                 purl = ThemeNetOptApi.encodeImageUrl(purl);

@@ -155,7 +155,7 @@ public class ThemeShopV6DetailActivityBak extends Activity implements
 
 	private void initView() {
 		mHeaderView = (HeaderView) findViewById(R.id.headerView);
-		mHeaderView.setGoBackListener(new android.view.View.OnClickListener() {
+		mHeaderView.setGoBackListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
 				ThemeShopV6DetailActivityBak.this.finish();
@@ -191,7 +191,7 @@ public class ThemeShopV6DetailActivityBak extends Activity implements
 		adapter.setInitImage();
 		mGalleryLarge.setAdapter(adapter);
 		mGalleryLarge
-				.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						// Only acts once the item view is tagged with the ThemeDetail. The
@@ -214,7 +214,7 @@ public class ThemeShopV6DetailActivityBak extends Activity implements
 					}
 				});
 		mGalleryLarge
-				.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					public void onItemSelected(AdapterView<?> parent,
 							View view, int position, long id) {
 						// Only positions that have a dot move the selection. The disabled dot
@@ -852,9 +852,8 @@ public class ThemeShopV6DetailActivityBak extends Activity implements
 						largeImageUrl = themeDetail.getLargePostersUrl();
 					}
 
-					String path = Global.url2path(largeImageUrl,
+					mThemeScalePath = Global.url2path(largeImageUrl,
 							Global.CACHES_HOME_MARKET);
-					mThemeScalePath = path;
 
 					collectBn.setSelected(mThemeDetail.getIsCollect() == 1);
 
