@@ -657,13 +657,13 @@ public class ThemeShopV6DetailActivity extends Activity implements View.OnClickL
 				// branches below, so the broadcast is ignored.
 				int state = intent.getIntExtra("state", 6);
 
-				String thtemID = null;
+				String serverThemeId = null;
 				if ("nd.pandahome.response.theme.apt.install.fail".equals(intent.getAction())) {
 					// An install failure is ignored when the button already offers "apply".
 					if (getString(R.string.theme_shop_theme_apply).equals(downprocessBn.getText())) {
 						return;
 					}
-					thtemID = intent.getStringExtra("serverThemeID");
+					serverThemeId = intent.getStringExtra("serverThemeID");
 					themeid = intent.getStringExtra("themeid");
 
 					// Install results are mapped to local states: a failure becomes 7 and a
@@ -671,7 +671,7 @@ public class ThemeShopV6DetailActivity extends Activity implements View.OnClickL
 					state = 7;
 					ShopNetTool.toastShowSpacTime(mContext, R.string.theme_shop_v6_theme_install_fail);
 				} else if ("nd.pandahome.response.theme.apt.install".equals(intent.getAction())) {
-					thtemID = intent.getStringExtra("serverThemeID");
+					serverThemeId = intent.getStringExtra("serverThemeID");
 					themeid = intent.getStringExtra("themeid");
 
 					state = 3;
@@ -679,15 +679,15 @@ public class ThemeShopV6DetailActivity extends Activity implements View.OnClickL
 					// For plain download broadcasts the server id comes from "identification". A
 					// reported 3 is turned into 0, so here it counts as progress, not as
 					// installed.
-					thtemID = intent.getStringExtra("identification");
+					serverThemeId = intent.getStringExtra("identification");
 					if (state == 3) {
 						state = 0;
 					}
 				}
 				// Only broadcasts for the theme on screen are handled. Everything is ignored until
 				// the detail has loaded.
-				if (!StringUtil.isEmpty(thtemID) && mThemeDetail != null
-						&& thtemID.equals(mThemeDetail.getId())) {
+				if (!StringUtil.isEmpty(serverThemeId) && mThemeDetail != null
+						&& serverThemeId.equals(mThemeDetail.getId())) {
 					if (state == 3) {
 						// themeid comes only from the install broadcast. The generic branch never
 						// reaches state 3.
@@ -799,10 +799,10 @@ public class ThemeShopV6DetailActivity extends Activity implements View.OnClickL
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case MESSAGE_THEME_DETAIL_UPDATE : {
-					ThemeDetail themeItem = (ThemeDetail) msg.obj;
+					ThemeDetail themeDetail = (ThemeDetail) msg.obj;
 					// A null detail from the local list shows the local icon and title in place of
 					// the scroll view. From elsewhere it only shows a toast.
-					if (themeItem == null) {
+					if (themeDetail == null) {
 						if (isFromLocal) {
 							Bitmap icon = null;
 							if (iconPath != null) {
@@ -825,11 +825,11 @@ public class ThemeShopV6DetailActivity extends Activity implements View.OnClickL
 
 						return;
 					}
-					mThemeDetail = themeItem;
+					mThemeDetail = themeDetail;
 					// From here on, the id from the server detail is the one used for downloads,
 					// deletion and matching broadcasts.
 					serThemeId = mThemeDetail.getId();
-					mHeaderView.setTitle(SUtil.checkString(themeItem.getName()));
+					mHeaderView.setTitle(SUtil.checkString(themeDetail.getName()));
 					ThemeLargeImageAdapter adapter = (ThemeLargeImageAdapter) mGalleryLarge.getAdapter();
 					adapter.setThemeDetail(mThemeDetail);
 					adapter.notifyDataSetChanged();
@@ -837,10 +837,10 @@ public class ThemeShopV6DetailActivity extends Activity implements View.OnClickL
 					mThemeId = LocalAccessor.getInstance(mContext).getThemeIdById(mThemeDetail.getId());
 
 					// 设置价格按钮
-					initPrice(themeItem);
+					initPrice(themeDetail);
 
 					// 保存详情图片的本地地址
-					String scaleUrl = themeItem.getPreviewurl() == null ? "" : themeItem.getPreviewurl();
+					String scaleUrl = themeDetail.getPreviewurl() == null ? "" : themeDetail.getPreviewurl();
 					mThemeScalePath = Global.url2path(scaleUrl, Global.CACHES_HOME_MARKET);
 
 					themeDetailView.initView(mThemeDetail);

@@ -694,14 +694,14 @@ public class ThemeShopV6DetailActivity2 extends Activity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        int getId = v.getId();
-        if (getId == R.id.downprocess_horizontal) {
+        int id = v.getId();
+        if (id == R.id.downprocess_horizontal) {
             startDownloadThemeR();
-        } else if (getId == R.id.collectBn) {
+        } else if (id == R.id.collectBn) {
             collect();
-        } else if (getId == R.id.shareBn) {
+        } else if (id == R.id.shareBn) {
             share();
-        } else if (getId == R.id.downloading_progressBar) {
+        } else if (id == R.id.downloading_progressBar) {
             goDownTask();
         }
 

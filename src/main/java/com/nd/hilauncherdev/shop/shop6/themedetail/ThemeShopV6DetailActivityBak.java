@@ -519,7 +519,7 @@ public class ThemeShopV6DetailActivityBak extends Activity implements
 			// such a broadcast changes nothing.
 			int state = intent.getIntExtra("state", 6);
 			String themeID = null;
-			String nId = null;
+			String localThemeId = null;
 			if ("nd.pandahome.response.theme.apt.install.fail".equals(intent
 					.getAction())) {
 				// 安装失败
@@ -529,7 +529,7 @@ public class ThemeShopV6DetailActivityBak extends Activity implements
 					return;
 				}
 				themeID = intent.getStringExtra("serverThemeID");
-				nId = intent.getStringExtra("themeid");
+				localThemeId = intent.getStringExtra("themeid");
 				// Install failure is mapped to 7, which shares the error branch with download
 				// state 1 and resets the button to "download".
 				state = 7;
@@ -538,7 +538,7 @@ public class ThemeShopV6DetailActivityBak extends Activity implements
 			} else if ("nd.pandahome.response.theme.apt.install".equals(intent
 					.getAction())) {
 				themeID = intent.getStringExtra("serverThemeID");
-				nId = intent.getStringExtra("themeid");
+				localThemeId = intent.getStringExtra("themeid");
 				state = 3;
 			} else {
 				themeID = intent.getStringExtra("identification");
@@ -570,7 +570,7 @@ public class ThemeShopV6DetailActivityBak extends Activity implements
 						.setBackgroundResource(R.drawable.theme_shop_v6_theme_applybtn_selector);
 				// Keeps the local id from the install broadcast, so the next tap applies the theme
 				// instead of downloading it again.
-				ThemeShopV6DetailActivityBak.this.mThemeId = nId;
+				ThemeShopV6DetailActivityBak.this.mThemeId = localThemeId;
 				if (animationDrawable != null)
 					animationDrawable.stop();
 			} else if (state == 0) { // 正在下载
@@ -869,7 +869,7 @@ public class ThemeShopV6DetailActivityBak extends Activity implements
 
 	};
 	@Override
-	public void onScrollChanged(ScrollView demo, int x, int y, int oldX,
+	public void onScrollChanged(ScrollView scrollView, int x, int y, int oldX,
 			int oldY) {
 	}
 
