@@ -42,11 +42,11 @@ public class ILocalThemeServiceConnection implements ServiceConnection {
 	    }
     }
 
-    public void applyTheme(String themePkgName) {
+    public void applyTheme(String themeId) {
         // Each call binds first. Nothing is sent if no connection exists within the wait.
         if (startBind() && binder != null) {
             try {
-                binder.applyTheme(themePkgName);
+                binder.applyTheme(themeId);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -103,9 +103,9 @@ public class ILocalThemeServiceConnection implements ServiceConnection {
 
         try {
 
-            Intent _service = new Intent(BaseConfig.PKG_NAME + ".LocalThemeService").setPackage(BaseConfig.PKG_NAME);
+            Intent intent = new Intent(BaseConfig.PKG_NAME + ".LocalThemeService").setPackage(BaseConfig.PKG_NAME);
 
-            result = mContext.bindService(_service, this, Context.BIND_AUTO_CREATE);
+            result = mContext.bindService(intent, this, Context.BIND_AUTO_CREATE);
 
             if (result) {
 

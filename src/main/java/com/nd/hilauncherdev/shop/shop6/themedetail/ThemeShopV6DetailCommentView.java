@@ -109,10 +109,10 @@ public class ThemeShopV6DetailCommentView extends CommonAppView {
      * A null detail is ignored and leaves every view unbound. Otherwise it clears bInitFlag before
      * binding.
      */
-    public void initView(ThemeDetail mThemeDetail) {
-        if (mThemeDetail != null) {
+    public void initView(ThemeDetail themeDetail) {
+        if (themeDetail != null) {
             bInitFlag = false;
-            this.mThemeDetail = mThemeDetail;
+            this.mThemeDetail = themeDetail;
             setupViews();
         }
     }

@@ -44,23 +44,23 @@ public class ThemeShopV6DetailLazyViewPager extends MyPhoneLazyViewPager {
         switch (position) {
             case 0: {
                 if (dataView instanceof ThemeShopV6DetailView) {
-                    ThemeShopV6DetailView themeListView = (ThemeShopV6DetailView) dataView;
-                    themeListView.initView(themeDetail);
+                    ThemeShopV6DetailView detailView = (ThemeShopV6DetailView) dataView;
+                    detailView.initView(themeDetail);
                 }
                 break;
             }
             case 1: {
                 if (dataView instanceof ThemeShopV6DetailRelatedView) {
-                    ThemeShopV6DetailRelatedView themeListView = (ThemeShopV6DetailRelatedView) dataView;
-                    themeListView.initView(themeDetail, handler);
+                    ThemeShopV6DetailRelatedView relatedView = (ThemeShopV6DetailRelatedView) dataView;
+                    relatedView.initView(themeDetail, handler);
                 }
                 break;
             }
             case 2: {
                 if (dataView instanceof ThemeShopV6DetailCommentView) {
-                    ThemeShopV6DetailCommentView themeListView = (ThemeShopV6DetailCommentView) dataView;
-                    if (themeListView.getInitFlag()) {
-                        themeListView.initView(themeDetail);
+                    ThemeShopV6DetailCommentView commentView = (ThemeShopV6DetailCommentView) dataView;
+                    if (commentView.getInitFlag()) {
+                        commentView.initView(themeDetail);
                     }
                 }
                 break;
