@@ -206,11 +206,11 @@ public class ThemeShopLocalThemeManagerView extends CommonAppView implements
 
 	}
 
-	public List<ThemeShopSimpleTheme> getThemeList(Context mContext) {
+	public List<ThemeShopSimpleTheme> getThemeList(Context context) {
 
 		List<ThemeShopSimpleTheme> list = new ArrayList<ThemeShopSimpleTheme>();
 		String sql = "select * from Theme where scene_id=? order by install_time desc";
-		LauncherThemeDataBase db = LauncherThemeDataBase.getInstance(mContext);
+		LauncherThemeDataBase db = LauncherThemeDataBase.getInstance(context);
 		// Only rows with scene_id "-1" are listed, newest install first.
 		Cursor cursor = db.query(sql, new String[] { "-1" });
 		if (cursor != null) {

@@ -798,7 +798,7 @@ public class ThemeShopV6DetailActivity2 extends Activity implements View.OnClick
         @Override
         public void onReceive(Context context, Intent intent) {
             int state;
-            String themeId = "";
+            String serverThemeId = "";
             String installId = null;
             int progress;
             if (intent.getAction() != null) {
@@ -809,7 +809,7 @@ public class ThemeShopV6DetailActivity2 extends Activity implements View.OnClick
                     //判断是否时应用
                     if (getString(R.string.theme_shop_theme_apply).equals(downprocessBn.getText()))
                         return;
-                    themeId = intent.getStringExtra("serverThemeID");
+                    serverThemeId = intent.getStringExtra("serverThemeID");
                     installId = intent.getStringExtra("themeid");
                     // The install broadcasts carry no usable state. They are mapped to 7 (install
                     // failed) or 3 (installed) for the checks below.
@@ -817,11 +817,11 @@ public class ThemeShopV6DetailActivity2 extends Activity implements View.OnClick
                     //显示安装失败
                     ShopNetTool.toastShowSpacTime(mContext, R.string.theme_shop_v6_theme_install_fail);
                 } else if ("nd.pandahome.response.theme.apt.install".equals(intent.getAction())) {
-                    themeId = intent.getStringExtra("serverThemeID");
+                    serverThemeId = intent.getStringExtra("serverThemeID");
                     installId = intent.getStringExtra("themeid");
                     state = 3;
                 } else {
-                    themeId = intent.getStringExtra("identification");
+                    serverThemeId = intent.getStringExtra("identification");
                     // A download-state broadcast reporting 3 is treated as in-progress (0). Only
                     // the install broadcast switches the button to "apply" and records the
                     // installed id.
@@ -832,7 +832,7 @@ public class ThemeShopV6DetailActivity2 extends Activity implements View.OnClick
 
                 // Only broadcasts for the theme being shown count. Until the detail has loaded,
                 // every broadcast is ignored.
-                if (!StringUtil.isEmpty(themeId) && mThemeDetail != null && themeId.equals(mThemeDetail.getId())) {
+                if (!StringUtil.isEmpty(serverThemeId) && mThemeDetail != null && serverThemeId.equals(mThemeDetail.getId())) {
                     if (state == 3) {
                         // The installed local id replaces mThemeId, so the theme is now recorded
                         // as present.

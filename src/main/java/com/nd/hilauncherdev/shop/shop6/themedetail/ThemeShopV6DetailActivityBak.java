@@ -518,7 +518,7 @@ public class ThemeShopV6DetailActivityBak extends Activity implements
 			// State 6 is the default when the extra is missing; it matches no branch below, so
 			// such a broadcast changes nothing.
 			int state = intent.getIntExtra("state", 6);
-			String themeID = null;
+			String serverThemeId = null;
 			String localThemeId = null;
 			if ("nd.pandahome.response.theme.apt.install.fail".equals(intent
 					.getAction())) {
@@ -528,7 +528,7 @@ public class ThemeShopV6DetailActivityBak extends Activity implements
 								.getText())) {
 					return;
 				}
-				themeID = intent.getStringExtra("serverThemeID");
+				serverThemeId = intent.getStringExtra("serverThemeID");
 				localThemeId = intent.getStringExtra("themeid");
 				// Install failure is mapped to 7, which shares the error branch with download
 				// state 1 and resets the button to "download".
@@ -537,11 +537,11 @@ public class ThemeShopV6DetailActivityBak extends Activity implements
 						R.string.theme_shop_v6_theme_install_fail);
 			} else if ("nd.pandahome.response.theme.apt.install".equals(intent
 					.getAction())) {
-				themeID = intent.getStringExtra("serverThemeID");
+				serverThemeId = intent.getStringExtra("serverThemeID");
 				localThemeId = intent.getStringExtra("themeid");
 				state = 3;
 			} else {
-				themeID = intent.getStringExtra("identification");
+				serverThemeId = intent.getStringExtra("identification");
 				// A download-state broadcast reporting 3 is treated as progress (0), so the button
 				// switches to "apply" only after the install broadcast, which alone carries the
 				// local "themeid".
@@ -552,9 +552,9 @@ public class ThemeShopV6DetailActivityBak extends Activity implements
 
 			// Broadcasts without an id, arriving before the detail has loaded, or for another
 			// theme are dropped.
-			if (!StringUtil.isEmpty(themeID)
+			if (!StringUtil.isEmpty(serverThemeId)
 					&& ThemeShopV6DetailActivityBak.this.mThemeDetail != null) {
-				if (!themeID.equals(ThemeShopV6DetailActivityBak.this.mThemeDetail
+				if (!serverThemeId.equals(ThemeShopV6DetailActivityBak.this.mThemeDetail
 						.getId())) {
 					return;
 				}
