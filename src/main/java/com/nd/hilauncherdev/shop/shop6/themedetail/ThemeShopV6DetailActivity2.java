@@ -423,7 +423,7 @@ public class ThemeShopV6DetailActivity2 extends Activity implements View.OnClick
                         // share() sends this path as the attached image.
                         mThemeScalePath = Global.url2path((theme.getLargePostersUrl() == null ? "" : theme.getLargePostersUrl()), Global.CACHES_HOME_MARKET);
                         tabview.setThemeDetail(mThemeDetail);
-                        tabview.setInitTab(0);
+                        tabview.setInitTab(ThemeShopV6DetailTabView.initDetailTab);
                         tabview.setVisibility(View.VISIBLE);
                         shareBn.setVisibility(View.VISIBLE);
                         isLoadThemeDetailFinish = true;

@@ -858,7 +858,7 @@ public class ThemeShopV6DetailActivityBak extends Activity implements
 					collectBn.setSelected(mThemeDetail.getIsCollect() == 1);
 
 					tabview.setThemeDetail(mThemeDetail);
-					tabview.setInitTab(0);
+					tabview.setInitTab(ThemeShopV6DetailTabView.initDetailTab);
 					tabview.setVisibility(View.VISIBLE);
 					// Enables the download button, which does nothing until this flag is set.
 					isLoadThemeDetailFinish = true;
