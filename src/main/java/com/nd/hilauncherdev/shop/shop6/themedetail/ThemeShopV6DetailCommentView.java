@@ -132,7 +132,7 @@ public class ThemeShopV6DetailCommentView extends CommonAppView {
             // A null result from checkString hides the average bar. A non-numeric rating makes
             // Float.valueOf throw, which is caught, so the bar and score keep their layout
             // defaults.
-            String sRating = SUtil.checkString(new StringBuilder(String.valueOf(mThemeDetail.getRating())).toString());
+            String sRating = SUtil.checkString(String.valueOf(mThemeDetail.getRating()));
             try {
                 if (sRating == null) {
                     averageRating.setVisibility(View.GONE);
