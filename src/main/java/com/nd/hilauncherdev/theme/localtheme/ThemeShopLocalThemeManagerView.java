@@ -206,11 +206,11 @@ public class ThemeShopLocalThemeManagerView extends CommonAppView implements
 
 	}
 
-	public List<ThemeShopSimpleTheme> getThemeList(Context mContext) {
+	public List<ThemeShopSimpleTheme> getThemeList(Context context) {
 
 		List<ThemeShopSimpleTheme> list = new ArrayList<ThemeShopSimpleTheme>();
 		String sql = "select * from Theme where scene_id=? order by install_time desc";
-		LauncherThemeDataBase db = LauncherThemeDataBase.getInstance(mContext);
+		LauncherThemeDataBase db = LauncherThemeDataBase.getInstance(context);
 		// Only rows with scene_id "-1" are listed, newest install first.
 		Cursor cursor = db.query(sql, new String[] { "-1" });
 		if (cursor != null) {
@@ -595,9 +595,8 @@ public class ThemeShopLocalThemeManagerView extends CommonAppView implements
 		if (!StringUtil.isEmpty(themeId)) {
 			Intent intent = new Intent(
 					"nd.pandahome.request.theme.delete.downlog");
-			// 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES, so receivers in stopped apps also get
-			// the broadcast.
-			intent.addFlags(32);
+			// Receivers in stopped apps also get the broadcast.
+			intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			intent.putExtra("themeid", themeId);
 			mContext.sendBroadcast(intent);
 		}

@@ -36,6 +36,7 @@ import com.nd.android.launcher91.themeshop.R;
 import com.nd.hilauncherdev.framework.ViewFactory;
 import com.nd.hilauncherdev.framework.view.commonview.HeaderView;
 import com.nd.hilauncherdev.framework.view.dialog.CommonDialog;
+import com.nd.hilauncherdev.kitset.Analytics.AnalyticsConstant;
 import com.nd.hilauncherdev.kitset.Analytics.HiAnalytics;
 import com.nd.hilauncherdev.kitset.util.FileUtil;
 import com.nd.hilauncherdev.kitset.util.ScreenUtil;
@@ -420,10 +421,9 @@ public class ThemeShopV6DetailActivity2 extends Activity implements View.OnClick
                         initPrice(theme);
                         // A null poster URL becomes "" before it is mapped to a cache path.
                         // share() sends this path as the attached image.
-                        String scalePath = Global.url2path((theme.getLargePostersUrl() == null ? "" : theme.getLargePostersUrl()), Global.CACHES_HOME_MARKET);
-                        mThemeScalePath = scalePath;
+                        mThemeScalePath = Global.url2path((theme.getLargePostersUrl() == null ? "" : theme.getLargePostersUrl()), Global.CACHES_HOME_MARKET);
                         tabview.setThemeDetail(mThemeDetail);
-                        tabview.setInitTab(0);
+                        tabview.setInitTab(ThemeShopV6DetailTabView.initDetailTab);
                         tabview.setVisibility(View.VISIBLE);
                         shareBn.setVisibility(View.VISIBLE);
                         isLoadThemeDetailFinish = true;
@@ -496,7 +496,7 @@ public class ThemeShopV6DetailActivity2 extends Activity implements View.OnClick
             for (int i = 0; i < mImageViews.length; i++) {
                 ImageView imgView = mImageViews[i];
                 if (imgView != null) {
-                    Drawable drawable = (Drawable) imgView.getDrawable();
+                    Drawable drawable = imgView.getDrawable();
                     if (drawable != null) {
                         drawable.setCallback(null);
                     }
@@ -615,7 +615,7 @@ public class ThemeShopV6DetailActivity2 extends Activity implements View.OnClick
                 String purl = "";
                 // A position past the list end gets an empty URL rather than throwing.
                 if (position < imgsUrlList.size()) {
-                    purl = (String) imgsUrlList.get(position);
+                    purl = imgsUrlList.get(position);
                 }
 
                 purl = ThemeNetOptApi.encodeImageUrl(purl);
@@ -694,14 +694,14 @@ public class ThemeShopV6DetailActivity2 extends Activity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        int getId = v.getId();
-        if (getId == R.id.downprocess_horizontal) {
+        int id = v.getId();
+        if (id == R.id.downprocess_horizontal) {
             startDownloadThemeR();
-        } else if (getId == R.id.collectBn) {
+        } else if (id == R.id.collectBn) {
             collect();
-        } else if (getId == R.id.shareBn) {
+        } else if (id == R.id.shareBn) {
             share();
-        } else if (getId == R.id.downloading_progressBar) {
+        } else if (id == R.id.downloading_progressBar) {
             goDownTask();
         }
 
@@ -734,7 +734,7 @@ public class ThemeShopV6DetailActivity2 extends Activity implements View.OnClick
             try {
                 DowningTaskItem task = LocalAccessor.getInstance(mContext).getDowningTaskItem(mThemeDetail.getId());
                 ThemeShopV2AppThemeTool.ShopV6SendApplyBroadCast(mContext, task.newThemeID);
-                HiAnalytics.submitEvent(mContext, 61700603, "2");
+                HiAnalytics.submitEvent(mContext, AnalyticsConstant.THEME_SHOP_THEME_DETAIL_PAGE_CLICK, "2");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -745,7 +745,7 @@ public class ThemeShopV6DetailActivity2 extends Activity implements View.OnClick
                 downloadProgressLayout.setVisibility(View.VISIBLE);
                 mThemeDetail.setPlaceId(placeId);
                 downloadManager.downloadTheme(mContext, mThemeDetail);
-                HiAnalytics.submitEvent(mContext, 61700603, "1");
+                HiAnalytics.submitEvent(mContext, AnalyticsConstant.THEME_SHOP_THEME_DETAIL_PAGE_CLICK, "1");
             }
         }
     }
@@ -798,7 +798,7 @@ public class ThemeShopV6DetailActivity2 extends Activity implements View.OnClick
         @Override
         public void onReceive(Context context, Intent intent) {
             int state;
-            String themeId = "";
+            String serverThemeId = "";
             String installId = null;
             int progress;
             if (intent.getAction() != null) {
@@ -809,7 +809,7 @@ public class ThemeShopV6DetailActivity2 extends Activity implements View.OnClick
                     //判断是否时应用
                     if (getString(R.string.theme_shop_theme_apply).equals(downprocessBn.getText()))
                         return;
-                    themeId = intent.getStringExtra("serverThemeID");
+                    serverThemeId = intent.getStringExtra("serverThemeID");
                     installId = intent.getStringExtra("themeid");
                     // The install broadcasts carry no usable state. They are mapped to 7 (install
                     // failed) or 3 (installed) for the checks below.
@@ -817,11 +817,11 @@ public class ThemeShopV6DetailActivity2 extends Activity implements View.OnClick
                     //显示安装失败
                     ShopNetTool.toastShowSpacTime(mContext, R.string.theme_shop_v6_theme_install_fail);
                 } else if ("nd.pandahome.response.theme.apt.install".equals(intent.getAction())) {
-                    themeId = intent.getStringExtra("serverThemeID");
+                    serverThemeId = intent.getStringExtra("serverThemeID");
                     installId = intent.getStringExtra("themeid");
                     state = 3;
                 } else {
-                    themeId = intent.getStringExtra("identification");
+                    serverThemeId = intent.getStringExtra("identification");
                     // A download-state broadcast reporting 3 is treated as in-progress (0). Only
                     // the install broadcast switches the button to "apply" and records the
                     // installed id.
@@ -832,7 +832,7 @@ public class ThemeShopV6DetailActivity2 extends Activity implements View.OnClick
 
                 // Only broadcasts for the theme being shown count. Until the detail has loaded,
                 // every broadcast is ignored.
-                if (!StringUtil.isEmpty(themeId) && mThemeDetail != null && themeId.equals(mThemeDetail.getId())) {
+                if (!StringUtil.isEmpty(serverThemeId) && mThemeDetail != null && serverThemeId.equals(mThemeDetail.getId())) {
                     if (state == 3) {
                         // The installed local id replaces mThemeId, so the theme is now recorded
                         // as present.

@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.nd.android.launcher91.themeshop.R;
 import com.nd.hilauncherdev.framework.view.commonview.HeaderView;
+import com.nd.hilauncherdev.kitset.Analytics.AnalyticsConstant;
 import com.nd.hilauncherdev.kitset.Analytics.HiAnalytics;
 import com.nd.hilauncherdev.kitset.util.ScreenUtil;
 import com.nd.hilauncherdev.kitset.util.StringUtil;
@@ -154,7 +155,7 @@ public class ThemeShopV6DetailActivityBak extends Activity implements
 
 	private void initView() {
 		mHeaderView = (HeaderView) findViewById(R.id.headerView);
-		mHeaderView.setGoBackListener(new android.view.View.OnClickListener() {
+		mHeaderView.setGoBackListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
 				ThemeShopV6DetailActivityBak.this.finish();
@@ -190,7 +191,7 @@ public class ThemeShopV6DetailActivityBak extends Activity implements
 		adapter.setInitImage();
 		mGalleryLarge.setAdapter(adapter);
 		mGalleryLarge
-				.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						// Only acts once the item view is tagged with the ThemeDetail. The
@@ -213,7 +214,7 @@ public class ThemeShopV6DetailActivityBak extends Activity implements
 					}
 				});
 		mGalleryLarge
-				.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					public void onItemSelected(AdapterView<?> parent,
 							View view, int position, long id) {
 						// Only positions that have a dot move the selection. The disabled dot
@@ -360,7 +361,7 @@ public class ThemeShopV6DetailActivityBak extends Activity implements
 						mContext).getDowningTaskItem(mThemeDetail.getId());
 				ThemeShopV2AppThemeTool.ShopV6SendApplyBroadCast(mContext,
 						newDowningTaskItem.newThemeID);
-				HiAnalytics.submitEvent(mContext, 61700603, "2");
+				HiAnalytics.submitEvent(mContext, AnalyticsConstant.THEME_SHOP_THEME_DETAIL_PAGE_CLICK, "2");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -374,7 +375,7 @@ public class ThemeShopV6DetailActivityBak extends Activity implements
 				}
 				mThemeDetail.setPlaceId(placeId);
 				manager.downloadTheme(mContext, mThemeDetail);
-				HiAnalytics.submitEvent(mContext, 61700603, "1");
+				HiAnalytics.submitEvent(mContext, AnalyticsConstant.THEME_SHOP_THEME_DETAIL_PAGE_CLICK, "1");
 			}
 		}
 	}
@@ -517,8 +518,8 @@ public class ThemeShopV6DetailActivityBak extends Activity implements
 			// State 6 is the default when the extra is missing; it matches no branch below, so
 			// such a broadcast changes nothing.
 			int state = intent.getIntExtra("state", 6);
-			String themeID = null;
-			String nId = null;
+			String serverThemeId = null;
+			String localThemeId = null;
 			if ("nd.pandahome.response.theme.apt.install.fail".equals(intent
 					.getAction())) {
 				// 安装失败
@@ -527,8 +528,8 @@ public class ThemeShopV6DetailActivityBak extends Activity implements
 								.getText())) {
 					return;
 				}
-				themeID = intent.getStringExtra("serverThemeID");
-				nId = intent.getStringExtra("themeid");
+				serverThemeId = intent.getStringExtra("serverThemeID");
+				localThemeId = intent.getStringExtra("themeid");
 				// Install failure is mapped to 7, which shares the error branch with download
 				// state 1 and resets the button to "download".
 				state = 7;
@@ -536,11 +537,11 @@ public class ThemeShopV6DetailActivityBak extends Activity implements
 						R.string.theme_shop_v6_theme_install_fail);
 			} else if ("nd.pandahome.response.theme.apt.install".equals(intent
 					.getAction())) {
-				themeID = intent.getStringExtra("serverThemeID");
-				nId = intent.getStringExtra("themeid");
+				serverThemeId = intent.getStringExtra("serverThemeID");
+				localThemeId = intent.getStringExtra("themeid");
 				state = 3;
 			} else {
-				themeID = intent.getStringExtra("identification");
+				serverThemeId = intent.getStringExtra("identification");
 				// A download-state broadcast reporting 3 is treated as progress (0), so the button
 				// switches to "apply" only after the install broadcast, which alone carries the
 				// local "themeid".
@@ -551,9 +552,9 @@ public class ThemeShopV6DetailActivityBak extends Activity implements
 
 			// Broadcasts without an id, arriving before the detail has loaded, or for another
 			// theme are dropped.
-			if (!StringUtil.isEmpty(themeID)
+			if (!StringUtil.isEmpty(serverThemeId)
 					&& ThemeShopV6DetailActivityBak.this.mThemeDetail != null) {
-				if (!themeID.equals(ThemeShopV6DetailActivityBak.this.mThemeDetail
+				if (!serverThemeId.equals(ThemeShopV6DetailActivityBak.this.mThemeDetail
 						.getId())) {
 					return;
 				}
@@ -569,7 +570,7 @@ public class ThemeShopV6DetailActivityBak extends Activity implements
 						.setBackgroundResource(R.drawable.theme_shop_v6_theme_applybtn_selector);
 				// Keeps the local id from the install broadcast, so the next tap applies the theme
 				// instead of downloading it again.
-				ThemeShopV6DetailActivityBak.this.mThemeId = nId;
+				ThemeShopV6DetailActivityBak.this.mThemeId = localThemeId;
 				if (animationDrawable != null)
 					animationDrawable.stop();
 			} else if (state == 0) { // 正在下载
@@ -851,14 +852,13 @@ public class ThemeShopV6DetailActivityBak extends Activity implements
 						largeImageUrl = themeDetail.getLargePostersUrl();
 					}
 
-					String path = Global.url2path(largeImageUrl,
+					mThemeScalePath = Global.url2path(largeImageUrl,
 							Global.CACHES_HOME_MARKET);
-					mThemeScalePath = path;
 
 					collectBn.setSelected(mThemeDetail.getIsCollect() == 1);
 
 					tabview.setThemeDetail(mThemeDetail);
-					tabview.setInitTab(0);
+					tabview.setInitTab(ThemeShopV6DetailTabView.initDetailTab);
 					tabview.setVisibility(View.VISIBLE);
 					// Enables the download button, which does nothing until this flag is set.
 					isLoadThemeDetailFinish = true;
@@ -869,7 +869,7 @@ public class ThemeShopV6DetailActivityBak extends Activity implements
 
 	};
 	@Override
-	public void onScrollChanged(ScrollView demo, int x, int y, int oldX,
+	public void onScrollChanged(ScrollView scrollView, int x, int y, int oldX,
 			int oldY) {
 	}
 

@@ -109,10 +109,10 @@ public class ThemeShopV6DetailCommentView extends CommonAppView {
      * A null detail is ignored and leaves every view unbound. Otherwise it clears bInitFlag before
      * binding.
      */
-    public void initView(ThemeDetail mThemeDetail) {
-        if (mThemeDetail != null) {
+    public void initView(ThemeDetail themeDetail) {
+        if (themeDetail != null) {
             bInitFlag = false;
-            this.mThemeDetail = mThemeDetail;
+            this.mThemeDetail = themeDetail;
             setupViews();
         }
     }
@@ -132,7 +132,7 @@ public class ThemeShopV6DetailCommentView extends CommonAppView {
             // A null result from checkString hides the average bar. A non-numeric rating makes
             // Float.valueOf throw, which is caught, so the bar and score keep their layout
             // defaults.
-            String sRating = SUtil.checkString(new StringBuilder(String.valueOf(mThemeDetail.getRating())).toString());
+            String sRating = SUtil.checkString(String.valueOf(mThemeDetail.getRating()));
             try {
                 if (sRating == null) {
                     averageRating.setVisibility(View.GONE);
