@@ -138,7 +138,7 @@ public class ThemeShopV6TagList extends LinearLayout {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1: {
+                case MESSAGE_THEME_LIST_UPDATE: {
                     wait_layout.setVisibility(View.GONE);
                     wait_layout2.setVisibility(View.GONE);
                     neterror_layout.setVisibility(View.GONE);
