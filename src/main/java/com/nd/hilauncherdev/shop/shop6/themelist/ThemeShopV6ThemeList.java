@@ -107,9 +107,9 @@ public class ThemeShopV6ThemeList extends CommonAppView{
     }
 
 
-    public void addView(int paramInt){
+    public void addView(int layoutId){
         LayoutInflater factory = LayoutInflater.from(ctx);
-        factory.inflate(paramInt, this);
+        factory.inflate(layoutId, this);
     }
 
     @SuppressWarnings("unchecked")
@@ -246,10 +246,10 @@ public class ThemeShopV6ThemeList extends CommonAppView{
     }
 
     private  void eventPlan(int _PageIndex, int _PageSize){
-        String everyDayPostUrl = (String)paraObj.paraMap.get("evenPlanPostUrl");
+        String eventPlanPostUrl = (String)paraObj.paraMap.get("evenPlanPostUrl");
         // The extra parameter is joined with '&', so the stored URL is expected to already carry a
         // query string.
-        ThemeResult result = ThemeShopNetApi.getTagThemeItemListForUser(everyDayPostUrl + "&iv=4", _PageIndex, _PageSize);
+        ThemeResult result = ThemeShopNetApi.getTagThemeItemListForUser(eventPlanPostUrl + "&iv=4", _PageIndex, _PageSize);
         sendThemeListUpdateMessage(result);
     }
 
@@ -744,8 +744,8 @@ public class ThemeShopV6ThemeList extends CommonAppView{
                 });
 
             } else if (mAsyncImageLoader.imageCache.containsKey(imageUrl)) { // 缓存
-                WeakReference<Drawable> softReference = mAsyncImageLoader.imageCache.get(imageUrl);
-                Drawable drawable = softReference.get();
+                WeakReference<Drawable> weakReference = mAsyncImageLoader.imageCache.get(imageUrl);
+                Drawable drawable = weakReference.get();
                 if (drawable != null) {
                     cachedImage = drawable;
                 }
