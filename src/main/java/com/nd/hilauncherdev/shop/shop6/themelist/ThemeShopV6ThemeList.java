@@ -34,6 +34,7 @@ import com.nd.hilauncherdev.shop.api6.net.ThemeShopNetApi;
 import com.nd.hilauncherdev.shop.shop3.AsyncImageLoader;
 import com.nd.hilauncherdev.shop.shop3.customview.NetNoDataAndSettingView;
 import com.nd.hilauncherdev.shop.shop3.db.LocalAccessor;
+import com.nd.hilauncherdev.shop.shop3.down.DownloadStatHelp;
 import com.nd.hilauncherdev.shop.shop3.down.ThemeShopV2DownloadManager;
 import com.nd.hilauncherdev.shop.shop3.v1class.ProtocolController;
 import com.nd.hilauncherdev.shop.shop3.v1class.ThemeResult;
@@ -235,7 +236,7 @@ public class ThemeShopV6ThemeList extends CommonAppView{
              case SEARCH:   //搜索接口
                 // Searches override any placeId given through setPlaceId. The value is passed to
                 // the detail screen.
-                setPlaceId(50000150);
+                setPlaceId(DownloadStatHelp.PLACEID_SEARCH);
                 search(_PageIndex, _PageSize);
                  break;
              case EVENTPLAN:
@@ -803,7 +804,7 @@ public class ThemeShopV6ThemeList extends CommonAppView{
             ThemeItem downingTaskItem = null;
             if(themeID != null){
                 for(int i=0; i<mListTheme.size(); i++){
-                    ThemeItem  tmpDowningTaskItem = (ThemeItem)mListTheme.get(i);
+                    ThemeItem  tmpDowningTaskItem = mListTheme.get(i);
                     // Ids are compared case-insensitively, and the first match wins.
                     if(themeID.equalsIgnoreCase(tmpDowningTaskItem.getId())){
                         downingTaskItem = tmpDowningTaskItem;
