@@ -32,6 +32,7 @@ import com.nd.hilauncherdev.shop.api6.net.ServerResult;
 import com.nd.hilauncherdev.shop.api6.net.ThemeNetOptApi;
 import com.nd.hilauncherdev.shop.shop3.AsyncImageLoader;
 import com.nd.hilauncherdev.shop.shop3.db.LocalAccessor;
+import com.nd.hilauncherdev.shop.shop3.down.DownloadStatHelp;
 import com.nd.hilauncherdev.shop.shop3.down.ThemeShopV2DownloadManager;
 import com.nd.hilauncherdev.shop.shop6.ThemeShopV6ViewParaObj;
 import com.nd.hilauncherdev.shop.shop6.themedetail.ThemeShopV6DetailActivity;
@@ -425,7 +426,7 @@ public class ThemeShopV6ThemeStore extends CommonAppView {
 
 					Intent it = new Intent().setClass(ctx, ThemeShopV6DetailActivity.class);
 					it.putExtra("themeid", curThemeid);
-					it.putExtra("placeId", 50000160);
+					it.putExtra("placeId", DownloadStatHelp.PLACEID_STORE);
 					it.putStringArrayListExtra("listViewThemeIDs", mlistThemeIDs);
 					it.putExtra("curThemePostion", curPosition);
 					ctx.startActivity(it);
@@ -476,11 +477,11 @@ public class ThemeShopV6ThemeStore extends CommonAppView {
 						});
 			} else {
 				if (mAsyncImageLoader.imageCache.containsKey(theme.getLargePostersUrl())) {
-					WeakReference<Drawable> softReference = mAsyncImageLoader.imageCache
+					WeakReference<Drawable> weakReference = mAsyncImageLoader.imageCache
 							.get(theme.getLargePostersUrl());
 					// The cache holds weak references, so the drawable may already be collected;
 					// null falls back to the placeholder.
-					Drawable drawable = softReference.get();
+					Drawable drawable = weakReference.get();
 					if (drawable != null) {
 						cachedImage = drawable;
 					}
@@ -536,7 +537,7 @@ public class ThemeShopV6ThemeStore extends CommonAppView {
 			ThemeItem downingTaskItem = null;
 			if (themeID != null) {
 				for (int i = 0; i < mListTheme.size(); i++) {
-					ThemeItem tmpDowningTaskItem = (ThemeItem) mListTheme.get(i);
+					ThemeItem tmpDowningTaskItem = mListTheme.get(i);
 					if (themeID.equalsIgnoreCase(tmpDowningTaskItem.getId())) {
 						downingTaskItem = tmpDowningTaskItem;
 						break;
