@@ -508,8 +508,7 @@ public class ThemeShopV6ThemeStore extends CommonAppView {
 				} else if (cache.themeItem.progress == 100) {
 					cache.tvwPrice.setText(R.string.theme_shop_v2_theme_detail_installing_txt);
 				} else {
-					cache.tvwPrice.setText(new StringBuilder().append(cache.themeItem.progress)
-							.append("%").toString());
+					cache.tvwPrice.setText(cache.themeItem.progress + "%");
 				}
 
 			} else {
