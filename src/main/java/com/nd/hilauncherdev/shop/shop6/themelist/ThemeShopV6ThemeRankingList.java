@@ -76,7 +76,7 @@ public class ThemeShopV6ThemeRankingList extends CommonAppView
 
 	private boolean isThreeModule = true;
 	private ThemeGridViewAdapter themeAdapter;
-	private ListView mGridViewTheme;
+	private ListView mListViewTheme;
 	private ThemeDownloadStateReceiver mProgressReceiver;
 
 	private int mPageSize; // 分页信息
@@ -98,9 +98,9 @@ public class ThemeShopV6ThemeRankingList extends CommonAppView
 	}
 
 	@Override
-	public void addView(int paramInt)
+	public void addView(int layoutId)
 	{
-		LayoutInflater.from(ctx).inflate(paramInt, this);
+		LayoutInflater.from(ctx).inflate(layoutId, this);
 	}
 
 	public void initView(ThemeShopV6ViewParaObj pObj)
@@ -178,7 +178,7 @@ public class ThemeShopV6ThemeRankingList extends CommonAppView
 	 */
 	private void setupViews()
 	{
-		mGridViewTheme = (ListView) findViewById(R.id.theme_shop_theme_list_list);
+		mListViewTheme = (ListView) findViewById(R.id.theme_shop_theme_list_list);
 		// isThreeModule starts true, so requests use 15 items per page.
 		if (isThreeModule)
 		{ // 排行模块每次请求15个
@@ -203,8 +203,8 @@ public class ThemeShopV6ThemeRankingList extends CommonAppView
 		});
 
 		wait_layout.setVisibility(View.VISIBLE);
-		themeAdapter = new ThemeGridViewAdapter(mGridViewTheme);
-		mGridViewTheme.setAdapter(themeAdapter);
+		themeAdapter = new ThemeGridViewAdapter(mListViewTheme);
+		mListViewTheme.setAdapter(themeAdapter);
 	}
 
 	/**
@@ -249,10 +249,10 @@ public class ThemeShopV6ThemeRankingList extends CommonAppView
 	// 主题活动分类
 	private void eventPlan(int page, int size)
 	{
-		String everyDayPostUrl = (String) paraObj.paraMap
+		String eventPlanPostUrl = (String) paraObj.paraMap
 				.get("evenPlanPostUrl");
 		ThemeResult result = ThemeShopNetApi.getTagThemeItemListForUser(
-				everyDayPostUrl + "&iv=4", page, size);
+				eventPlanPostUrl + "&iv=4", page, size);
 		sendThemeListUpdateMessage(result);
 	}
 
@@ -585,16 +585,16 @@ public class ThemeShopV6ThemeRankingList extends CommonAppView
 
 		private List<ThemeItem> mListTheme;
 
-		public ThemeGridViewAdapter(ListView gridView) {
-			mGridView = gridView;
+		public ThemeGridViewAdapter(ListView listView) {
+			mListView = listView;
 			mAsyncImageLoader = new AsyncImageLoader();
 			mListTheme = new ArrayList<ThemeItem>();
 
-			mGridView.setOnScrollListener(onScrollListener);
+			mListView.setOnScrollListener(onScrollListener);
 		}
 
 		private int mVisibleLastIndex = 0;
-		private ListView mGridView;
+		private ListView mListView;
 
 		private final ArrayList<String> mlistThemeIDs = new ArrayList<String>(); // 横排保存的主题ID列表
 		public ArrayList<String> getListThemeIDs()
@@ -774,9 +774,9 @@ public class ThemeShopV6ThemeRankingList extends CommonAppView
 							{
 								public void imageLoaded(Drawable imageDrawable, String imageUrl)
 								{
-									if (mGridView != null)
+									if (mListView != null)
 									{
-										ImageView imageViewByTag = (ImageView) mGridView
+										ImageView imageViewByTag = (ImageView) mListView
 												.findViewWithTag(imageUrl);
 										if ((null != imageViewByTag) && (imageDrawable != null))
 										{
@@ -962,9 +962,9 @@ public class ThemeShopV6ThemeRankingList extends CommonAppView
 									{
 										public void imageLoaded(Drawable imageDrawable, String imageUrl)
 										{
-											if (mGridView != null)
+											if (mListView != null)
 											{
-												ImageView imageViewByTag = (ImageView) mGridView
+												ImageView imageViewByTag = (ImageView) mListView
 														.findViewWithTag(imageUrl);
 												if ((null != imageViewByTag) && (imageDrawable != null))
 												{
