@@ -293,9 +293,8 @@ public class ThemeShopV6TagList extends LinearLayout {
             for (int i = 0; i < _listTheme.size(); i++) {
                 ThemeTagItem item = _listTheme.get(i);
                 String themeID = item.tagId + "";
-                // Only presence in the map matters; -1 marks a new id.
-                int index = themeIDMap.get(themeID) == null ? -1 : 1;
-                if (index == -1) {
+                // Only presence in the map matters.
+                if (themeIDMap.get(themeID) == null) {
                     themeIDMap.put(themeID, themeID);
                     resultList.add(item);
                 }
