@@ -34,6 +34,7 @@ import com.nd.hilauncherdev.shop.api6.net.ThemeShopNetApi;
 import com.nd.hilauncherdev.shop.shop3.AsyncImageLoader;
 import com.nd.hilauncherdev.shop.shop3.customview.NetNoDataAndSettingView;
 import com.nd.hilauncherdev.shop.shop3.db.LocalAccessor;
+import com.nd.hilauncherdev.shop.shop3.down.DownloadStatHelp;
 import com.nd.hilauncherdev.shop.shop3.down.ThemeShopV2DownloadManager;
 import com.nd.hilauncherdev.shop.shop3.v1class.ProtocolController;
 import com.nd.hilauncherdev.shop.shop3.v1class.ThemeResult;
@@ -107,9 +108,9 @@ public class ThemeShopV6ThemeList extends CommonAppView{
     }
 
 
-    public void addView(int paramInt){
+    public void addView(int layoutId){
         LayoutInflater factory = LayoutInflater.from(ctx);
-        factory.inflate(paramInt, this);
+        factory.inflate(layoutId, this);
     }
 
     @SuppressWarnings("unchecked")
@@ -235,7 +236,7 @@ public class ThemeShopV6ThemeList extends CommonAppView{
              case SEARCH:   //搜索接口
                 // Searches override any placeId given through setPlaceId. The value is passed to
                 // the detail screen.
-                setPlaceId(50000150);
+                setPlaceId(DownloadStatHelp.PLACEID_SEARCH);
                 search(_PageIndex, _PageSize);
                  break;
              case EVENTPLAN:
@@ -246,10 +247,10 @@ public class ThemeShopV6ThemeList extends CommonAppView{
     }
 
     private  void eventPlan(int _PageIndex, int _PageSize){
-        String everyDayPostUrl = (String)paraObj.paraMap.get("evenPlanPostUrl");
+        String eventPlanPostUrl = (String)paraObj.paraMap.get("evenPlanPostUrl");
         // The extra parameter is joined with '&', so the stored URL is expected to already carry a
         // query string.
-        ThemeResult result = ThemeShopNetApi.getTagThemeItemListForUser(everyDayPostUrl + "&iv=4", _PageIndex, _PageSize);
+        ThemeResult result = ThemeShopNetApi.getTagThemeItemListForUser(eventPlanPostUrl + "&iv=4", _PageIndex, _PageSize);
         sendThemeListUpdateMessage(result);
     }
 
@@ -744,8 +745,8 @@ public class ThemeShopV6ThemeList extends CommonAppView{
                 });
 
             } else if (mAsyncImageLoader.imageCache.containsKey(imageUrl)) { // 缓存
-                WeakReference<Drawable> softReference = mAsyncImageLoader.imageCache.get(imageUrl);
-                Drawable drawable = softReference.get();
+                WeakReference<Drawable> weakReference = mAsyncImageLoader.imageCache.get(imageUrl);
+                Drawable drawable = weakReference.get();
                 if (drawable != null) {
                     cachedImage = drawable;
                 }
@@ -803,7 +804,7 @@ public class ThemeShopV6ThemeList extends CommonAppView{
             ThemeItem downingTaskItem = null;
             if(themeID != null){
                 for(int i=0; i<mListTheme.size(); i++){
-                    ThemeItem  tmpDowningTaskItem = (ThemeItem)mListTheme.get(i);
+                    ThemeItem  tmpDowningTaskItem = mListTheme.get(i);
                     // Ids are compared case-insensitively, and the first match wins.
                     if(themeID.equalsIgnoreCase(tmpDowningTaskItem.getId())){
                         downingTaskItem = tmpDowningTaskItem;
