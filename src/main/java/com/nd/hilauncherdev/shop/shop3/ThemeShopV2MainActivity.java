@@ -398,7 +398,7 @@ public class ThemeShopV2MainActivity extends Activity implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		int mark = getShowViewMark(v);
-		if (mark != -1)
+		if (mark != defaultMark)
 			showChoosedView(mark);
 	}
 	
@@ -408,7 +408,7 @@ public class ThemeShopV2MainActivity extends Activity implements View.OnClickLis
 	 * @return
 	 */
 	private int getShowViewMark(View v) {
-		int mark = 1;
+		int mark = THEME_VIEW;
 		int id = v.getId();
 		
 		if (id == R.id.themeButton) {
@@ -435,7 +435,7 @@ public class ThemeShopV2MainActivity extends Activity implements View.OnClickLis
 				mTopBar.toggleMenu();
 			}else{
 				CommonAppView currentView = getCurrentTab();
-				if (currentView != null && ((CommonAppView)currentView).flushView()) {
+				if (currentView != null && currentView.flushView()) {
 					return ret;
 				} else if (!isExit)
 		       {
@@ -587,9 +587,9 @@ public class ThemeShopV2MainActivity extends Activity implements View.OnClickLis
      */
     @Override
     public Object onClickFile(View view, final Object theme) {
-        String tile = getText(R.string.unzip_theme).toString();
+        String title = getText(R.string.unzip_theme).toString();
         String message = getText(R.string.unzip_theme_waiting).toString();
-        waitWindow = new SplashWindow(view.getContext(), tile, message, new View.OnClickListener() {
+        waitWindow = new SplashWindow(view.getContext(), title, message, new View.OnClickListener() {
             
             @Override
             public void onClick(View v) {
