@@ -72,9 +72,9 @@ public class ThemeShopV2ForSearchView extends CommonAppView implements ThemeShop
 	private ArrayList<HotItem> mListHotItem;
 	private ArrayList<String> mListHotKey;
 
-	public ThemeShopV2ForSearchView(Context paramContext) {
-		super(paramContext);
-		ctx = paramContext;
+	public ThemeShopV2ForSearchView(Context context) {
+		super(context);
+		ctx = context;
 		// initView must come first, because loading uses wait_layout and neterror_layout, which it
 		// looks up.
 		initView();
@@ -177,7 +177,7 @@ public class ThemeShopV2ForSearchView extends CommonAppView implements ThemeShop
 	private void changeMoreHotItem() {
 		if (mAsyncImageLoader == null)
 			mAsyncImageLoader = new AsyncImageLoader();
-		int y = 0;
+		int slot = 0;
 		int oneTimeHotItem = 8;
 
 		// With 8 or fewer items there is only one page, so the switch button is hidden. INVISIBLE
@@ -200,7 +200,7 @@ public class ThemeShopV2ForSearchView extends CommonAppView implements ThemeShop
 		for (int i = startHotItem; i < mListHotItem.size(); i++) {
 			final HotItem hotItem = mListHotItem.get(i);
 			int categoryResID = getResources().getIdentifier(
-					"shop_theme_img_" + (y + 1), "id", getContext().getPackageName());
+					"shop_theme_img_" + (slot + 1), "id", getContext().getPackageName());
 			final ImageView shop_theme_hotimg = (ImageView) findViewById(categoryResID);
 			shop_theme_hotimg.setVisibility(View.VISIBLE);
 			shop_theme_hotimg.setTag(hotItem);
@@ -230,8 +230,8 @@ public class ThemeShopV2ForSearchView extends CommonAppView implements ThemeShop
 				shop_theme_hotimg.setImageDrawable(cachedImage);
 			}
 			startHotItem++;
-			y++;
-			if (y >= oneTimeHotItem)
+			slot++;
+			if (slot >= oneTimeHotItem)
 				break;
 		}
 
@@ -250,9 +250,9 @@ public class ThemeShopV2ForSearchView extends CommonAppView implements ThemeShop
 	 */
 	View.OnClickListener hotItemSearchListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
-			if (paramView instanceof ImageView) {
-				HotItem hotItem = (HotItem) paramView.getTag();
+		public void onClick(View view) {
+			if (view instanceof ImageView) {
+				HotItem hotItem = (HotItem) view.getTag();
 				searchByKeyWord(hotItem.name,ThemeCataEnum.SEARCH);
 			}
 
@@ -261,7 +261,7 @@ public class ThemeShopV2ForSearchView extends CommonAppView implements ThemeShop
 
 	// 热门关键字 换一批点击事件
 	private void changeMoreHotKey() {
-		int y = 0;
+		int slot = 0;
 		int oneTimeHotKey = 9;
 		// Hides all 9 keyword slots so a short page shows no stale text.
 		for (int x = 0; x < oneTimeHotKey; x++) {
@@ -272,16 +272,16 @@ public class ThemeShopV2ForSearchView extends CommonAppView implements ThemeShop
 			hotKeyView.setVisibility(View.INVISIBLE);
 		}
 		for (int i = startHotKey; i < mListHotKey.size(); i++) {
-			String hotKey = (String) mListHotKey.get(i);
+			String hotKey = mListHotKey.get(i);
 			int hotKeyResID = getResources().getIdentifier(
-					"shop_theme_hot_" + (y + 1), "id", getContext().getPackageName());
+					"shop_theme_hot_" + (slot + 1), "id", getContext().getPackageName());
 			shop_theme_hot = (TextView) findViewById(hotKeyResID);
 			shop_theme_hot.setVisibility(View.VISIBLE);
 			shop_theme_hot.setText(hotKey);
 			shop_theme_hot.setOnClickListener(hotSearchListener);
 			startHotKey++;
-			y++;
-			if (y >= oneTimeHotKey)
+			slot++;
+			if (slot >= oneTimeHotKey)
 				break;
 		}
 
@@ -295,9 +295,9 @@ public class ThemeShopV2ForSearchView extends CommonAppView implements ThemeShop
 
 	OnClickListener hotSearchListener = new OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
-			if (paramView instanceof TextView) {
-				searchByKeyWord(((TextView) paramView).getText().toString(),
+		public void onClick(View view) {
+			if (view instanceof TextView) {
+				searchByKeyWord(((TextView) view).getText().toString(),
 						ThemeCataEnum.SEARCH);
 			}
 		}
@@ -414,13 +414,13 @@ public class ThemeShopV2ForSearchView extends CommonAppView implements ThemeShop
 	 * Opens the classify search activity. The keyword is passed in paraMap under "search_key", and
 	 * the whole object is passed as the "activity_para_obj" extra.
 	 */
-	private void searchByKeyWord(String paramString, ThemeCataEnum paramThemeCataEnum) { 
+	private void searchByKeyWord(String keyword, ThemeCataEnum themeCataEnum) { 
 		Intent intent = new Intent(ctx, ThemeShopV6ClassifySearchActivity.class);
 		ThemeShopV6ViewParaObj viewParaObj = new ThemeShopV6ViewParaObj();
 		viewParaObj.title = ctx.getResources().getString(R.string.theme_shop_v6_func_search);
 		viewParaObj.themeCataEnum = ThemeCataEnum.SEARCH;
 		viewParaObj.localKey = "theme";
-		viewParaObj.paraMap.put("search_key", paramString);
+		viewParaObj.paraMap.put("search_key", keyword);
 		intent.putExtra("activity_para_obj", viewParaObj);
 		ctx.startActivity(intent);
 		
