@@ -113,7 +113,7 @@ public class ThemeShopV2ForCategoryViewNew extends CommonAppView {
 		wait_layout = (LinearLayout) findViewById(com.nd.android.launcher91.themeshop.R.id.wait_layout);
 		wait_layout2 = (LinearLayout) findViewById(com.nd.android.launcher91.themeshop.R.id.wait_layout2);
 		neterror_layout = (LinearLayout) findViewById(com.nd.android.launcher91.themeshop.R.id.neterror_layout);
-		refreshView = (View) findViewById(com.nd.android.launcher91.themeshop.R.id.framework_viewfactory_refresh_btn);
+		refreshView = findViewById(com.nd.android.launcher91.themeshop.R.id.framework_viewfactory_refresh_btn);
 		refreshView.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// Retries with the parameters from the last initView call.
@@ -275,8 +275,7 @@ public class ThemeShopV2ForCategoryViewNew extends CommonAppView {
 		}
 		ServerResult<TagItem> srTags = ThemeNetOptApi.getTagList_2012(ctx.getApplicationContext(), -1);
 		if (srTags != null && srTags.getCsResult().isRequestOK()){
-			ArrayList<TagItem> tagList =null;
-			tagList=srTags.itemList;
+			ArrayList<TagItem> tagList = srTags.itemList;
 			if(tagList!=null){
 				for(int i=0;i<tagList.size();i++){
 					TagItem tagItem = tagList.get(i);
