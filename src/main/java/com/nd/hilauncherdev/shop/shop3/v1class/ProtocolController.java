@@ -68,11 +68,8 @@ public class ProtocolController {
 			+ TelephoneUtil.getIMEI(Global.getContext());
 
 	public static ThemeResult getRankingThemeItemList(int page, int pageSize) {
-		ThemeResult themeResult = null;
-		themeResult = ThemeNetOptApi.getRankingThemeItemList_2001(
+		return ThemeNetOptApi.getRankingThemeItemList_2001(
 				Global.getContext(), page);
-
-		return themeResult;
 	}
 
 	/**
@@ -454,13 +451,11 @@ public class ProtocolController {
 
 	public static ThemeResult getCategoryThemeItemList(int page, int pageSize,
 			String pid) {
-		ThemeResult result = null;
 		// pid fills cid, pageSize fills ps and page fills pi.
 		String url = String.format(PANDAHOME_CATEGORY_THEME_URL, pid, ""
 				+ pageSize, "" + page);
 		url = ProtocolController.checkValidUrl(url, false);
-		result = getResultByUrl(url);
-		return result;
+		return getResultByUrl(url);
 	}
 
 	public static ServerResult<ThemeItem> query(int page, int pageSize,
