@@ -26,7 +26,7 @@ public class EventPlanActivity extends Activity {
     
     private ThemeHeaderView mHeadView;
     
-    private ThemeShopV6ThemeList convertView;
+    private ThemeShopV6ThemeList themeListView;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,33 +74,33 @@ public class EventPlanActivity extends Activity {
      * returned. A missing title or URL reaches the view as the text "null".
      */
     private boolean doEventPlanCheck(Intent intent) {
-        boolean isevenpan = false;
+        boolean isEventPlan = false;
         if(intent != null){
             int event_plan_id = intent.getIntExtra(EventPlanParam.EVENT_PLAN_TYPE_PARAM, 0);
             String event_plan_title = intent
                     .getStringExtra(EventPlanParam.EVENT_PLAN_TITLE_PARAM);
             String event_plan_posturl = intent
                     .getStringExtra(EventPlanParam.EVENT_PLAN_POSTURL_PARAM);
-            isevenpan = showEventPlanView(event_plan_id, event_plan_title + "",
+            isEventPlan = showEventPlanView(event_plan_id, event_plan_title + "",
                     event_plan_posturl + "");
         }
-        return isevenpan;
+        return isEventPlan;
     }
     
-    private boolean showEventPlanView(int paramKey,String title,String postUrl){
+    private boolean showEventPlanView(int planId,String title,String postUrl){
         boolean isSuc = false;
-        switch (paramKey) {
+        switch (planId) {
             case EventPlanParam.EVERYDAY_EVENT_PLAN_ID:
                 ThemeShopV6ViewParaObj themeShopV6ViewParaObj = new ThemeShopV6ViewParaObj();
                 themeShopV6ViewParaObj.title = title + "";
                 themeShopV6ViewParaObj.themeCataEnum = ThemeCataEnum.EVENTPLAN;
                 themeShopV6ViewParaObj.paraMap.put(EventPlanParam.EVENT_PLAN_POSTURL_PARAM, postUrl);
-                convertView = new ThemeShopV6ThemeList(this);
-                convertView.initView(themeShopV6ViewParaObj);
+                themeListView = new ThemeShopV6ThemeList(this);
+                themeListView.initView(themeShopV6ViewParaObj);
                 // Clearing first makes a repeated plan intent replace the list instead of stacking
                 // a second one.
                 contentFrame.removeAllViews();
-                contentFrame.addView(convertView);
+                contentFrame.addView(themeListView);
                 mHeadView.setTitle(title + "");
                 isSuc = true;
                 break;
@@ -113,8 +113,8 @@ public class EventPlanActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if(convertView != null){
-            convertView.onDestroy();
+        if(themeListView != null){
+            themeListView.onDestroy();
         }
     }
 
