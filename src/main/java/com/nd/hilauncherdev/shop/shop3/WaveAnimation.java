@@ -11,7 +11,7 @@ import com.nineoldandroids.animation.PropertyValuesHolder;
  * to 1.1 in 200 ms and settles to 1.0 in 100 ms, and the turnplate appears after mV3 settles.
  */
 public class WaveAnimation {
-	private static final int start_interva = 50; //属性动画相邻的圆之间的时间差，单位ms
+	private static final int start_interval = 50; //属性动画相邻的圆之间的时间差，单位ms
 	private static final int enlarge_time = 200; //一位的单圈扩散时间
 	private static final int narrow_time = 100; //一位的单圈缩小回归时间
 
@@ -21,14 +21,14 @@ public class WaveAnimation {
 	private View mParentView;
 	private ObjectAnimator mParentAni;
 
-	public WaveAnimation(View parpert,View v0, View v1, View v2, View v3,
+	public WaveAnimation(View parent,View v0, View v1, View v2, View v3,
 			View turnplate) {
 		this.mV0 = v0;
 		this.mV1 = v1;
 		this.mV2 = v2;
 		this.mV3 = v3;
 		this.mTurnplateView = turnplate;
-		this.mParentView = parpert;
+		this.mParentView = parent;
 	}
 	
 	private class Parentlisten implements Animator.AnimatorListener {
@@ -143,7 +143,7 @@ public class WaveAnimation {
 		// A scaleX from 1 to 1 changes nothing visible; the animator serves only as a 50 ms timer.
 		// A repeat count of 4 gives 5 runs and 4 onAnimationRepeat calls.
 		mParentAni = ObjectAnimator.ofFloat(mParentView, "scaleX", 1.0f, 1.0f);
-		mParentAni.setDuration(start_interva);
+		mParentAni.setDuration(start_interval);
 		// A new listener per start() resets repeatIndex, so the sequence can be replayed.
 		mParentAni.addListener(new Parentlisten(mParentView));
 		mParentAni.setRepeatCount(4);

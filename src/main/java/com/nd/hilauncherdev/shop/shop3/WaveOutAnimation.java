@@ -14,7 +14,7 @@ public class WaveOutAnimation {
 
     private static final int enlarge_time = 200;
     private static final int narrow_time = 300;
-    private static final int start_interva = 100;
+    private static final int start_interval = 100;
     private int currentView = 0;
     View mTextView;
     View mV0;
@@ -25,12 +25,12 @@ public class WaveOutAnimation {
     private View mParentView;
 
     // 传入的子视图按逆序依次展开
-    public WaveOutAnimation(View parpert, View v0, View v1, View v2, View v3) {
+    public WaveOutAnimation(View parent, View v0, View v1, View v2, View v3) {
         mV0 = v3;
         mV1 = v2;
         mV2 = v1;
         mV3 = v0;
-        mParentView = parpert;
+        mParentView = parent;
     }
 
     /**
@@ -46,7 +46,7 @@ public class WaveOutAnimation {
 
         // 父视图动画仅作为定时器，每次重复时展开下一个子视图
         mParentAni = ObjectAnimator.ofFloat(mParentView, ("scaleX"), 1, 1);
-        mParentAni.setDuration(start_interva);
+        mParentAni.setDuration(start_interval);
         // A new listener is made on each start(), so repeatIndex restarts at 0 and start() can run
         // again.
         mParentAni.addListener(new Parentlisten(mParentView));
