@@ -238,12 +238,12 @@ public class ThemeShopV2ForCategoryView extends CommonAppView {
 		mTurnplateView = (TurnplateView) findViewById(R.id.turnplateView);
         mTurnplateView.setOnTurnplateListener(new TurnplateView.OnTurnplateListener() {
         	
-			public void onPointTouch(int flag) {
+			public void onPointTouch(int index) {
 				try {
-					// The flag is used as an index into the current category's tags. A null list
+					// The index points into the current category's tags. A null list
 					// or an index past the end is ignored.
-					if(curTagList != null && curTagList.size() > flag){
-						TagItem tagItem = curTagList.get(flag);
+					if(curTagList != null && curTagList.size() > index){
+						TagItem tagItem = curTagList.get(index);
 						
 						HiAnalytics.submitEvent(getContext(), 61700605, tagItem.tagId + "");
 						

@@ -51,7 +51,7 @@ public class TurnplateView extends ViewGroup implements View.OnTouchListener {
 		float x;
 		float y;
 		Bitmap bitmap;  //分类的 缩略图图标 资源
-		int flag;  //该点在圆盘中的序号
+		int index;  //该点在圆盘中的序号
 		View pointView; //分类显示view
 	}
 	private View mLastClickPoint = null;
@@ -138,7 +138,7 @@ public class TurnplateView extends ViewGroup implements View.OnTouchListener {
 			// shown, sets each child's layout box and tap radius.
 			p.bitmap = BitmapFactory.decodeResource(r, R.drawable.theme_shop_v6_theme_cate_mm_test);
 			
-			p.flag = index;
+			p.index = index;
 			p.pointView = mInflater.inflate(R.layout.theme_shop_point, null);
 			ImageView imgView = (ImageView)p.pointView.findViewById(R.id.point_img_icon);
             //若图标URL对应的缓存文件已存在，则取其缩略图作为图标，否则使用默认图标
@@ -146,15 +146,15 @@ public class TurnplateView extends ViewGroup implements View.OnTouchListener {
             if(iconUrl!=null && !"".equals(iconUrl)) {
                 String filePath = Global.url2path(iconUrl, Global.CACHES_CATEGORY_PIC);
                 if(new File(filePath).exists()) {
-        			Bitmap tmp = null;
+        			Bitmap thumbnail = null;
         			InputStream is = null;
         			try {
         				is = new FileInputStream(filePath);
         				// Scales and center-crops the cached image to 70x70 before rounding. If no
-        				// thumbnail results, tmp stays null and the default icon is used below.
-        				tmp = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeStream(is), 70, 70);
-        				if (tmp != null) {
-		    				tmp = getRoundedCornerBitmap(tmp);
+        				// thumbnail results, thumbnail stays null and the default icon is used below.
+        				thumbnail = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeStream(is), 70, 70);
+        				if (thumbnail != null) {
+		    				thumbnail = getRoundedCornerBitmap(thumbnail);
         				}
         			} catch (FileNotFoundException e) {
         				e.printStackTrace();
@@ -165,11 +165,11 @@ public class TurnplateView extends ViewGroup implements View.OnTouchListener {
 							e.printStackTrace();
 						}
         			}
-        			if(tmp != null) {
+        			if(thumbnail != null) {
         				// Marks the thumbnail as 320 dpi, so the BitmapDrawable scales it to the
         				// screen density. For example, 70 px draws as 35 px on a 160 dpi screen.
-        				tmp.setDensity(320);
-        				BitmapDrawable bd = new BitmapDrawable(r, tmp);
+        				thumbnail.setDensity(320);
+        				BitmapDrawable bd = new BitmapDrawable(r, thumbnail);
         				imgView.setImageDrawable(bd);
         			} else {
 						imgView.setImageBitmap(BitmapFactory.decodeResource(r, R.drawable.theme_shop_v6_theme_cate_mm_test));
@@ -362,7 +362,7 @@ public class TurnplateView extends ViewGroup implements View.OnTouchListener {
 				iconBg.setBackgroundResource(R.drawable.theme_shop_v6_theme_cate_point_bg);
 			}
 			if (distance < ((p.bitmap.getWidth() + POINT_BG_RADIUS / 2)/2)) {
-				chooseBtn = p.flag;
+				chooseBtn = p.index;
 				View clickV = getChildAt(chooseBtn);
 				ImageView iconBg = (ImageView)clickV.findViewById(R.id.point_img_icon);
 				iconBg.setBackgroundResource(R.drawable.theme_shop_v6_theme_cate_point_bg_pressed);
