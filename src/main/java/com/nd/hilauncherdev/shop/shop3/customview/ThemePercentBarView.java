@@ -14,7 +14,7 @@ import com.nd.android.launcher91.themeshop.R;
  */
 public class ThemePercentBarView extends View {
 	private int progress;
-	private Drawable bg, d;
+	private Drawable bg, fg;
 	private int end;
 	private boolean needAnim = false;
 
@@ -35,7 +35,7 @@ public class ThemePercentBarView extends View {
 
 	private void init() {
 		bg = this.getResources().getDrawable(R.drawable.theme_shop_v6_detail_progress_empty);
-		d = this.getResources().getDrawable(R.drawable.theme_shop_v6_detail_progress_full);
+		fg = this.getResources().getDrawable(R.drawable.theme_shop_v6_detail_progress_full);
 	}
 
 	@Override
@@ -45,8 +45,8 @@ public class ThemePercentBarView extends View {
 
 		// Example: with getWidth() 300 and progress 25, the filled part spans 0..75 px.
 		int width = this.getWidth() * progress / 100;
-		d.setBounds(0, 0, width, this.getHeight());
-		d.draw(canvas);
+		fg.setBounds(0, 0, width, this.getHeight());
+		fg.draw(canvas);
 
 		// While animating, each frame adds 1 to progress and asks for another draw until end is
 		// reached, so reaching 60 takes 60 frames.
@@ -65,7 +65,7 @@ public class ThemePercentBarView extends View {
 	}
 
 	public void setForeground(int resid) {
-		d = this.getResources().getDrawable(resid);
+		fg = this.getResources().getDrawable(resid);
 	}
 
 	public void setProgress(int progress) {

@@ -199,7 +199,7 @@ public class ThemeDownloadTest {
         ThemePercentBarView bar = detail.findViewById(R.id.downloading_progressBar);
         assertTrue(bar.getLeft() > 0);
         bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
-        Field full = ThemePercentBarView.class.getDeclaredField("d");
+        Field full = ThemePercentBarView.class.getDeclaredField("fg");
         full.setAccessible(true);
         assertEquals(bar.getWidth() / 2, ((Drawable) full.get(bar)).getBounds().width());
     }
