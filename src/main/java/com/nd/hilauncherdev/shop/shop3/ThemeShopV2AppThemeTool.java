@@ -59,12 +59,12 @@ public class ThemeShopV2AppThemeTool {
     }
     
     /** 判断是否已安装该主题 */
-    public static boolean isInstallAPKThemeID(Context mContext, String newThemeID) {
+    public static boolean isInstallAPKThemeID(Context context, String newThemeID) {
     	
         // The theme ID is used as a package name. The result is true only when the package lookup
         // succeeds.
         boolean bReturn = true;
-        PackageManager packageManager = mContext.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         try {
             packageManager.getApplicationInfo(newThemeID, PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {

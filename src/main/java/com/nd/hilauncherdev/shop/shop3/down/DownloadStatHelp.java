@@ -39,12 +39,12 @@ public class DownloadStatHelp {
      * Returns -1 for every templateID, so getDownStatUrl never appends a placeid and returns
      * preStatUrl unchanged.
      */
-    private static long coverToServerPlaceID(int templateID) {
+    private static long convertToServerPlaceID(int templateID) {
         return -1;
     }
 
     public static String getDownStatUrl(String preStatUrl, int templateID) {
-        long placeId = coverToServerPlaceID(templateID);
+        long placeId = convertToServerPlaceID(templateID);
         if (placeId != -1 && preStatUrl != null) {
             // Skips URLs that already carry a placeid so the parameter is not added twice.
             if (preStatUrl.indexOf("&placeid=") == -1)

@@ -49,10 +49,10 @@ public class PageControlView extends LinearLayout {
 	 */
 	public void callback(int curIndex) {
 		if (curIndex != currentIndex) {
-			int oldPositon = currentIndex;
+			int oldPosition = currentIndex;
 			currentIndex = curIndex;
-			if (oldPositon >= 0 && oldPositon < count) {
-				View oldView = getChildAt(oldPositon);
+			if (oldPosition >= 0 && oldPosition < count) {
+				View oldView = getChildAt(oldPosition);
 				if (oldView instanceof ImageView) {
 					((ImageView) oldView).setImageResource(R.drawable.theme_shop_screen_choose_app_lightbar_normal);
 				}
