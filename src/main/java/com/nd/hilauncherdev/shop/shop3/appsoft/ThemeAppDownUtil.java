@@ -32,19 +32,19 @@ public class ThemeAppDownUtil {
 	 */
 	public static FileType ModuleTypeToFileType(String id)
 	{
-		FileType typeId = FileType.FILE_THEME;
+		FileType fileType = FileType.FILE_THEME;
 		if("widget@lockscreen".equals(id)){
-			typeId = FileType.FILE_LOCK; 
+			fileType = FileType.FILE_LOCK; 
 		}else if("icons".equals(id)){
-			typeId = FileType.FILE_ICON; 
+			fileType = FileType.FILE_ICON; 
 		}else if("widget@baidu_input".equals(id)){
-			typeId = FileType.FILE_INPUT; 
+			fileType = FileType.FILE_INPUT; 
 		}else if("widget@sms".equals(id)){
-			typeId = FileType.FILE_SMS; 
+			fileType = FileType.FILE_SMS; 
 		}else if("weather".equals(id)){
-			typeId = FileType.FILE_WEATHER; 		
+			fileType = FileType.FILE_WEATHER; 		
 		} 
-		return typeId;
+		return fileType;
 	}
 	
 	/**
@@ -53,21 +53,21 @@ public class ThemeAppDownUtil {
 	 */
 	public static int ModuleTypeToTypeIndex(String id)
 	{
-		int typeId = 3;//普通
+		int typeIndex = 3;//普通
 		if("widget@lockscreen".equals(id)){
-			typeId = 5; 
+			typeIndex = 5; 
 		}else if("icons".equals(id)){
-			typeId = 6;  
+			typeIndex = 6;  
 		}else if("widget@baidu_input".equals(id)){
-			typeId = 7;
+			typeIndex = 7;
 		}else if("widget@sms".equals(id)){
-			typeId = 8;  
+			typeIndex = 8;  
 		}else if("weather".equals(id)){
-			typeId = 9; 		
+			typeIndex = 9; 		
 		} else if(MODULE_FONT.equals(id)){
-			typeId = 2; 
+			typeIndex = 2; 
 		}
-		return typeId;
+		return typeIndex;
 	}	
 	
 	/**
@@ -102,10 +102,10 @@ public class ThemeAppDownUtil {
 	 * FILE_THEME and other unlisted types return an empty string; a null typeId throws
 	 * NullPointerException at the switch.
 	 */
-	public static String FileTypeToModuleType(FileType typeId)
+	public static String FileTypeToModuleType(FileType fileType)
 	{
 		String id = "";
-		switch (typeId) {
+		switch (fileType) {
 		case FILE_LOCK:
 			id = "widget@lockscreen";
 			break;
