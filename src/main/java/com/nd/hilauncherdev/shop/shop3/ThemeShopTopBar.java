@@ -254,9 +254,9 @@ public class ThemeShopTopBar extends FrameLayout implements OnClickListener {
 				}
 			});
 			builder.setView(layout);
-			AlertDialog a = builder.create();
-			a.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			a.show();
+			AlertDialog dialog = builder.create();
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			dialog.show();
 		}
 
 		private void showDialog1() {

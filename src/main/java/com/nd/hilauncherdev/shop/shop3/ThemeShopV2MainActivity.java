@@ -355,10 +355,10 @@ public class ThemeShopV2MainActivity extends Activity implements View.OnClickLis
 		return this.currentMark;
 	}
 	
-	public void setButtonTextColor(LinearLayout la, boolean selected){
-	    if(la != null){
-	        for(int i=0; i< la.getChildCount(); i++){
-	            View view = la.getChildAt(i);
+	public void setButtonTextColor(LinearLayout layout, boolean selected){
+	    if(layout != null){
+	        for(int i=0; i< layout.getChildCount(); i++){
+	            View view = layout.getChildAt(i);
 	            if(view instanceof TextView){
 	                TextView item = (TextView)view;
 	                if(selected){
