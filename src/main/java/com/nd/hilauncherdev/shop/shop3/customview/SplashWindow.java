@@ -17,11 +17,11 @@ public class SplashWindow extends ProgressDialog {
 	/**
 	 * The window shows itself and starts running the action as soon as it is constructed.
 	 */
-	public SplashWindow(Context ctx, String title, String msg, View.OnClickListener preLis) {
+	public SplashWindow(Context ctx, String title, String msg, View.OnClickListener listener) {
 		super(ctx);
 		// Not cancelable, so it stays up until the action finishes.
 		this.setCancelable(false);
-		this.listener = preLis;
+		this.listener = listener;
 		if (title != null) {
 			this.setTitle(title);
 		}
@@ -70,8 +70,8 @@ public class SplashWindow extends ProgressDialog {
 	private class ActionThread extends Thread {
 		private View.OnClickListener action = null;
 
-		public ActionThread(View.OnClickListener _action) {
-			this.action = _action;
+		public ActionThread(View.OnClickListener action) {
+			this.action = action;
 		}
 
 		public void run() {

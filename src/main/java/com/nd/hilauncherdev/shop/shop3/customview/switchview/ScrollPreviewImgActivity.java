@@ -153,8 +153,7 @@ public class ScrollPreviewImgActivity extends Activity {
 				cache = new ItemCache(view);
 
 				// ---- 设置ImageView的高宽
-				ViewGroup.LayoutParams para;
-				para = cache.largePreImg.getLayoutParams();
+				ViewGroup.LayoutParams para = cache.largePreImg.getLayoutParams();
 				// Each image is sized to the screen once, when its view is first inflated;
 				// recycled views keep that size.
 				int height = ScreenUtil.getCurrentScreenHeight(ctx);
