@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.nd.android.launcher91.themeshop.R;
 import com.nd.hilauncherdev.framework.view.commonview.CommonAppView;
+import com.nd.hilauncherdev.kitset.Analytics.AnalyticsConstant;
 import com.nd.hilauncherdev.kitset.Analytics.HiAnalytics;
 import com.nd.hilauncherdev.kitset.util.ThreadUtil;
 import com.nd.hilauncherdev.shop.Global;
@@ -23,6 +24,7 @@ import com.nd.hilauncherdev.shop.api6.model.ThemeCataItem;
 import com.nd.hilauncherdev.shop.api6.net.ServerDetailResult;
 import com.nd.hilauncherdev.shop.api6.net.ServerResult;
 import com.nd.hilauncherdev.shop.api6.net.ThemeNetOptApi;
+import com.nd.hilauncherdev.shop.shop3.down.DownloadStatHelp;
 import com.nd.hilauncherdev.shop.shop3.v1class.ProtocolController;
 import com.nd.hilauncherdev.shop.shop6.ThemeShopV6FuncThemeTabViewPager;
 import com.nd.hilauncherdev.shop.shop6.ThemeShopV6ViewParaObj;
@@ -245,7 +247,7 @@ public class ThemeShopV2ForCategoryView extends CommonAppView {
 					if(curTagList != null && curTagList.size() > index){
 						TagItem tagItem = curTagList.get(index);
 						
-						HiAnalytics.submitEvent(getContext(), 61700605, tagItem.tagId + "");
+						HiAnalytics.submitEvent(getContext(), AnalyticsConstant.LAUNCHER_BEAUTY_THEME_CATEGORY, tagItem.tagId + "");
 						
 						ThemeShopV6ViewParaObj paraObj = new ThemeShopV6ViewParaObj();
 						paraObj.title = tagItem.tagName;
@@ -253,7 +255,7 @@ public class ThemeShopV2ForCategoryView extends CommonAppView {
 						paraObj.localKey = tagItem.tagId + "";
 						Intent i = new Intent(ctx, ThemeShopV6ThemeListActivity.class);
 			    		i.putExtra("activity_para_obj", paraObj);
-			    		i.putExtra("placeId", 50000140);
+			    		i.putExtra("placeId", DownloadStatHelp.PLACEID_CATAGORY);
 			    		ctx.startActivity(i);
 					}
 				

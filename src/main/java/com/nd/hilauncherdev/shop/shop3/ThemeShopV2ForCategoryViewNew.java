@@ -28,6 +28,7 @@ import com.nd.hilauncherdev.shop.api6.model.ThemeCataItem;
 import com.nd.hilauncherdev.shop.api6.net.ServerDetailResult;
 import com.nd.hilauncherdev.shop.api6.net.ServerResult;
 import com.nd.hilauncherdev.shop.api6.net.ThemeNetOptApi;
+import com.nd.hilauncherdev.shop.shop3.down.DownloadStatHelp;
 import com.nd.hilauncherdev.shop.shop6.ThemeShopV6FuncThemeTabViewPager;
 import com.nd.hilauncherdev.shop.shop6.ThemeShopV6ViewParaObj;
 import com.nd.hilauncherdev.shop.shop6.themelist.ThemeShopV6ThemeListActivity;
@@ -142,7 +143,7 @@ public class ThemeShopV2ForCategoryViewNew extends CommonAppView {
 						paraObj.localKey = key;
 						Intent i = new Intent(ctx,ThemeShopV6ThemeListActivity.class);
 						i.putExtra("activity_para_obj", paraObj);
-						i.putExtra("placeId", 50000140);
+						i.putExtra("placeId", DownloadStatHelp.PLACEID_CATAGORY);
 						i.putExtra("themesp", ThemeDownloadPathAnalysis.SP_CATEGORY);
 						ctx.startActivity(i);
 					}

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.nd.android.launcher91.themeshop.R;
 import com.nd.hilauncherdev.framework.view.commonview.CommonAppView;
+import com.nd.hilauncherdev.kitset.Analytics.AnalyticsConstant;
 import com.nd.hilauncherdev.kitset.Analytics.HiAnalytics;
 import com.nd.hilauncherdev.kitset.util.ThreadUtil;
 import com.nd.hilauncherdev.shop.api6.model.HotItem;
@@ -372,7 +373,7 @@ public class ThemeShopV2ForSearchView extends CommonAppView implements ThemeShop
 			public void onClick(View view) {
 				HiAnalytics.submitEvent(
 						ThemeShopV2ForSearchView.this.getContext(),
-						61700606, "1");
+						AnalyticsConstant.LAUNCHER_BEAUTY_THEME_SEARCH, "1");
 				String sKeyword = mEditKeyword.getText()
 						.toString().trim();
 				// The keyword is trimmed, so input of only spaces counts as empty. Any open result
