@@ -300,7 +300,7 @@ public class ThemeShopV2MainActivity extends Activity implements View.OnClickLis
 		switch (mark) {
 			case THEME_VIEW:
 				view = new ThemeShopV6FuncThemeTabView(ThemeShopV2MainActivity.this);
-				((ThemeShopV6FuncThemeTabView)view).setInitTab(0);
+				((ThemeShopV6FuncThemeTabView)view).setInitTab(ThemeShopV6FuncThemeTabView.initOnLineTab);
 				break;
 			case MODULE_VIEW:
 				Intent intent = new Intent();
