@@ -139,8 +139,7 @@ public class ThemeShopV2ForCategoryViewNew extends CommonAppView {
 						paraObj.themeCataEnum = ThemeCataEnum.THEME_TAGIDS;
 						// The list screen receives the category's comma-joined tag ids as its
 						// local key.
-						String key = getTagids(item);
-						paraObj.localKey = key;
+						paraObj.localKey = getTagids(item);
 						Intent i = new Intent(ctx,ThemeShopV6ThemeListActivity.class);
 						i.putExtra("activity_para_obj", paraObj);
 						i.putExtra("placeId", DownloadStatHelp.PLACEID_CATAGORY);
