@@ -28,6 +28,7 @@ import com.nd.hilauncherdev.shop.api6.model.ThemeCataItem;
 import com.nd.hilauncherdev.shop.api6.net.ServerDetailResult;
 import com.nd.hilauncherdev.shop.api6.net.ServerResult;
 import com.nd.hilauncherdev.shop.api6.net.ThemeNetOptApi;
+import com.nd.hilauncherdev.shop.shop3.down.DownloadStatHelp;
 import com.nd.hilauncherdev.shop.shop6.ThemeShopV6FuncThemeTabViewPager;
 import com.nd.hilauncherdev.shop.shop6.ThemeShopV6ViewParaObj;
 import com.nd.hilauncherdev.shop.shop6.themelist.ThemeShopV6ThemeListActivity;
@@ -113,7 +114,7 @@ public class ThemeShopV2ForCategoryViewNew extends CommonAppView {
 		wait_layout = (LinearLayout) findViewById(com.nd.android.launcher91.themeshop.R.id.wait_layout);
 		wait_layout2 = (LinearLayout) findViewById(com.nd.android.launcher91.themeshop.R.id.wait_layout2);
 		neterror_layout = (LinearLayout) findViewById(com.nd.android.launcher91.themeshop.R.id.neterror_layout);
-		refreshView = (View) findViewById(com.nd.android.launcher91.themeshop.R.id.framework_viewfactory_refresh_btn);
+		refreshView = findViewById(com.nd.android.launcher91.themeshop.R.id.framework_viewfactory_refresh_btn);
 		refreshView.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// Retries with the parameters from the last initView call.
@@ -138,11 +139,10 @@ public class ThemeShopV2ForCategoryViewNew extends CommonAppView {
 						paraObj.themeCataEnum = ThemeCataEnum.THEME_TAGIDS;
 						// The list screen receives the category's comma-joined tag ids as its
 						// local key.
-						String key = getTagids(item);
-						paraObj.localKey = key;
+						paraObj.localKey = getTagids(item);
 						Intent i = new Intent(ctx,ThemeShopV6ThemeListActivity.class);
 						i.putExtra("activity_para_obj", paraObj);
-						i.putExtra("placeId", 50000140);
+						i.putExtra("placeId", DownloadStatHelp.PLACEID_CATAGORY);
 						i.putExtra("themesp", ThemeDownloadPathAnalysis.SP_CATEGORY);
 						ctx.startActivity(i);
 					}
@@ -275,8 +275,7 @@ public class ThemeShopV2ForCategoryViewNew extends CommonAppView {
 		}
 		ServerResult<TagItem> srTags = ThemeNetOptApi.getTagList_2012(ctx.getApplicationContext(), -1);
 		if (srTags != null && srTags.getCsResult().isRequestOK()){
-			ArrayList<TagItem> tagList =null;
-			tagList=srTags.itemList;
+			ArrayList<TagItem> tagList = srTags.itemList;
 			if(tagList!=null){
 				for(int i=0;i<tagList.size();i++){
 					TagItem tagItem = tagList.get(i);

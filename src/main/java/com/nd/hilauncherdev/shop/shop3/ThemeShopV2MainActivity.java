@@ -300,7 +300,7 @@ public class ThemeShopV2MainActivity extends Activity implements View.OnClickLis
 		switch (mark) {
 			case THEME_VIEW:
 				view = new ThemeShopV6FuncThemeTabView(ThemeShopV2MainActivity.this);
-				((ThemeShopV6FuncThemeTabView)view).setInitTab(0);
+				((ThemeShopV6FuncThemeTabView)view).setInitTab(ThemeShopV6FuncThemeTabView.initOnLineTab);
 				break;
 			case MODULE_VIEW:
 				Intent intent = new Intent();
@@ -355,10 +355,10 @@ public class ThemeShopV2MainActivity extends Activity implements View.OnClickLis
 		return this.currentMark;
 	}
 	
-	public void setButtonTextColor(LinearLayout la, boolean selected){
-	    if(la != null){
-	        for(int i=0; i< la.getChildCount(); i++){
-	            View view = la.getChildAt(i);
+	public void setButtonTextColor(LinearLayout layout, boolean selected){
+	    if(layout != null){
+	        for(int i=0; i< layout.getChildCount(); i++){
+	            View view = layout.getChildAt(i);
 	            if(view instanceof TextView){
 	                TextView item = (TextView)view;
 	                if(selected){
@@ -398,7 +398,7 @@ public class ThemeShopV2MainActivity extends Activity implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		int mark = getShowViewMark(v);
-		if (mark != -1)
+		if (mark != defaultMark)
 			showChoosedView(mark);
 	}
 	
@@ -408,7 +408,7 @@ public class ThemeShopV2MainActivity extends Activity implements View.OnClickLis
 	 * @return
 	 */
 	private int getShowViewMark(View v) {
-		int mark = 1;
+		int mark = THEME_VIEW;
 		int id = v.getId();
 		
 		if (id == R.id.themeButton) {
@@ -435,7 +435,7 @@ public class ThemeShopV2MainActivity extends Activity implements View.OnClickLis
 				mTopBar.toggleMenu();
 			}else{
 				CommonAppView currentView = getCurrentTab();
-				if (currentView != null && ((CommonAppView)currentView).flushView()) {
+				if (currentView != null && currentView.flushView()) {
 					return ret;
 				} else if (!isExit)
 		       {
@@ -587,9 +587,9 @@ public class ThemeShopV2MainActivity extends Activity implements View.OnClickLis
      */
     @Override
     public Object onClickFile(View view, final Object theme) {
-        String tile = getText(R.string.unzip_theme).toString();
+        String title = getText(R.string.unzip_theme).toString();
         String message = getText(R.string.unzip_theme_waiting).toString();
-        waitWindow = new SplashWindow(view.getContext(), tile, message, new View.OnClickListener() {
+        waitWindow = new SplashWindow(view.getContext(), title, message, new View.OnClickListener() {
             
             @Override
             public void onClick(View v) {
