@@ -53,7 +53,7 @@ public class ThemeShopNetApi {
 
         String sessionID = SessionManage.getSessionId();
 
-        ThemeNetOptApi.appendAttrValue(sb, "mt", "4");
+        ThemeNetOptApi.appendAttrValue(sb, "mt", ThemeNetOptApi.MT);
         ThemeNetOptApi.appendAttrValue(sb, "tfv", "40000");
         ThemeNetOptApi.appendAttrValue(sb, "imei", imei);
         ThemeNetOptApi.appendAttrValue(sb, "imsi", imsi);
@@ -237,9 +237,7 @@ public class ThemeShopNetApi {
 	}
     
 	private static String checkValidUrlForTheme(String uri) {
-		String tmpUri = "";
-		tmpUri = "http://theme.example/" + uri;
-		return tmpUri;
+		return "http://theme.example/" + uri;
 	}
    
     /**
@@ -368,31 +366,31 @@ public class ThemeShopNetApi {
 	 *
 	 * @param jsonObj
 	 *            JSONObject对象
-	 * @param imgUrl
+	 * @param imgPrefix
 	 *            图片地址前缀
 	 * @return ThemeItem实体。
 	 * @throws JSONException
 	 */
 	private static ThemeItem jsonToThemeItem(JSONObject jsonObj,
-			String imgUrl) throws JSONException
+			String imgPrefix) throws JSONException
 	{
 
-		ThemeItem rs = new ThemeItem();
+		ThemeItem themeItem = new ThemeItem();
 		
 		String id = jsonObj.getString("resId");
-		rs.setId(id);
+		themeItem.setId(id);
 		
 		String name = jsonObj.getString("name");
-		rs.setName(name);
+		themeItem.setName(name);
 		
 		String largeIconUrl = jsonObj.getString("icon");
-		rs.setLargePostersUrl(imgUrl + largeIconUrl);
+		themeItem.setLargePostersUrl(imgPrefix + largeIconUrl);
 		
 		String price = jsonObj.getString("price");
 		
-		rs.setPrice(price);
+		themeItem.setPrice(price);
 		
-		return rs;
+		return themeItem;
 	}
 
 }
