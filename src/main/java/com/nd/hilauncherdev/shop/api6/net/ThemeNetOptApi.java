@@ -178,8 +178,6 @@ public class ThemeNetOptApi {
 
                 // SessionId is sent and signed as an empty string.
                 String sessionID = "";
-                if (sessionID == null)
-                    sessionID = "";
                 // addMoboGlobalRequestValue passes this same PID for the lowercase-key requests.
                 String pid = "20000019";
                 paramsMap.put("PID", pid);
@@ -898,9 +896,6 @@ public class ThemeNetOptApi {
         if (previewImgUrlList.size() > 0) {
             themeDetail.setPreviewurl(previewImgUrlList.get(0));
         }
-        if (previewImgUrlList.size() > 0) {
-            themeDetail.setPreviewurl(previewImgUrlList.get(0));
-        }
         themeDetail.setName(jsonData.optString("name"));
         themeDetail.setSize(jsonData.optString("size"));
         return themeDetail;
@@ -1092,9 +1087,9 @@ public class ThemeNetOptApi {
             // detailItem stays null when the request fails.
             if (themeResult.getCsResult().isRequestOK()) {
                 try {
-                    themeResult.detailItem = (true);
+                    themeResult.detailItem = true;
                 } catch (Exception e) {
-                    themeResult.detailItem = (false);
+                    themeResult.detailItem = false;
                     themeResult.getCsResult().setResultCode(8800);
                     e.printStackTrace();
                 }
@@ -1135,9 +1130,9 @@ public class ThemeNetOptApi {
             // failure.
             if (themeResult.getCsResult().isRequestOK()) {
                 try {
-                    themeResult.detailItem = (true);
+                    themeResult.detailItem = true;
                 } catch (Exception e) {
-                    themeResult.detailItem = (false);
+                    themeResult.detailItem = false;
                     themeResult.getCsResult().setResultCode(8800);
                     e.printStackTrace();
                 }
@@ -1394,15 +1389,15 @@ public class ThemeNetOptApi {
 
                     ModuleItem moduleItem = new ModuleItem();
                     String imgPre = jsonData.optString("ImgPre");
-                    moduleItem.moduleId = (jsonData.optInt("ModuleId"));//模块ID
-                    moduleItem.moduleName = (jsonData.optString("Name"));//模块名称
-                    moduleItem.themeId = (jsonData.optInt("ThemeId"));//主题ID
+                    moduleItem.moduleId = jsonData.optInt("ModuleId");//模块ID
+                    moduleItem.moduleName = jsonData.optString("Name");//模块名称
+                    moduleItem.themeId = jsonData.optInt("ThemeId");//主题ID
                     // The detail response carries the module type under TypeId, whereas module
                     // list entries carry it under Type.
-                    moduleItem.type = (jsonData.optInt("TypeId"));//模块类型 2：主题，20：壁纸 500：主题图标
-                    moduleItem.isFree = (jsonData.optInt("Free"));//是否免费标识 1：资费 0：免费
-                    moduleItem.price = (jsonData.optInt("PromationPrice"));//价格
-                    moduleItem.promationPrice = (jsonData.optInt("PromationPrice"));//促销价
+                    moduleItem.type = jsonData.optInt("TypeId");//模块类型 2：主题，20：壁纸 500：主题图标
+                    moduleItem.isFree = jsonData.optInt("Free");//是否免费标识 1：资费 0：免费
+                    moduleItem.price = jsonData.optInt("PromationPrice");//价格
+                    moduleItem.promationPrice = jsonData.optInt("PromationPrice");//促销价
                     // Preview images are kept as received; only Icon below gets the ImgPre prefix.
                     JSONArray jArray = jsonData.optJSONArray("Imgs");
                     if (jArray != null) {
@@ -1410,13 +1405,13 @@ public class ThemeNetOptApi {
                             moduleItem.previewList.add(jArray.getString(i));
                         }
                     }
-                    moduleItem.icon = (getRealImgUrl(imgPre, jsonData.optString("Icon")));//模块栏Icon
-                    moduleItem.isCollect = (jsonData.optInt("IsCollect"));//是否收藏
-                    moduleItem.desc = (jsonData.optString("Desc"));//详细描述
-                    moduleItem.downloadUrl = (jsonData.optString("DownloadUrl"));//下载Url
-                    moduleItem.resStatus = (jsonData.optInt("ResStatus"));//用户有无可能购买的记录
+                    moduleItem.icon = getRealImgUrl(imgPre, jsonData.optString("Icon"));//模块栏Icon
+                    moduleItem.isCollect = jsonData.optInt("IsCollect");//是否收藏
+                    moduleItem.desc = jsonData.optString("Desc");//详细描述
+                    moduleItem.downloadUrl = jsonData.optString("DownloadUrl");//下载Url
+                    moduleItem.resStatus = jsonData.optInt("ResStatus");//用户有无可能购买的记录
 
-                    themeResult.detailItem = (moduleItem);
+                    themeResult.detailItem = moduleItem;
                 } catch (Exception e) {
                     themeResult.getCsResult().setResultCode(8800);
                     e.printStackTrace();
@@ -1464,9 +1459,9 @@ public class ThemeNetOptApi {
             // Success comes from the header only; the body is ignored.
             if (themeResult.getCsResult().isRequestOK()) {
                 try {
-                    themeResult.detailItem = (true);
+                    themeResult.detailItem = true;
                 } catch (Exception e) {
-                    themeResult.detailItem = (false);
+                    themeResult.detailItem = false;
                     themeResult.getCsResult().setResultCode(8800);
                     e.printStackTrace();
                 }
@@ -1510,9 +1505,9 @@ public class ThemeNetOptApi {
             // Success comes from the header only; the body is ignored.
             if (themeResult.getCsResult().isRequestOK()) {
                 try {
-                    themeResult.detailItem = (true);
+                    themeResult.detailItem = true;
                 } catch (Exception e) {
-                    themeResult.detailItem = (false);
+                    themeResult.detailItem = false;
                     themeResult.getCsResult().setResultCode(8800);
                     e.printStackTrace();
                 }
@@ -1625,8 +1620,8 @@ public class ThemeNetOptApi {
                             JSONObject jsonData = listJson.getJSONObject(i);
 
                             HotItem hotItem = new HotItem();
-                            hotItem.name = (jsonData.optString("Name"));
-                            hotItem.imgUrl = (getRealImgUrl(imgPre, jsonData.optString("ImgUrl")));
+                            hotItem.name = jsonData.optString("Name");
+                            hotItem.imgUrl = getRealImgUrl(imgPre, jsonData.optString("ImgUrl"));
 
                             listResult.itemList.add(hotItem);
                         }
@@ -2021,7 +2016,7 @@ public class ThemeNetOptApi {
      * lowercase-key responses that name it recordcount do not go through this method.
      */
     private static void setResultPageInfo(JSONObject responseObj, PageInfo pageInfo) {
-        pageInfo.totalRecordNums = (responseObj.optInt("RecordCount"));
+        pageInfo.totalRecordNums = responseObj.optInt("RecordCount");
     }
 
     private static String getRealImgUrl(String imgPre, String imgUrl) {
@@ -2057,11 +2052,11 @@ public class ThemeNetOptApi {
             // readLine drops line terminators and none are put back, so a body of "a\nb" is
             // returned as "ab".
             while (true) {
-                String tmp = br.readLine();
-                if (tmp == null)
+                String line = br.readLine();
+                if (line == null)
                     break;
                 else
-                    sb.append(tmp);
+                    sb.append(line);
             }
             br.close();
             content = sb.toString();
@@ -2765,7 +2760,7 @@ public class ThemeNetOptApi {
         // the other requests use; this call goes to the other class. The PID is the same one that
         // addGlobalRequestValue sends.
         com.nd.hilauncherdev.net.ThemeHttpCommon.addGlobalRequestValue_Mobo(paramsMap, ctx,
-                jsonParams, pid + "");
+                jsonParams, pid);
     }
 
 }
