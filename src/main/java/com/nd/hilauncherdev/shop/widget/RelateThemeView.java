@@ -45,7 +45,7 @@ public class RelateThemeView extends LinearLayout {
 	 * Caps the number of rows of three. With 1 row, at most 3 themes are shown, the same number
 	 * loadSameTheme keeps.
 	 */
-	private int maxLins = 1;
+	private int maxLines = 1;
 
 	private AsyncImageLoader mAsyncImageLoader;
 
@@ -125,8 +125,8 @@ public class RelateThemeView extends LinearLayout {
 
 				// The network call runs on the background thread. A null result posts nothing, so
 				// the view stays hidden.
-				ServerResult<ThemeItem> sdr = ThemeNetOptApi.getSameLike_2021(getContext(), themeId + "");
-				if (sdr == null) {
+				ServerResult<ThemeItem> result = ThemeNetOptApi.getSameLike_2021(getContext(), themeId);
+				if (result == null) {
 					return;
 				}
 				if (listSameTheme != null && listSameTheme.size() > 0) {
@@ -135,7 +135,7 @@ public class RelateThemeView extends LinearLayout {
 				int iSameGroup = 0;
 				// The field now holds the server list. Only its first 3 items are copied for
 				// display.
-				listSameTheme = sdr.itemList;
+				listSameTheme = result.itemList;
 				List<ThemeItem> listThemeItem = new ArrayList<ThemeItem>();
 				// 最多取前3个
 				for (ThemeItem themeItem : listSameTheme) {
@@ -169,8 +169,8 @@ public class RelateThemeView extends LinearLayout {
 				mAsyncImageLoader = new AsyncImageLoader();
 
 			// Rows needed is the item count divided by 3, rounded up: 3 items give (3+2)/3 = 1 row
-			// and 4 give 2. maxLins then caps the total.
-			for (int i = 0; i < (listItems.size() + 2) / 3 && i < maxLins; i++) {
+			// and 4 give 2. maxLines then caps the total.
+			for (int i = 0; i < (listItems.size() + 2) / 3 && i < maxLines; i++) {
 				View items = createItems();
 				final ItemCaches itemCaches = new ItemCaches(items);
 				for (int j = 0; j < 3; j++) {
@@ -198,9 +198,9 @@ public class RelateThemeView extends LinearLayout {
 		public TextView tvwTitle;
 		public ThemeItem themeItem;
 
-		public ItemCache(View view1) {
-			imgIcon = (ImageView) view1.findViewById(R.id.imgTheme);
-			tvwTitle = (TextView) view1.findViewById(R.id.theme_shop_item_title);
+		public ItemCache(View view) {
+			imgIcon = (ImageView) view.findViewById(R.id.imgTheme);
+			tvwTitle = (TextView) view.findViewById(R.id.theme_shop_item_title);
 		}
 	}
 
@@ -213,10 +213,10 @@ public class RelateThemeView extends LinearLayout {
 		 */
 		public View[] itemViews = new View[3];
 
-		public ItemCaches(View view1) {
-			itemViews[0] = view1.findViewById(R.id.grid_item_one);
-			itemViews[1] = view1.findViewById(R.id.grid_item_two);
-			itemViews[2] = view1.findViewById(R.id.grid_item_three);
+		public ItemCaches(View view) {
+			itemViews[0] = view.findViewById(R.id.grid_item_one);
+			itemViews[1] = view.findViewById(R.id.grid_item_two);
+			itemViews[2] = view.findViewById(R.id.grid_item_three);
 		}
 	}
 
@@ -248,9 +248,9 @@ public class RelateThemeView extends LinearLayout {
 		// sets the loaded image.
 		Drawable cachedImage = mAsyncImageLoader.loadDrawable(theme.getLargePostersUrl(), new AsyncImageLoader.ImageCallback() {
 			public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-				ImageView imageViewByTag = cache.imgIcon;
-				if (imageViewByTag != null && imageDrawable != null) {
-					imageViewByTag.setImageDrawable(imageDrawable);
+				ImageView imageView = cache.imgIcon;
+				if (imageView != null && imageDrawable != null) {
+					imageView.setImageDrawable(imageDrawable);
 				}
 			}
 		});
@@ -273,8 +273,7 @@ public class RelateThemeView extends LinearLayout {
 		// When hosted by an Activity, that activity is closed, so the new detail screen replaces
 		// it rather than stacking.
 		if(getContext() instanceof Activity){
-			Activity activity = ((Activity)getContext());
-			activity.finish();
+			((Activity) getContext()).finish();
 		}
 	}
 
