@@ -298,9 +298,9 @@ public class ThemeShopNetApi {
 		return jsonString;
 	}
 	public static ThemeResult getTagThemeItemListForUser(
-			String evnetPostUrl, int page, int pageSize)
+			String eventPostUrl, int page, int pageSize)
 	{
-		String url = evnetPostUrl+"&pi="+page+"&ps="+pageSize;
+		String url = eventPostUrl+"&pi="+page+"&ps="+pageSize;
 		StringBuffer sb = new StringBuffer(url);
 		addGlobalRequestValue(Global.getContext(), sb);
 		url = sb.toString();
