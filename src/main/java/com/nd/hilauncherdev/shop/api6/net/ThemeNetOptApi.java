@@ -2209,7 +2209,6 @@ public class ThemeNetOptApi {
                 String responseJson = result.getCsResult().getResponseJson();
                 try {
                     JSONObject responseObj = new JSONObject(responseJson);
-                    responseObj.optString("imgpre");
 
                     JSONArray themesJson = responseObj.optJSONArray("themelist");
                     int recordcount = responseObj.optInt("recordcount");
